@@ -14,22 +14,22 @@ import pt.zennenix.balbinofaustino.dao.LocalPDao
 import pt.zennenix.balbinofaustino.dao.LoteDao
 import pt.zennenix.balbinofaustino.dao.PhotosDao
 import pt.zennenix.balbinofaustino.dao.ReclamacoesDao
-import pt.zennenix.balbinofaustino.entity.ArmazemLoc
+import pt.zennenix.balbinofaustino.entity.Armazem
 import pt.zennenix.balbinofaustino.entity.ArtigoBundle
 import pt.zennenix.balbinofaustino.entity.ArtigoCart
-import pt.zennenix.balbinofaustino.entity.ArtigosEncomenda
-import pt.zennenix.balbinofaustino.entity.Clientes
+import pt.zennenix.balbinofaustino.entity.ArtigoEncomenda
+import pt.zennenix.balbinofaustino.entity.Cliente
 import pt.zennenix.balbinofaustino.entity.Fornecedor
 import pt.zennenix.balbinofaustino.entity.LinhaEncomendaFornecedor
 import pt.zennenix.balbinofaustino.entity.LocalP
 import pt.zennenix.balbinofaustino.entity.Lote
 import pt.zennenix.balbinofaustino.entity.Photo
-import pt.zennenix.balbinofaustino.entity.Reclamacoes
+import pt.zennenix.balbinofaustino.entity.Reclamacao
 
 @androidx.room.Database(entities = [
-    ArtigoCart::class,Clientes::class,ArtigosEncomenda::class,ArtigoBundle::class
-    ,ArmazemLoc::class,LocalP::class,Lote::class,Fornecedor::class,LinhaEncomendaFornecedor::class,
-    Photo::class,Reclamacoes::class], version = 38, exportSchema = false)
+    ArtigoCart::class,Cliente::class,ArtigoEncomenda::class,ArtigoBundle::class
+    ,Armazem::class,LocalP::class,Lote::class,Fornecedor::class,LinhaEncomendaFornecedor::class,
+    Photo::class,Reclamacao::class], version = 38, exportSchema = false)
 abstract class Database : RoomDatabase() {
     abstract fun artigoCartDao(): ArtigoCartDao
     abstract fun clientesDao():ClientesDao

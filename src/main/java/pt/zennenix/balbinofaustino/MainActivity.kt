@@ -34,7 +34,7 @@ class MainActivity : AppCompatActivity() {
 
 
         authViewModel = ViewModelProvider(this,Injection.provideAuthViewModelFactory(applicationContext))[AuthViewModel::class.java]
-        rececaoViewModel = ViewModelProvider(this,Injection.provideRececaoViewModelFactory(applicationContext,authViewModel.getUserUrl()))[RececaoViewModel::class.java]
+        rececaoViewModel = ViewModelProvider(this,Injection.provideRececaoViewModelFactory(applicationContext,authViewModel.userUrl))[RececaoViewModel::class.java]
 
         val drawerLayout: DrawerLayout = findViewById(R.id.drawer_layout)
         val navView = findViewById<NavigationView>(R.id.nav_view)
@@ -53,7 +53,7 @@ class MainActivity : AppCompatActivity() {
 
         val headerView = navView.getHeaderView(0)
         val headerText = headerView.findViewById<TextView>(R.id.textView)
-        headerText.text = authViewModel.getUserLogin()
+        headerText.text = authViewModel.userLogin
 
         var locais = ArrayList<LocalP>()
 
@@ -78,18 +78,18 @@ class MainActivity : AppCompatActivity() {
 
         AsyncTask.execute(Runnable {
 
-            var loc = rececaoViewModel.locais
+            var loc = rececaoViewModel.getLocais()
             if (loc.size == 0) {
                 rececaoViewModel.insertLocalP(locais)
                 loc = locais
             }
             rececaoViewModel.deleteArmazem()
             for (l in loc)
-                if (l.zfcy == authViewModel.armazemDef)
+                if (l.ZFCY == authViewModel.armazemDef)
                     rececaoViewModel.getLocalizacoesArmazem(
-                        authViewModel.getUserUrl(),
-                        l.zfcy,
-                        l.zfcydes
+                        authViewModel.userUrl,
+                        l.ZFCY,
+                        l.ZFCYDES
                     )
 
             pdialog?.cancel()

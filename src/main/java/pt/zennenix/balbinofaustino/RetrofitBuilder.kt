@@ -12,11 +12,11 @@ class RetrofitBuilder {
         private var instance: Retrofit? = null
         @Volatile
         private var authInstance: Retrofit? = null
-        private const val AUTH_BASE_URL="https://auth-service.example/"
+        private val AUTH_BASE_URL=System.getProperty("bf.server", "https://auth-service.example/")
 
         fun getInstance(baseUrl: String): Retrofit{
-            // The given base URL is not used; the server address is fixed
-            val serverUrl = "http://app-server.example:7007/"
+            // The given base URL is not used; the server address is the bf.server setting, else fixed
+            val serverUrl = System.getProperty("bf.server", "http://app-server.example:7007/")
             if (instance == null) {
                 synchronized(RetrofitBuilder::class.java) {
                     val okHttpClient = OkHttpClient.Builder()

@@ -77,7 +77,7 @@ class ArtigoCodigoBarrasAdapter(
                 } else {
                     // The query is lowercased once here and each field in getFilteredResults, so
                     // matching ignores case.
-                    getFilteredResults(charSequence.toString().toLowerCase())
+                    getFilteredResults(charSequence.toString().lowercase())
                 }
                 return FilterResults().apply { values = filteredResults }
             }
@@ -104,9 +104,9 @@ class ArtigoCodigoBarrasAdapter(
         val searchWords = charSequence.split(" ")
         return originalList.filter { fornecedor ->
             searchWords.all { word ->
-                fornecedor.nome.toLowerCase().contains(word) ||
-                        fornecedor.no.toLowerCase().contains(word)||
-                        fornecedor.codigo.toLowerCase().contains(word)
+                fornecedor.nome.lowercase().contains(word) ||
+                        fornecedor.no.lowercase().contains(word)||
+                        fornecedor.codigo.lowercase().contains(word)
             }
         }
     }

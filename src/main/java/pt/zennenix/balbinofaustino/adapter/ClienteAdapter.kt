@@ -64,7 +64,7 @@ class ClienteAdapter(
             override fun performFiltering(charSequence: CharSequence): FilterResults {
                 // An empty query gives back the whole list. Otherwise the query is lowercased to
                 // match the lowercased fields.
-                val filteredResults = if (charSequence.isEmpty()) originalList else getFilteredResults(charSequence.toString().toLowerCase())
+                val filteredResults = if (charSequence.isEmpty()) originalList else getFilteredResults(charSequence.toString().lowercase())
                 val filterResults = FilterResults()
                 filterResults.values = filteredResults
                 return filterResults
@@ -86,8 +86,8 @@ class ClienteAdapter(
         val searchWords = constraint.split(" ")
         return originalList.filter { fornecedor ->
             searchWords.all { word ->
-                fornecedor.nome.toLowerCase().contains(word) ||
-                        fornecedor.no.toLowerCase().contains(word)
+                fornecedor.nome.lowercase().contains(word) ||
+                        fornecedor.no.lowercase().contains(word)
             }
         }
     }

@@ -41,7 +41,7 @@ class LinhaLoteAdapter(private var originalList : List<Lote>, private val listen
     // current item.
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val linhaEncomendaFornecedor = originalList[position]
-        holder.loteTV.text = linhaEncomendaFornecedor.lote
+        holder.loteTV.text = linhaEncomendaFornecedor.Lote
         holder.validadeTV.text = String.format(linhaEncomendaFornecedor.validade.toString())
         holder.quantidadeTV.text = linhaEncomendaFornecedor.quantidade.toString()
         holder.unidadeTV.text = linhaEncomendaFornecedor.unidade.toString()

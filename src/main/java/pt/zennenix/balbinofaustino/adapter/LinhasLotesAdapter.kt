@@ -50,7 +50,7 @@ class LinhasLotesAdapter (
 
         val lote = getItem(position)
 
-        loteTV.text = lote.lote
+        loteTV.text = lote.Lote
         validadeTV.text = String.format(lote.validade.toString())
         quantidadeTV.text = lote.quantidade.toString()
         unidadeTV.text = lote.unidade.toString()

@@ -425,7 +425,7 @@ public final class ArtigoBundleDao_Impl implements ArtigoBundleDao {
     // The Flowable watches the ArtigoBundle table and runs the callable again after each change to
     // it. Every write above therefore triggers a fresh full list. The false argument means the
     // query is not wrapped in a transaction.
-    return RxRoom.createFlowable(__db, false, new String[]{"ArtigoBundle"}, new Callable<List<ArtigoBundle>>() {
+    return RxRoom.createFlowable(__db, new String[]{"ArtigoBundle"}, new Callable<List<ArtigoBundle>>() {
       @Override
       public List<ArtigoBundle> call() throws Exception {
         // The cursor is opened again on every emission and closed in finally. The shared

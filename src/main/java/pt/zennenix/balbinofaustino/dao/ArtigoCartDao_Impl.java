@@ -688,7 +688,7 @@ public final class ArtigoCartDao_Impl implements ArtigoCartDao {
     // The table-name array decides which writes trigger a re-query. Only changes to ArtigoCart do;
     // a write to ArtigoBundle through updateArtigoB emits nothing. The false flag runs each query
     // outside a transaction.
-    return RxRoom.createFlowable(__db, false, new String[]{"ArtigoCart"}, new Callable<List<ArtigoCart>>() {
+    return RxRoom.createFlowable(__db, new String[]{"ArtigoCart"}, new Callable<List<ArtigoCart>>() {
       @Override
       public List<ArtigoCart> call() throws Exception {
         // Each call opens a new cursor. It is closed in the finally block below even if building a
@@ -1249,11 +1249,9 @@ public final class ArtigoCartDao_Impl implements ArtigoCartDao {
    */
   @Override
   public ArtigoCart getArtigoCartLS(final String lote, final String slote) {
-    // The two quantities are written with bindString. How SQLite compares them depends on the
-    // columns' declared affinity. Compared as text, '10' > '9' is false; compared as numbers it is
-    // true. A row where either quantity is NULL never satisfies the comparison. A null lote or
-    // slote matches no row.
-    final String _sql = "SELECT * FROM ArtigoCart where LOTE = ? AND SUB_LOTE = ?  and  ZQTY > QUANTIDADE_DESTINO";
+    // The two quantities are stored as text and compared as numbers. A row where either quantity
+    // is NULL never satisfies the comparison. A null lote or slote matches no row.
+    final String _sql = "SELECT * FROM ArtigoCart where LOTE = ? AND SUB_LOTE = ?  and  CAST(ZQTY AS REAL) > CAST(QUANTIDADE_DESTINO AS REAL)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (lote == null) {
@@ -1821,9 +1819,9 @@ public final class ArtigoCartDao_Impl implements ArtigoCartDao {
    */
   @Override
   public ArtigoCart getArtigoCartL(final String lote) {
-    // The same quantity comparison as getArtigoCartLS: the result depends on the columns'
-    // affinity, and NULL in either quantity excludes the row. A null lote matches no row.
-    final String _sql = "SELECT * FROM ArtigoCart where LOTE = ? and  ZQTY > QUANTIDADE_DESTINO";
+    // The same quantity comparison as getArtigoCartLS, as numbers; NULL in either quantity
+    // excludes the row. A null lote matches no row.
+    final String _sql = "SELECT * FROM ArtigoCart where LOTE = ? and  CAST(ZQTY AS REAL) > CAST(QUANTIDADE_DESTINO AS REAL)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (lote == null) {

@@ -447,7 +447,7 @@ public final class ArtigosEncomendaDao_Impl extends ArtigosEncomendaDao {
     // subscribers receive a fresh full list after every insert, update or delete. Writes to other
     // tables do not trigger it. The false argument means each re-run is not wrapped in a
     // transaction.
-    return RxRoom.createFlowable(__db, false, new String[]{"artigosEncomenda"}, new Callable<List<ArtigoEncomenda>>() {
+    return RxRoom.createFlowable(__db, new String[]{"artigosEncomenda"}, new Callable<List<ArtigoEncomenda>>() {
       @Override
       public List<ArtigoEncomenda> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -550,7 +550,7 @@ public final class ArtigosEncomendaDao_Impl extends ArtigosEncomendaDao {
   public Flowable<List<ArtigoEncomenda>> getArtigosEncomendados() {
     final String _sql = "SELECT * FROM artigosEncomenda WHERE encomendado = 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return RxRoom.createFlowable(__db, false, new String[]{"artigosEncomenda"}, new Callable<List<ArtigoEncomenda>>() {
+    return RxRoom.createFlowable(__db, new String[]{"artigosEncomenda"}, new Callable<List<ArtigoEncomenda>>() {
       @Override
       public List<ArtigoEncomenda> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -639,12 +639,12 @@ public final class ArtigosEncomendaDao_Impl extends ArtigosEncomendaDao {
 
   @Override
   public Flowable<List<ArtigoCart>> getArtigosLocal() {
-    // Only rows whose ZQTY exceeds QUANTIDADE_DESTINO are emitted. A row where either value is
-    // NULL is excluded, because a comparison with NULL is never true.
-    final String _sql = "SELECT * FROM ArtigoCart WHERE ZQTY > QUANTIDADE_DESTINO";
+    // Only rows whose ZQTY exceeds QUANTIDADE_DESTINO, compared as numbers, are emitted. A row
+    // where either value is NULL is excluded, because a comparison with NULL is never true.
+    final String _sql = "SELECT * FROM ArtigoCart WHERE CAST(ZQTY AS REAL) > CAST(QUANTIDADE_DESTINO AS REAL)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Only ArtigoCart is observed, so writes to artigosEncomenda never re-run this query.
-    return RxRoom.createFlowable(__db, false, new String[]{"ArtigoCart"}, new Callable<List<ArtigoCart>>() {
+    return RxRoom.createFlowable(__db, new String[]{"ArtigoCart"}, new Callable<List<ArtigoCart>>() {
       @Override
       public List<ArtigoCart> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -743,7 +743,7 @@ public final class ArtigosEncomendaDao_Impl extends ArtigosEncomendaDao {
   public Flowable<List<ArtigoBundle>> getArtigosotes() {
     final String _sql = "SELECT * FROM ArtigoBundle";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return RxRoom.createFlowable(__db, false, new String[]{"ArtigoBundle"}, new Callable<List<ArtigoBundle>>() {
+    return RxRoom.createFlowable(__db, new String[]{"ArtigoBundle"}, new Callable<List<ArtigoBundle>>() {
       @Override
       public List<ArtigoBundle> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -843,7 +843,7 @@ public final class ArtigosEncomendaDao_Impl extends ArtigosEncomendaDao {
     // A row with QUANTIDADE_DESTINO NULL, or not greater than 0, is left out.
     final String _sql = "SELECT * FROM ArtigoCart WHERE QUANTIDADE_DESTINO > 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return RxRoom.createFlowable(__db, false, new String[]{"ArtigoCart"}, new Callable<List<ArtigoCart>>() {
+    return RxRoom.createFlowable(__db, new String[]{"ArtigoCart"}, new Callable<List<ArtigoCart>>() {
       @Override
       public List<ArtigoCart> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -1137,7 +1137,7 @@ public final class ArtigosEncomendaDao_Impl extends ArtigosEncomendaDao {
   public Flowable<List<ArtigoEncomenda>> getArtigoNaoEncomendados() {
     final String _sql = "SELECT * FROM artigosEncomenda WHERE encomendado = 0 AND maisvendido = 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return RxRoom.createFlowable(__db, false, new String[]{"artigosEncomenda"}, new Callable<List<ArtigoEncomenda>>() {
+    return RxRoom.createFlowable(__db, new String[]{"artigosEncomenda"}, new Callable<List<ArtigoEncomenda>>() {
       @Override
       public List<ArtigoEncomenda> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -1312,7 +1312,7 @@ public final class ArtigosEncomendaDao_Impl extends ArtigosEncomendaDao {
   public Flowable<List<ArtigoEncomenda>> getArtigosMaisVendidos() {
     final String _sql = "SELECT * FROM artigosEncomenda WHERE encomendado = 0 AND maisvendido = 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return RxRoom.createFlowable(__db, false, new String[]{"artigosEncomenda"}, new Callable<List<ArtigoEncomenda>>() {
+    return RxRoom.createFlowable(__db, new String[]{"artigosEncomenda"}, new Callable<List<ArtigoEncomenda>>() {
       @Override
       public List<ArtigoEncomenda> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

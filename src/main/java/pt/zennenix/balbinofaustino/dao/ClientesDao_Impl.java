@@ -267,7 +267,7 @@ public final class ClientesDao_Impl extends ClientesDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Re-runs the query and emits a new list whenever the clientes table is invalidated. false
     // means the query is not wrapped in a transaction.
-    return RxRoom.createFlowable(__db, false, new String[]{"clientes"}, new Callable<List<Cliente>>() {
+    return RxRoom.createFlowable(__db, new String[]{"clientes"}, new Callable<List<Cliente>>() {
       @Override
       public List<Cliente> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -327,7 +327,7 @@ public final class ClientesDao_Impl extends ClientesDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Watches the whole clientes table, so it re-emits on any client change, not only on changes
     // to flagged rows.
-    return RxRoom.createFlowable(__db, false, new String[]{"clientes"}, new Callable<List<Cliente>>() {
+    return RxRoom.createFlowable(__db, new String[]{"clientes"}, new Callable<List<Cliente>>() {
       @Override
       public List<Cliente> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

@@ -99,7 +99,7 @@ public final class FornecedorDao_Impl implements FornecedorDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The Flowable re-runs the query and emits a fresh list each time the fornecedores table
     // changes.
-    return RxRoom.createFlowable(__db, false, new String[]{"fornecedores"}, new Callable<List<Fornecedor>>() {
+    return RxRoom.createFlowable(__db, new String[]{"fornecedores"}, new Callable<List<Fornecedor>>() {
       @Override
       public List<Fornecedor> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

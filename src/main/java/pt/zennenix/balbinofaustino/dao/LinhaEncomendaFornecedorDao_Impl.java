@@ -326,7 +326,7 @@ public final class LinhaEncomendaFornecedorDao_Impl implements LinhaEncomendaFor
     final String _sql = "SELECT * FROM linhaencomendafornecedor";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Each change to this table makes the Flowable re-query and emit the complete current list.
-    return RxRoom.createFlowable(__db, false, new String[]{"linhaencomendafornecedor"}, new Callable<List<LinhaEncomendaFornecedor>>() {
+    return RxRoom.createFlowable(__db, new String[]{"linhaencomendafornecedor"}, new Callable<List<LinhaEncomendaFornecedor>>() {
       @Override
       public List<LinhaEncomendaFornecedor> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

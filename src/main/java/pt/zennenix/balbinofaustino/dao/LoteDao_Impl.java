@@ -334,7 +334,7 @@ public final class LoteDao_Impl implements LoteDao {
     }
     // The Flowable re-queries whenever the lote table is invalidated, so writes made through this
     // DAO cause a fresh list to be emitted.
-    return RxRoom.createFlowable(db, false, new String[]{"lote"}, new Callable<List<Lote>>() {
+    return RxRoom.createFlowable(db, new String[]{"lote"}, new Callable<List<Lote>>() {
       @Override
       public List<Lote> call() throws Exception {
         final Cursor _cursor = DBUtil.query(db, _statement, false, null);

@@ -132,7 +132,7 @@ public final class PhotosDao_Impl implements PhotosDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The query runs again whenever the `photos` table is invalidated, and each result emits a new
     // list.
-    return RxRoom.createFlowable(__db, false, new String[]{"photos"}, new Callable<List<Photo>>() {
+    return RxRoom.createFlowable(__db, new String[]{"photos"}, new Callable<List<Photo>>() {
       @Override
       public List<Photo> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

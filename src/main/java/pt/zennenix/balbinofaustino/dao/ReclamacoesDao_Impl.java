@@ -106,7 +106,7 @@ public final class ReclamacoesDao_Impl implements ReclamacoesDao {
     // The emitted list holds at most one element, and is empty when the table has no rows.
     final String _sql = "SELECT * FROM reclamacoes LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return RxRoom.createFlowable(__db, false, new String[]{"reclamacoes"}, new Callable<List<Reclamacao>>() {
+    return RxRoom.createFlowable(__db, new String[]{"reclamacoes"}, new Callable<List<Reclamacao>>() {
       @Override
       public List<Reclamacao> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

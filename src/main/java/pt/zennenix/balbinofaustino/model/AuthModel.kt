@@ -103,7 +103,7 @@ class AuthModel(context: Context) {
      * Metodo que guarda nas sharedPreferences o armazem à definir
      * */
     fun setArmazerDefeito(local: LocalP) {
-        setUserValue(ARMAZEMDEF, local.zfcy!!)
+        setUserValue(ARMAZEMDEF, local.ZFCY!!)
     }
 
     /*
@@ -117,7 +117,7 @@ class AuthModel(context: Context) {
         jsonObject.addProperty("package", packageName)
 
         state.onNext(STATE_VALID_LOGIN)
-        setUserValue(USER_URL, "http://192.168.100.140/soap-generic/syracuse/collaboration/syracuse/CAdxWebServiceXmlCC")
+        setUserValue(USER_URL, System.getProperty("bf.server", "http://192.168.100.140/") + "soap-generic/syracuse/collaboration/syracuse/CAdxWebServiceXmlCC")
     }
 
 
@@ -207,8 +207,10 @@ class AuthModel(context: Context) {
                     }
                 } catch (e: XmlPullParserException) {
                     state.onNext(STATE_INVALID_LOGIN)
+                    return
                 } catch (e: IOException) {
                     state.onNext(STATE_INVALID_LOGIN)
+                    return
                 }
 
                 if (json == null || json == "") {
@@ -263,6 +265,6 @@ class AuthModel(context: Context) {
         this.packageName = context.packageName
         this.sharedPreferences =
             context.getSharedPreferences(context.getString(R.string.auth_file_key), Context.MODE_PRIVATE)
-        this.authService = RetrofitBuilder.authInstance.create(AuthService::class.java)
+        this.authService = RetrofitBuilder.getAuthInstance().create(AuthService::class.java)
     }
 }

@@ -601,12 +601,12 @@ public class EncomendaModel {
     }
 
     /**
-     * Looks the row up by ref only, unlike addArtigoEncomenda, which also matches cor and tamanho.
+     * Looks the row up by ref, cor and tamanho, as addArtigoEncomenda does.
      */
     public void deleteArtigoEncomenda(final ArtigoEncomenda artigoEncomenda) {
         Completable.fromAction(() -> {
             ArtigoEncomenda artigoEncomendaOriginal = this.artigosEncomendaDao.getArtigo(
-                    artigoEncomenda.getRef()
+                    artigoEncomenda.getRef(), artigoEncomenda.getCor(), artigoEncomenda.getTamanho()
             );
             if (artigoEncomendaOriginal != null) {
                 // The row is removed only when the difference is exactly 0, compared as doubles.

@@ -24,15 +24,14 @@ interface ReclamacaoService {
     ): Call<JsonObject>
 
     /**
-     * All three photo parts are required, so a caller with fewer photos must still pass a part for
-     * each one.
+     * A null photo part is left out of the request, so one to three photos (or none) can be sent.
      */
     @Multipart
     @POST("wsa_reclamacao_insert.php")
     fun insertReclamacao (
-        @Part recfoto1: MultipartBody.Part,
-        @Part recfoto2: MultipartBody.Part,
-        @Part recfoto3: MultipartBody.Part,
+        @Part recfoto1: MultipartBody.Part?,
+        @Part recfoto2: MultipartBody.Part?,
+        @Part recfoto3: MultipartBody.Part?,
         @Part("data") json : RequestBody
     ): Call<ResponseBody>
 

@@ -11,10 +11,10 @@ import pt.zennenix.balbinofaustino.model.AuthModel
  */
 class AuthViewModel(private val authModel: AuthModel) : ViewModel() {
     val userUrl: String
-        get() = authModel.getUserUrl()
+        get() = authModel.userUrl
 
     val armazemDef: String
-        get() = authModel.getArmazemDef().toString()
+        get() = authModel.armazemDef.toString()
 
     fun authenticate(){
         authModel.authenticate()

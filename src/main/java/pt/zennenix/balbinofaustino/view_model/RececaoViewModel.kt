@@ -25,11 +25,11 @@ import pt.zennenix.balbinofaustino.model.RececaoModel
  */
 class RececaoViewModel(private val rececaoModel: RececaoModel) : ViewModel() {
 
-    @SuppressLint("CheckResult")
+    @get:SuppressLint("CheckResult")
     val fornecedores : Observable<List<Fornecedor>>
             get() = rececaoModel.fornecedoresListObservable
 
-    @SuppressLint("CheckResult")
+    @get:SuppressLint("CheckResult")
     val artigos : Observable<List<ArtigoCodigoBarras>>
         get() = rececaoModel.artigosListObservable
 
@@ -52,7 +52,7 @@ class RececaoViewModel(private val rececaoModel: RececaoModel) : ViewModel() {
      * Returns the model's localizacoes1 without querying by origin, unlike getArmazem.
      */
     fun getArmazens():List<Armazem>  {
-        return rececaoModel.localizacoes1
+        return rececaoModel.getLocalizacoes1()
     }
 
     fun fetchFornecedores(baseurl: String) {
@@ -63,7 +63,7 @@ class RececaoViewModel(private val rececaoModel: RececaoModel) : ViewModel() {
         rececaoModel.fetchArtigos()
     }
 
-    @SuppressLint("CheckResult")
+    @get:SuppressLint("CheckResult")
     val encomendasFornecedor : Observable<List<EncomendaFornecedor>>
         get() = rececaoModel.encomendasFornecedorListObservable
 
@@ -175,10 +175,10 @@ class RececaoViewModel(private val rececaoModel: RececaoModel) : ViewModel() {
      * use the matching type.
      */
     val linhasEncomendasFornecedor: Flowable<List<LinhaEncomendaFornecedor>>
-        get() = rececaoModel.linhasEncomendasFornecedor
+        get() = rececaoModel.getLinhasEncomendasFornecedor()
 
     val linhasArtigoBundle: Flowable<List<ArtigoBundle>>
-        get() = rececaoModel.artigoBundle
+        get() = rececaoModel.getArtigoBundle()
 
     fun getLinhasArtigoBundle1():List<ArtigoBundle> {
         return rececaoModel.getArtigoBundle1()
@@ -197,7 +197,7 @@ class RececaoViewModel(private val rececaoModel: RececaoModel) : ViewModel() {
     }
 
     val linhasArtigoCart: Flowable<List<ArtigoCart>>
-        get() = rececaoModel.artigosCart
+        get() = rececaoModel.getArtigosCart()
 
     fun deleteLinhasEncomendasFornecedor() {
             rececaoModel.deleteLinhasEncomendasFornecedor()

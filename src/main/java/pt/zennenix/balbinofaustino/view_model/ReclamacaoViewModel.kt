@@ -27,10 +27,10 @@ class ReclamacaoViewModel(private val reclamacaoModel: ReclamacaoModel) : ViewMo
     }
 
     val state: Observable<String>
-        get() = reclamacaoModel.state
+        get() = reclamacaoModel.getState()
 
     val photos: Flowable<List<Photo>>
-        get() = reclamacaoModel.photos
+        get() = reclamacaoModel.getPhotos()
 
     fun insertPhoto() :Completable{
         return reclamacaoModel.insertPhoto()
@@ -66,7 +66,7 @@ class ReclamacaoViewModel(private val reclamacaoModel: ReclamacaoModel) : ViewMo
     }
 
     val fornecedores: Flowable<List<Fornecedor>>
-        get() = reclamacaoModel.fornecedores
+        get() = reclamacaoModel.getFornecedores()
 
     fun  deleteFornecedores() {
             reclamacaoModel.deleteFornecedores()

@@ -102,9 +102,10 @@ public class ConsutaStockArtigo extends AppCompatActivity implements ReadListene
         viewPager.setVisibility(View.VISIBLE);
         tabLayout.setVisibility(View.VISIBLE);
         // The "LEITURA" extra must be present. It is trimmed before both the lookup and the title,
-        // so "  560123 " is shown as "560123 - " followed by the description.
+        // so "  560123 " is shown as "560123 - " followed by the description. A code with no stored
+        // line has no description; its page then shows no results.
         ArtigoCart artigoCart = encomendaViewModel.getDescArtigo(leitura.trim());
-        adapter = new ConsultaStockPageFragment(leitura.trim()+" - "+artigoCart.getZITMDES(), getSupportFragmentManager());
+        adapter = new ConsultaStockPageFragment(leitura.trim()+" - "+(artigoCart == null ? "" : artigoCart.getZITMDES()), getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
 

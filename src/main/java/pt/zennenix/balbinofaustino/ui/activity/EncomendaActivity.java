@@ -41,14 +41,19 @@ import java.util.Map;
 import pt.zennenix.balbinofaustino.Injection;
 import pt.zennenix.balbinofaustino.R;
 import pt.zennenix.balbinofaustino.adapter.EncomendaFragmentAdapter;
+import pt.zennenix.balbinofaustino.entity.ArtigoCart;
+import pt.zennenix.balbinofaustino.entity.ArtigoEncomenda;
 import pt.zennenix.balbinofaustino.entity.Cliente;
+import pt.zennenix.balbinofaustino.ui.dialog.DialogMudaLocal;
 import pt.zennenix.balbinofaustino.ui.dialog.QuantidadeDialog;
+import pt.zennenix.balbinofaustino.ui.fragment.ArtigosFragment;
 import pt.zennenix.balbinofaustino.view_model.AuthViewModel;
 import pt.zennenix.balbinofaustino.view_model.AuthViewModelFactory;
 import pt.zennenix.balbinofaustino.view_model.EncomendaViewModel;
 import pt.zennenix.balbinofaustino.view_model.EncomendaViewModelFactory;
 
-public class EncomendaActivity extends AppCompatActivity implements BarcodeReader.BarcodeListener, BarcodeReader.TriggerListener {
+public class EncomendaActivity extends AppCompatActivity implements BarcodeReader.BarcodeListener, BarcodeReader.TriggerListener,
+        QuantidadeDialog.EncomendaQuantidadeListener, DialogMudaLocal.DialogMudaLocalListener {
 
     public static final String CLIENTE_NO_FLAG = "clienteNo";
     public static final String ENCOMENDA_ABERTA_TAG = "encomendaAberta";
@@ -359,6 +364,23 @@ public class EncomendaActivity extends AppCompatActivity implements BarcodeReade
         }
     }
 
+
+    /**
+     * The scanned article's dialog reports here; the articles tab adds the line and offers "Anular".
+     */
+    @Override
+    public void onQuantidadeChanged(ArtigoEncomenda artigoEncomenda) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments())
+            if (fragment instanceof ArtigosFragment) ((ArtigosFragment) fragment).onQuantidadeChanged(artigoEncomenda);
+    }
+
+    @Override
+    public void onSaveOperacao(ArtigoCart linhaEncomendaFornecedor) {
+    }
+
+    @Override
+    public void onCancelOperacao(ArtigoCart lote) {
+    }
 
     @Override
     public void onPause() {

@@ -70,7 +70,7 @@ class LeituraArtigo : AppCompatActivity(), ReadListener,
         // leaves the dialog showing.
         compositeDisposable
             .add(
-                rececaoViewModel.getState()
+                rececaoViewModel.state
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { state ->

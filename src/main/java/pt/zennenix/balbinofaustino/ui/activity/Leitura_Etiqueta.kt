@@ -57,7 +57,7 @@ class Leitura_Etiqueta : AppCompatActivity(), ReadListener, StartListener, StopL
         authViewModel =
             ViewModelProvider(this, loginViewModelFactory).get(AuthViewModel::class.java)
         val factory =
-            Injection.provideRececaoViewModelFactory(applicationContext, authViewModel.getUserUrl())
+            Injection.provideRececaoViewModelFactory(applicationContext, authViewModel.userUrl)
         rececaoViewModel = ViewModelProvider(this, factory).get(RececaoViewModel::class.java)
         val pDialog = ProgressDialog(this)
         val manager = managerDataLogic
@@ -200,9 +200,9 @@ class Leitura_Etiqueta : AppCompatActivity(), ReadListener, StartListener, StopL
                 // Clears the previous bundle before each new lookup.
                 rececaoViewModel.deleteBundle()
                 rececaoViewModel.getItemBundle(
-                    authViewModel.getUserUrl(),
+                    authViewModel.userUrl,
                     info,
-                    authViewModel.getArmazemDef()
+                    authViewModel.armazemDef
                 )
 
 

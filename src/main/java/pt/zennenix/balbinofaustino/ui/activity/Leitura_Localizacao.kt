@@ -54,7 +54,7 @@ class Leitura_Localizacao : AppCompatActivity(), ReadListener,
         authViewModel = ViewModelProvider(this, authViewModelFactory).get(AuthViewModel::class.java)
 
         // The receiving view model needs the user URL, so the auth view model must be built first.
-        val rececaoViewModelFactory = Injection.provideRececaoViewModelFactory(applicationContext, authViewModel.getUserUrl())
+        val rececaoViewModelFactory = Injection.provideRececaoViewModelFactory(applicationContext, authViewModel.userUrl)
         rececaoViewModel= ViewModelProvider(this, rececaoViewModelFactory).get(RececaoViewModel::class.java)
 
         val managerLogic = managerDataLogic
@@ -76,7 +76,7 @@ class Leitura_Localizacao : AppCompatActivity(), ReadListener,
 
         // Results are delivered on the main thread because every branch shows a toast or touches
         // the dialog.
-        compositeDisposable.add(rececaoViewModel.getState()
+        compositeDisposable.add(rececaoViewModel.state
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { state ->
@@ -238,7 +238,7 @@ class Leitura_Localizacao : AppCompatActivity(), ReadListener,
         Handler().postDelayed({
             // Local data is cleared before the lookup for the new code is started.
             rececaoViewModel.deleteLocal()
-            rececaoViewModel.getItemLocalizacao(authViewModel.getUserUrl(), authViewModel.getArmazemDef(), txt)
+            rececaoViewModel.getItemLocalizacao(authViewModel.userUrl, authViewModel.armazemDef, txt)
 
         }, 3000)
 

@@ -49,7 +49,7 @@ class Leitura_Lote : AppCompatActivity(), ReadListener, StartListener, TimeoutLi
         authViewModel = ViewModelProvider(this, authViewModelFactory).get(AuthViewModel::class.java)
         // The reception factory takes the user URL from authViewModel, so the auth view model has
         // to be created first.
-        val rececaoViewModelFactory = Injection.provideRececaoViewModelFactory(applicationContext, authViewModel.getUserUrl())
+        val rececaoViewModelFactory = Injection.provideRececaoViewModelFactory(applicationContext, authViewModel.userUrl)
         rececaoViewModel = ViewModelProvider(this, rececaoViewModelFactory).get(RececaoViewModel::class.java)
         managerDataLogic
         ProgressDialog(this)
@@ -69,7 +69,7 @@ class Leitura_Lote : AppCompatActivity(), ReadListener, StartListener, TimeoutLi
         }
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         compositeDisposable.add(
-                rececaoViewModel.getState().subscribeOn(Schedulers.io())
+                rececaoViewModel.state.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe { state ->
                                     if (state != null){
@@ -215,7 +215,7 @@ class Leitura_Lote : AppCompatActivity(), ReadListener, StartListener, TimeoutLi
                     Toast.makeText(this@Leitura_Lote, "Lote: $data", Toast.LENGTH_SHORT).show()
                     // The result comes back through getState() and is handled in the subscription
                     // set up in onCreate.
-                    rececaoViewModel.getItemLote(authViewModel.getUserUrl(), data, authViewModel.getArmazemDef())
+                    rececaoViewModel.getItemLote(authViewModel.userUrl, data, authViewModel.armazemDef)
                 }, 10)
     }
 

@@ -103,7 +103,7 @@ public class LocalizacaoActivity extends AppCompatActivity implements ReadListen
         progressBar = findViewById(R.id.progressbar);
         tabLayout = findViewById(R.id.tab_layout);
         viewPager = findViewById(R.id.viewpager);
-        cameraButton = findViewById(R.id.ib_camera);
+        cameraButton = findViewById(R.id.careraButton);
 
         // Keeps up to two pages on each side of the current one alive, so their fragments are not
         // rebuilt when switching tabs.
@@ -376,11 +376,11 @@ public class LocalizacaoActivity extends AppCompatActivity implements ReadListen
             // Writes the scanned location into the open dialog and shows the barcode row in place
             // of the destination spinner and its container.
             String decode = decodeResult.getText();
-            TextView tx_local_destino = (TextView) getSupportFragmentManager().findFragmentByTag("ARTIGOLOCALIZACAO").getView().findViewById(R.id.tx_local_transferencia);
+            TextView tx_local_destino = (TextView) getSupportFragmentManager().findFragmentByTag("ARTIGOLOCALIZACAO").getView().findViewById(R.id.tx_local_destino);
             tx_local_destino.setText(decode.trim());
-            LinearLayout lnbarcode = (LinearLayout) getSupportFragmentManager().findFragmentByTag("ARTIGOLOCALIZACAO").getView().findViewById(R.id.ln_transferencia_barcode);
+            LinearLayout lnbarcode = (LinearLayout) getSupportFragmentManager().findFragmentByTag("ARTIGOLOCALIZACAO").getView().findViewById(R.id.lnbarcode);
             lnbarcode.setVisibility(View.VISIBLE);
-            Spinner sp_destino = (Spinner) getSupportFragmentManager().findFragmentByTag("ARTIGOLOCALIZACAO").getView().findViewById(R.id.sp_destino);
+            Spinner sp_destino = (Spinner) getSupportFragmentManager().findFragmentByTag("ARTIGOLOCALIZACAO").getView().findViewById(R.id.sp_local_destino1);
             sp_destino.setVisibility(View.GONE);
             LinearLayout ln_sp = (LinearLayout) getSupportFragmentManager().findFragmentByTag("ARTIGOLOCALIZACAO").getView().findViewById(R.id.ln_splocal1);
             ln_sp.setVisibility(View.GONE);

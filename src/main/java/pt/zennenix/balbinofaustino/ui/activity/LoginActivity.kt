@@ -156,7 +156,7 @@ class LoginActivity : AppCompatActivity() {
                         "validLogin" -> {
                             // Repeats the login with the same typed credentials, this time against
                             // the URL from getUserUrl().
-                            val base_url = authViewModel.getUserUrl()
+                            val base_url = authViewModel.userUrl
                             authViewModel.login(input_user.text.toString(), input_password.text.toString(), base_url)
                         }
 

@@ -162,7 +162,7 @@ class PickingActivity :
 
     private fun setObservers() {
         compositeDisposable.add(
-            rececaoViewModel.getState()
+            rececaoViewModel.state
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -191,7 +191,7 @@ class PickingActivity :
         )
 
         compositeDisposable.add(
-            rececaoViewModel.getLinhasEncomendasFornecedor()
+            rececaoViewModel.linhasEncomendasFornecedor
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -301,8 +301,9 @@ class PickingActivity :
                 } else {
                     // An unchanged lot name is updated in place. A renamed lot is deleted under
                     // its old name and inserted again, because the old name is part of the delete
-                    // key.
-                    if (lote.lote == lote_antigo) {
+                    // key. The delete runs in the background, so the new row takes a fresh id and
+                    // cannot clash with the old row or be removed with it.
+                    if (lote.Lote == lote_antigo) {
                         loteViewModel.updateLote(lote)
                     } else {
                         loteViewModel.deleteLote(
@@ -310,7 +311,7 @@ class PickingActivity :
                             lote_antigo,
                             lote.poplin, lote.id
                         )
-                        loteViewModel.insertLote(lote)
+                        loteViewModel.insertLote(lote.copy(id = 0))
                     }
                 }
             } catch (e: Exception) {
@@ -333,7 +334,7 @@ class PickingActivity :
                 loteViewModel.deleteLote(
                     lote.documento,
                     lote.referencia,
-                    lote.lote,
+                    lote.Lote,
                     lote.poplin,
                     lote.id
                 )

@@ -123,7 +123,7 @@ class ProductActivity : AppCompatActivity(), LinhaProductAdapter.LinhaProductAda
                             for (l in lista!!){
                                 // Remaining quantity is zqty minus zqtyaloc. For example, 12.5 - 4
                                 // = 8.5 keeps the flag clear, while 10 - 10 = 0 sets it.
-                                val total : Double = l.zqty?.toDouble()!! - l.zqtyaloc?.toDouble()!!
+                                val total : Double = l.ZQTY?.toDouble()!! - l.ZQTYALOC?.toDouble()!!
                                 if (total <= 0) {
                                     flag = 1
                                 }
@@ -149,7 +149,7 @@ class ProductActivity : AppCompatActivity(), LinhaProductAdapter.LinhaProductAda
                                 builder.setNegativeButton(
                                     "Não"
                                 ) { _, _ ->
-                                    val total : Double = artigo?.zqty?.toDouble()!! - artigo?.zqtyaloc?.toDouble()!!
+                                    val total : Double = artigo?.ZQTY?.toDouble()!! - artigo?.ZQTYALOC?.toDouble()!!
                                     // A bundle with nothing left to allocate gets only a toast and
                                     // no dialog.
                                     if (total > 0) {
@@ -176,7 +176,7 @@ class ProductActivity : AppCompatActivity(), LinhaProductAdapter.LinhaProductAda
                                 }
                                 builder.create().show()
                             } else {
-                                    val total : Double = artigo?.zqty?.toDouble()!! - artigo?.zqtyaloc?.toDouble()!!
+                                    val total : Double = artigo?.ZQTY?.toDouble()!! - artigo?.ZQTYALOC?.toDouble()!!
                                     if (total > 0) {
                                         val dialog = Dialog_Muda_Armazem.newInstance(
                                             localizacao,
@@ -200,7 +200,7 @@ class ProductActivity : AppCompatActivity(), LinhaProductAdapter.LinhaProductAda
                             // A null artigo means a state-8 answer arrived with no line clicked on
                             // this screen.
                             if (artigo != null) {
-                                val total : Double = artigo?.zqty?.toDouble()!! - artigo?.zqtyaloc?.toDouble()!!
+                                val total : Double = artigo?.ZQTY?.toDouble()!! - artigo?.ZQTYALOC?.toDouble()!!
                                 if (total > 0) {
                                     val dialog = Dialog_Muda_Armazem.newInstance(
                                         localizacao,
@@ -278,7 +278,7 @@ class ProductActivity : AppCompatActivity(), LinhaProductAdapter.LinhaProductAda
         super.onDestroy()
         // This is set true in onStart and false only here, so it stays true while the activity is
         // stopped but not destroyed.
-        PickingActivity.setActive(false)
+        PickingActivity.active = false
         // Disposing stops later emissions from reaching views of a destroyed activity.
         if (!compositeDisposable.isDisposed)
             compositeDisposable.dispose()
@@ -286,7 +286,7 @@ class ProductActivity : AppCompatActivity(), LinhaProductAdapter.LinhaProductAda
 
     override fun onStart() {
         super.onStart()
-        PickingActivity.setActive(true)
+        PickingActivity.active = true
     }
 
     override fun onSupportNavigateUp(): Boolean {
@@ -326,7 +326,7 @@ class ProductActivity : AppCompatActivity(), LinhaProductAdapter.LinhaProductAda
         progressDialog?.show()
         artigo = linhaEncomendaFornecedor
         lista = listat
-        rececaoViewModel.getLocalizacoesArmazem2(authViewModel.userUrl,linhaEncomendaFornecedor.zfcy,linhaEncomendaFornecedor.zfcydes)
+        rececaoViewModel.getLocalizacoesArmazem2(authViewModel.userUrl,linhaEncomendaFornecedor.ZFCY,linhaEncomendaFornecedor.ZFCYDES)
     }
 
     override fun onSaveOperacao(linhaEncomendaFornecedor: ArtigoBundle) {
@@ -410,21 +410,21 @@ class ProductActivity : AppCompatActivity(), LinhaProductAdapter.LinhaProductAda
                 // fragment view exists.
                 val sp_local_destino : Spinner = supportFragmentManager.findFragmentByTag("ARTIGO_BUNDLE")!!.view?.findViewById(R.id.sp_local_destino)!!
                 val ln_splocal : LinearLayout = supportFragmentManager.findFragmentByTag("ARTIGO_BUNDLE")!!.view?.findViewById(R.id.ln_splocal)!!
-                val  lnbarcode : LinearLayout = supportFragmentManager.findFragmentByTag("ARTIGO_BUNDLE")!!.view?.findViewById(R.id.ln_barcodeDestino)!!
+                val  lnbarcode : LinearLayout = supportFragmentManager.findFragmentByTag("ARTIGO_BUNDLE")!!.view?.findViewById(R.id.ln_barcode)!!
                 // Hides the location spinner and shows the barcode row, so the scanned code
                 // becomes the shown destination.
                 ln_splocal.visibility = View.GONE
                 sp_local_destino.visibility = View.GONE
                 lnbarcode.visibility = View.VISIBLE
-                val  tx_local_destino : TextView = supportFragmentManager.findFragmentByTag("ARTIGO_BUNDLE")!!.view?.findViewById(R.id.tx_localizacao_destino)!!
+                val  tx_local_destino : TextView = supportFragmentManager.findFragmentByTag("ARTIGO_BUNDLE")!!.view?.findViewById(R.id.txt_barcode)!!
                 // The trim drops spaces and control characters at both ends, such as a trailing
                 // CR/LF, so "A01-02\r\n" becomes "A01-02".
                 tx_local_destino.text = decode.trim { it <= ' ' }
             } else {
                 val decode = decodeResult!!.text
-                val  tx_local_destino : TextView = supportFragmentManager.findFragmentByTag("ARTIGOLOCALIZACAO")!!.view?.findViewById(R.id.tx_localizacao_destino1)!!
+                val  tx_local_destino : TextView = supportFragmentManager.findFragmentByTag("ARTIGOLOCALIZACAO")!!.view?.findViewById(R.id.tx_local_destino)!!
                 tx_local_destino.text = decode.trim { it <= ' ' }
-                val  lnbarcode : LinearLayout = supportFragmentManager.findFragmentByTag("ARTIGOLOCALIZACAO")!!.view?.findViewById(R.id.ln_barcodeDestino1)!!
+                val  lnbarcode : LinearLayout = supportFragmentManager.findFragmentByTag("ARTIGOLOCALIZACAO")!!.view?.findViewById(R.id.lnbarcode)!!
                 lnbarcode.visibility = View.VISIBLE
                 val sp_local : Spinner = supportFragmentManager.findFragmentByTag("ARTIGOLOCALIZACAO")!!.view?.findViewById(R.id.sp_local_destino1)!!
                 sp_local.visibility = View.GONE

@@ -40,8 +40,7 @@ public class CodigoBarrasDialog extends DialogFragment {
 
 
     /**
-     * Puts the article's name, number and code into the arguments. The article and all three
-     * getters must be non-null, because toString is called on each.
+     * Puts the article's name, number and code into the arguments.
      */
     public static CodigoBarrasDialog newInstance(ArtigoCodigoBarras observacoesText) {
         CodigoBarrasDialog observacoesDialog = new CodigoBarrasDialog();
@@ -49,9 +48,6 @@ public class CodigoBarrasDialog extends DialogFragment {
         bundle.putString(OBSERVACOES_TEXT_TAG, observacoesText.getNome());
         bundle.putString(REF_TEXT_TAG, observacoesText.getNo());
         bundle.putString(CODTEXT_TAG, observacoesText.getCodigo());
-        OBSERVACOES_TEXT_TAG = observacoesText.getNome().toString();
-        REF_TEXT_TAG = observacoesText.getNo().toString();
-        CODTEXT_TAG = observacoesText.getCodigo().toString();
         observacoesDialog.setArguments(bundle);
         return observacoesDialog;
     }
@@ -119,7 +115,7 @@ public class CodigoBarrasDialog extends DialogFragment {
         if (getArguments() != null) {
             // Puts the cursor at the end of the existing text.
             descricaoEditText.setSelection(descricaoEditText.getText().toString().length());
-            cod_atual.setText(CODTEXT_TAG);
+            cod_atual.setText(getArguments().getString(CODTEXT_TAG));
         }
         micButton.setOnClickListener(v -> startVoiceInput());
         cancelarButton.setOnClickListener(v -> dismiss());
@@ -129,7 +125,7 @@ public class CodigoBarrasDialog extends DialogFragment {
             if (descricaoEditText.getText().toString().length() > 0) {
                 String catual = descricaoEditText.getText().toString();
                 dismiss();
-                listener.onObsSaved(REF_TEXT_TAG, catual);
+                listener.onObsSaved(getArguments().getString(REF_TEXT_TAG), catual);
             } else {
                 Toast.makeText(getContext(), "Tem de preencher o novo código barras!", Toast.LENGTH_SHORT).show();
             }
@@ -159,23 +155,17 @@ public class CodigoBarrasDialog extends DialogFragment {
     }
 
     /**
-     * A blank or whitespace-only field is replaced by the result. Otherwise the field becomes
-     * cod_atual's text, ". ", and the result, e.g. "123" and "456" give "123. 456". The cursor
-     * then moves to the end.
+     * The scanned code replaces the field's text. The cursor then moves to the end.
      */
     public void setText(String result) {
-        if (descricaoEditText.getText().toString().trim().equals("")) {
-            descricaoEditText.setText(result);
-        } else {
-            descricaoEditText.setText(cod_atual.getText().toString().concat(". " + result));
-        }
+        descricaoEditText.setText(result);
         descricaoEditText.setSelection(descricaoEditText.getText().toString().length());
 
     }
 
     /**
-     * Implemented by the host Activity or parent fragment. ref receives REF_TEXT_TAG and descricao
-     * receives the typed code.
+     * Implemented by the host Activity or parent fragment. ref receives the article's reference and
+     * descricao receives the typed code.
      */
     public interface SaveObsListener {
         void onObsSaved(String ref, String descricao);

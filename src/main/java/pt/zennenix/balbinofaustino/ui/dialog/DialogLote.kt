@@ -115,7 +115,7 @@ class DialogLote : DialogFragment() {
             requireView().findViewById<Button>(R.id.btn_datavalidade).setText(dateMin)
         } else {
             requireView().findViewById<Button>(R.id.btn_datavalidade).setText(lote.validade)
-            requireView().findViewById<EditText>(R.id.lote_edit).setText(lote.lote)
+            requireView().findViewById<EditText>(R.id.lote_edit).setText(lote.Lote)
             requireView().findViewById<EditText>(R.id.quantidade_edit).setText(lote.quantidade.toString())
         }
 
@@ -197,13 +197,13 @@ class DialogLote : DialogFragment() {
                         try {
                             // The old name is kept before it is overwritten, so the listener can
                             // match the stored record.
-                            val lote_a: String = lote.lote
+                            val lote_a: String = lote.Lote
                             // For example, TOTAL 50, an old lot quantity of 20 and a new quantity
                             // of 15 give qttusada 45.
                             linhaEncomendaFornecedor.qttusada = total_artigo - lote.quantidade + requireView().findViewById<EditText>(R.id.quantidade_edit).text.toString().toDouble()
                             lote.validade = requireView().findViewById<Button>(R.id.btn_datavalidade).text.toString()
                             lote.quantidade = requireView().findViewById<EditText>(R.id.quantidade_edit).text.toString().toDouble()
-                            lote.lote = requireView().findViewById<EditText>(R.id.lote_edit).text.toString()
+                            lote.Lote = requireView().findViewById<EditText>(R.id.lote_edit).text.toString()
 
                             // The same Lote instance is changed in place before it is passed on.
                             listener?.onLote(lote, editar, lote_a)

@@ -66,7 +66,7 @@ class DialogSelecionaArmazem : DialogFragment(), PesquisaArmazemDialog.PesquisaP
         val txOrigem = requireView().findViewById<TextView>(R.id.txt_origem_local_armazem)
         // Requires at least one line. The first line's zloc is the current location for the whole
         // transfer, and the destination is checked against it.
-        txOrigem.text = "${linhaEncomendaFornecedor!![0].zloc} | ${linhaEncomendaFornecedor!![0].zfcydes}"
+        txOrigem.text = "${linhaEncomendaFornecedor!![0].ZLOC} | ${linhaEncomendaFornecedor!![0].ZFCYDES}"
         val txDestino = requireView().findViewById<TextView>(R.id.tx_local_destino)
         txDestino.text = ""
 
@@ -78,7 +78,7 @@ class DialogSelecionaArmazem : DialogFragment(), PesquisaArmazemDialog.PesquisaP
                 // The match against each zloc is exact, with no trimming. The value is trimmed
                 // only when it is posted.
                 for (loc in localizacoes!!) {
-                    if (loc.zloc == requireView().findViewById<TextView>(R.id.tx_local_destino).text.toString()) {
+                    if (loc.ZLOC == requireView().findViewById<TextView>(R.id.tx_local_destino).text.toString()) {
                         existe = 1
                     }
                 }
@@ -86,7 +86,7 @@ class DialogSelecionaArmazem : DialogFragment(), PesquisaArmazemDialog.PesquisaP
                     val txdestino = requireView().findViewById<TextView>(R.id.tx_local_destino).text.toString()
 
                     // A destination equal to the current location is rejected.
-                    if (txdestino != linhaEncomendaFornecedor!![0].zloc) {
+                    if (txdestino != linhaEncomendaFornecedor!![0].ZLOC) {
                         val alert = AlertDialog.Builder(requireContext())
                         alert.setTitle("Finalizar Transferência")
                         alert.setMessage("Finalizar a transferência para a localizacão $txdestino")
@@ -130,8 +130,8 @@ class DialogSelecionaArmazem : DialogFragment(), PesquisaArmazemDialog.PesquisaP
                 // zloc is empty means nothing was chosen.
                 val sploc = requireView().findViewById<Spinner>(R.id.sp_local_destino1).selectedItem as Armazem
 
-                if (sploc.zloc != linhaEncomendaFornecedor!![0].zloc) {
-                    if (sploc.zloc == "") {
+                if (sploc.ZLOC != linhaEncomendaFornecedor!![0].ZLOC) {
+                    if (sploc.ZLOC == "") {
                         Toast.makeText(
                             context,
                             "Tem de indicar uma localização de destino!",
@@ -139,11 +139,11 @@ class DialogSelecionaArmazem : DialogFragment(), PesquisaArmazemDialog.PesquisaP
                         ).show()
                     } else {
                         val txdestino =
-                            (requireView().findViewById<Spinner>(R.id.sp_local_destino1).selectedItem as Armazem).zloc
+                            (requireView().findViewById<Spinner>(R.id.sp_local_destino1).selectedItem as Armazem).ZLOC
 
                         val alert = AlertDialog.Builder(requireContext())
                         alert.setTitle("Finalizar Transferência")
-                        alert.setMessage("Finalizar a transferência para a localizacão " + (requireView().findViewById<Spinner>(R.id.sp_local_destino1).selectedItem as Armazem).zloc)
+                        alert.setMessage("Finalizar a transferência para a localizacão " + (requireView().findViewById<Spinner>(R.id.sp_local_destino1).selectedItem as Armazem).ZLOC)
                         alert.setPositiveButton(
                             "Finalizar"
                         ) { _, _ ->
@@ -175,7 +175,7 @@ class DialogSelecionaArmazem : DialogFragment(), PesquisaArmazemDialog.PesquisaP
         requireView().findViewById<Button>(R.id.negative_btn_mudaa_local).setOnClickListener {
             dismiss()
         }
-        Log.d("Localizacoes zloc", linhaEncomendaFornecedor!![0].zloc)
+        Log.d("Localizacoes zloc", linhaEncomendaFornecedor!![0].ZLOC)
         Log.d("Localizacoes start", "SIM")
 
         try {

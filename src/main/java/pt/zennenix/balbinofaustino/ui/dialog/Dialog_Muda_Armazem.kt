@@ -104,19 +104,19 @@ class Dialog_Muda_Armazem : DialogFragment(), PesquisaArmazemDialog.PesquisaProp
         requireView().findViewById<Spinner>(R.id.sp_local_destino).visibility = View.VISIBLE
         requireView().findViewById<LinearLayout>(R.id.ln_barcode).visibility = View.GONE
 
-        requireView().findViewById<TextView>(R.id.design_mudaa_tv).text = linhaEncomendaFornecedor.zitmdes
-        requireView().findViewById<TextView>(R.id.lote_mudaa_edit).text = linhaEncomendaFornecedor.leitura
+        requireView().findViewById<TextView>(R.id.design_mudaa_tv).text = linhaEncomendaFornecedor.ZITMDES
+        requireView().findViewById<TextView>(R.id.lote_mudaa_edit).text = linhaEncomendaFornecedor.LEITURA
 
-        requireView().findViewById<TextView>(R.id.unidadess_mudaa_tv).text = linhaEncomendaFornecedor.zstu
+        requireView().findViewById<TextView>(R.id.unidadess_mudaa_tv).text = linhaEncomendaFornecedor.ZSTU
 
         // Available quantity is total minus allocated. For example, zqty "10" and zqtyaloc "4"
         // pre-fill the field with "6.0". Either string failing to parse as a number throws
         // NumberFormatException.
-        var quatidade = linhaEncomendaFornecedor.zqty.toDouble() - linhaEncomendaFornecedor.zqtyaloc.toDouble()
+        var quatidade = linhaEncomendaFornecedor.ZQTY.toDouble() - linhaEncomendaFornecedor.ZQTYALOC.toDouble()
         requireView().findViewById<EditText>(R.id.quantidade_mudaa_edit).setText(quatidade.toString())
 
         requireView().findViewById<TextView>(R.id.txt_origem_armazem).text =
-            "${linhaEncomendaFornecedor.zfcy} | ${linhaEncomendaFornecedor.zloc} - ${linhaEncomendaFornecedor.zfcydes}"
+            "${linhaEncomendaFornecedor.ZFCY} | ${linhaEncomendaFornecedor.ZLOC} - ${linhaEncomendaFornecedor.ZFCYDES}"
 
         requireView().findViewById<Button>(R.id.positive_btn_mudaa).setOnClickListener {
 
@@ -124,7 +124,7 @@ class Dialog_Muda_Armazem : DialogFragment(), PesquisaArmazemDialog.PesquisaProp
             // Empty or non-numeric text in the field throws NumberFormatException here.
             val qtd_tr = requireView().findViewById<EditText>(R.id.quantidade_mudaa_edit).text.toString().toDouble()
 
-            val qtd_dp = linhaEncomendaFornecedor.zqty.toDouble() - linhaEncomendaFornecedor.zqtyaloc.toDouble()
+            val qtd_dp = linhaEncomendaFornecedor.ZQTY.toDouble() - linhaEncomendaFornecedor.ZQTYALOC.toDouble()
 
             // The upper bound is checked first, so zero and negative amounts fall through to the
             // final "maior que 0" toast.
@@ -137,28 +137,28 @@ class Dialog_Muda_Armazem : DialogFragment(), PesquisaArmazemDialog.PesquisaProp
 
                 // The quantity is written into the bundle before the destination is validated, so
                 // a rejected destination still leaves it set.
-                linhaEncomendaFornecedor.quantidade_destino = qtd_tr.toString()
+                linhaEncomendaFornecedor.QUANTIDADE_DESTINO = qtd_tr.toString()
 
                 // Empty barcode text means the destination comes from the spinner; any other text
                 // is taken as a location code.
                 if (requireView().findViewById<TextView>(R.id.txt_barcode).text.toString() == "") {
 
                     val selectedItem = requireView().findViewById<Spinner>(R.id.sp_local_destino).selectedItem as Armazem
-                    linhaEncomendaFornecedor.localizaco_destino = selectedItem.zloc
+                    linhaEncomendaFornecedor.LOCALIZACO_DESTINO = selectedItem.ZLOC
 
                     // Both sides are trimmed, so codes that differ only in surrounding spaces
                     // count as the same location.
-                    if (selectedItem.zloc.toString().trim() == linhaEncomendaFornecedor.zloc.trim()) {
+                    if (selectedItem.ZLOC.toString().trim() == linhaEncomendaFornecedor.ZLOC.trim()) {
 
                         Toast.makeText(requireContext(), "Não pode utilizar a mesma localização!", Toast.LENGTH_SHORT).show()
                     }
                     else {
                         // A blank zloc counts as no location chosen.
-                        if (selectedItem.zloc.trim() != "") {
+                        if (selectedItem.ZLOC.trim() != "") {
 
                             val builder = AlertDialog.Builder(requireContext())
                             builder.setTitle("Finalizar Transferência")
-                            builder.setMessage("Finalizar a transferência de $qtd_tr ${linhaEncomendaFornecedor.zstu} do ${linhaEncomendaFornecedor.zitmdes} para a localizacão ${selectedItem.zloc}")
+                            builder.setMessage("Finalizar a transferência de $qtd_tr ${linhaEncomendaFornecedor.ZSTU} do ${linhaEncomendaFornecedor.ZITMDES} para a localizacão ${selectedItem.ZLOC}")
                             builder.setPositiveButton("Finalizar") { _, _ ->
                                 // cônfirm
 
@@ -189,7 +189,7 @@ class Dialog_Muda_Armazem : DialogFragment(), PesquisaArmazemDialog.PesquisaProp
 
                         // The match must be exact with no trimming, while the same-location check
                         // below trims both sides.
-                        if (arz.zloc == requireView().findViewById<TextView>(R.id.txt_barcode).text.toString()) {
+                        if (arz.ZLOC == requireView().findViewById<TextView>(R.id.txt_barcode).text.toString()) {
 
                             existe = 1
                         }
@@ -197,16 +197,16 @@ class Dialog_Muda_Armazem : DialogFragment(), PesquisaArmazemDialog.PesquisaProp
 
                     if (existe == 1) {
 
-                        if (requireView().findViewById<TextView>(R.id.txt_barcode).text.toString().trim() == linhaEncomendaFornecedor.zloc.trim()) {
+                        if (requireView().findViewById<TextView>(R.id.txt_barcode).text.toString().trim() == linhaEncomendaFornecedor.ZLOC.trim()) {
 
                             Toast.makeText(requireContext(), "Não pode utilizar a mesma localização!", Toast.LENGTH_SHORT).show()
                         } else {
 
-                            linhaEncomendaFornecedor.localizaco_destino = requireView().findViewById<TextView>(R.id.txt_barcode).text.toString()
+                            linhaEncomendaFornecedor.LOCALIZACO_DESTINO = requireView().findViewById<TextView>(R.id.txt_barcode).text.toString()
 
                             val builder = AlertDialog.Builder(requireContext())
                             builder.setTitle("Finalizar Transferência")
-                            builder.setMessage("Finalizar a transferência de $qtd_tr ${linhaEncomendaFornecedor.zuom} do ${linhaEncomendaFornecedor.zitmdes} para a localizacão ${linhaEncomendaFornecedor.localizaco_destino}")
+                            builder.setMessage("Finalizar a transferência de $qtd_tr ${linhaEncomendaFornecedor.ZUOM} do ${linhaEncomendaFornecedor.ZITMDES} para a localizacão ${linhaEncomendaFornecedor.LOCALIZACO_DESTINO}")
                             builder.setPositiveButton("Finalizar") { _, _ ->
                                 // cônfirm
 

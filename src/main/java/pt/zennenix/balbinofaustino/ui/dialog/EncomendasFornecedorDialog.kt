@@ -188,7 +188,7 @@ class EncomendasFornecedorDialog : DialogFragment(), SearchView.OnQueryTextListe
     fun onclick(adapter: EncomendaFornecedorAdapter, continuarbutton: Button){
         rececaoViewModel.fetchLinhasEncomendasFornecedor(
             authViewModel.userUrl,
-            adapter.encomendasSelecionadas,
+            adapter.getEncomendasSelecionadas(),
             continuarbutton
         )
     }

@@ -142,11 +142,13 @@ public class QuantidadeDialog extends DialogFragment {
                 corSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        // Spinner position p maps to index p - 1 of getCoresTamanhos. Position 0
-                        // is an extra entry meaning no colour. The variant spinner uses the same
-                        // offset into selectedColorList.
+                        // Position 0 is an extra entry meaning no colour; the others are distinct
+                        // colour descriptions, so the colour is found by its description. The
+                        // variant spinner has the same extra entry before selectedColorList.
                         if (position > 0) {
-                            selectedColorList = artigoEncomenda.getCorEspecificaList(artigoEncomenda.getCoresTamanhos().get(position - 1).getCorId());
+                            String corId = null;
+                            for (CorTamanho ct : artigoEncomenda.getCoresTamanhos()) if (corId == null && ct.getCorDesc().equals(parent.getItemAtPosition(position))) corId = ct.getCorId();
+                            selectedColorList = artigoEncomenda.getCorEspecificaList(corId);
                             ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(requireContext(),
                                     android.R.layout.simple_spinner_dropdown_item, ArtigoEncomenda.getDescList(selectedColorList));
                             descSpinner.setAdapter(arrayAdapter);

@@ -94,7 +94,7 @@ class QuantidadeRececaoDialog : DialogFragment() {
 
             }
         }
-       requireView().findViewById<Button>(R.id.positive_btn1).setOnClickListener(object: View.OnClickListener{
+       requireView().findViewById<Button>(R.id.positive_btn).setOnClickListener(object: View.OnClickListener{
            override fun onClick(v: View?) {
                // Non-numeric text throws NumberFormatException here.
                linhaEncomendaFornecedor.qttusada =  requireView().findViewById<EditText>(R.id.quantidade_edit).text.toString().toDouble()
@@ -104,7 +104,7 @@ class QuantidadeRececaoDialog : DialogFragment() {
            }
 
        })
-       requireView().findViewById<Button>(R.id.negative_btn1).setOnClickListener(object: View.OnClickListener{
+       requireView().findViewById<Button>(R.id.negative_btn).setOnClickListener(object: View.OnClickListener{
            override fun onClick(v: View?) {
                dismiss()
            }

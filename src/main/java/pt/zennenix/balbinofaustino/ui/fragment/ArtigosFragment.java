@@ -170,7 +170,7 @@ public class ArtigosFragment extends Fragment implements SearchView.OnQueryTextL
         recyclerView = view.findViewById(R.id.artigos_encomenda_recyclerview);
         semResultadosLayout = view.findViewById(R.id.sem_artigos_layout);
         progressBar = view.findViewById(R.id.progressbar);
-        tentarBtn = view.findViewById(R.id.pedido_tentar_novamente);
+        tentarBtn = view.findViewById(R.id.tentar_btn);
         adapter = new ArtigosEncomendaAdapter(new ArrayList<>(), false, this, getActivity(),1);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);

@@ -95,7 +95,7 @@ class CodigoBarrasFragment : Fragment(), ArtigoCodigoBarrasAdapter.ArtigoAdapter
 
 
 
-        compositeDisposable.add(rececaoViewModel.getState()
+        compositeDisposable.add(rececaoViewModel.state
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<Int> {
@@ -110,7 +110,7 @@ class CodigoBarrasFragment : Fragment(), ArtigoCodigoBarrasAdapter.ArtigoAdapter
                 }
             }))
 
-        compositeDisposable.add(rececaoViewModel.getStateCodBarras()
+        compositeDisposable.add(rececaoViewModel.stateCodBarras
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<Int> {
@@ -123,7 +123,7 @@ class CodigoBarrasFragment : Fragment(), ArtigoCodigoBarrasAdapter.ArtigoAdapter
                 }
             }))
 
-        compositeDisposable.add(rececaoViewModel.getArtigos()
+        compositeDisposable.add(rececaoViewModel.artigos
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<List<ArtigoCodigoBarras>> {
@@ -217,11 +217,11 @@ class CodigoBarrasFragment : Fragment(), ArtigoCodigoBarrasAdapter.ArtigoAdapter
         authViewModel =
             ViewModelProvider(this, authViewModelFactory).get(AuthViewModel::class.java)
         val rececaoViewModelFactory =
-            Injection.provideRececaoViewModelFactory(context.applicationContext, authViewModel.getUserUrl())
+            Injection.provideRececaoViewModelFactory(context.applicationContext, authViewModel.userUrl)
         rececaoViewModel =
             ViewModelProvider(this, rececaoViewModelFactory).get(RececaoViewModel::class.java)
         val reclamcaoViewModelFactory =
-            Injection.provideReclamacaoViewModelFactory(context.applicationContext, authViewModel.getUserUrl())
+            Injection.provideReclamacaoViewModelFactory(context.applicationContext, authViewModel.userUrl)
         reclamcaoViewModel =
             ViewModelProvider(this, reclamcaoViewModelFactory).get(ReclamacaoViewModel::class.java)
     }

@@ -242,7 +242,7 @@ class EncomendasFragment : Fragment(), ClienteAdapter.ClienteAdapterListener {
         authViewModel = ViewModelProvider(this, authViewModelFactory).get(AuthViewModel::class.java)
 
         // The order view model needs the user URL, so the auth view model is built first.
-        val url = authViewModel.getUserUrl()
+        val url = authViewModel.userUrl
 
         val encomendaViewModelFactory = Injection.provideEncomendaViewModelFactory(context.applicationContext, url)
         encomedaViewModel = ViewModelProvider(this, encomendaViewModelFactory).get(EncomendaViewModel::class.java)

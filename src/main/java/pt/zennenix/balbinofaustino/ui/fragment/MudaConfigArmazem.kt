@@ -111,7 +111,7 @@ class MudaConfigArmazem : Fragment() {
             // The load runs off the main thread. Its steps keep this order: seed the stored list
             // if empty, call deleteArmazem once, then fetch each local's locations.
             AsyncTask.execute {
-                var t: List<LocalP> = rececaoViewModel.locais
+                var t: List<LocalP> = rececaoViewModel.getLocais()
                 // With no stored locais, the ten built-in ones are inserted and used directly for
                 // this run, so the loop below never runs over an empty list.
                 if(t.size == 0){

@@ -79,7 +79,7 @@ class RececoesFragment : Fragment(), FornecedorAdapter.FornecedorAdapterListener
 
         requireView().findViewById<Button>(R.id.tentar_btn).setOnClickListener {
             setViewsVisibility(true)
-            rececaoViewModel.fetchFornecedores(authViewModel.getUserUrl())
+            rececaoViewModel.fetchFornecedores(authViewModel.userUrl)
         }
 
         requireView().findViewById<Button>(R.id.continuar_recacao_btn).setOnClickListener {
@@ -113,7 +113,7 @@ class RececoesFragment : Fragment(), FornecedorAdapter.FornecedorAdapterListener
         })
 
         compositeDisposable.add(
-            rececaoViewModel.getState()!!
+            rececaoViewModel.state!!
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe{
@@ -125,7 +125,7 @@ class RececoesFragment : Fragment(), FornecedorAdapter.FornecedorAdapterListener
         )
 
         compositeDisposable.add(
-            rececaoViewModel.getFornecedores()!!
+            rececaoViewModel.fornecedores!!
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe{
@@ -138,7 +138,7 @@ class RececoesFragment : Fragment(), FornecedorAdapter.FornecedorAdapterListener
         )
 
         compositeDisposable.add(
-            rececaoViewModel.getLinhasEncomendasFornecedor()!!
+            rececaoViewModel.linhasEncomendasFornecedor!!
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe{
@@ -147,13 +147,13 @@ class RececoesFragment : Fragment(), FornecedorAdapter.FornecedorAdapterListener
                     if (it.isNotEmpty()) {
                         requireView().findViewById<ConstraintLayout>(R.id.rececao_pendente_layout).visibility = View.VISIBLE
                         requireView().findViewById<ConstraintLayout>(R.id.fornecedores_layout).visibility = View.GONE
-                        requireView().findViewById<TextView>(R.id.rececao_pendente_tv).text = String.format("Receção de %s pendente", it[0].getNomeFornecedor())
+                        requireView().findViewById<TextView>(R.id.rececao_pendente_tv).text = String.format("Receção de %s pendente", it[0].nomeFornecedor)
                     } else {
                         requireView().findViewById<ConstraintLayout>(R.id.rececao_pendente_layout).visibility = View.GONE
                         requireView().findViewById<ConstraintLayout>(R.id.fornecedores_layout).visibility = View.VISIBLE
                         // Suppliers are fetched every time the pending list is empty, including
                         // right after the "Apagar" action clears it.
-                        rececaoViewModel.fetchFornecedores(authViewModel.getUserUrl())
+                        rececaoViewModel.fetchFornecedores(authViewModel.userUrl)
                     }
                 }
         )
@@ -192,8 +192,8 @@ class RececoesFragment : Fragment(), FornecedorAdapter.FornecedorAdapterListener
         // The auth view model must exist first, because the other two factories take its user URL.
         // They are built here so they exist before onViewCreated subscribes to them.
         authViewModel = ViewModelProvider(this, Injection.provideAuthViewModelFactory(context.applicationContext)).get(AuthViewModel::class.java)
-        rececaoViewModel = ViewModelProvider(this, Injection.provideRececaoViewModelFactory(context.applicationContext, authViewModel.getUserUrl())).get(RececaoViewModel::class.java)
-        loteViewModel = ViewModelProvider(this, Injection.provideLoteViewModelFactory(context.applicationContext, authViewModel.getUserUrl())).get(LoteViewModel::class.java)
+        rececaoViewModel = ViewModelProvider(this, Injection.provideRececaoViewModelFactory(context.applicationContext, authViewModel.userUrl)).get(RececaoViewModel::class.java)
+        loteViewModel = ViewModelProvider(this, Injection.provideLoteViewModelFactory(context.applicationContext, authViewModel.userUrl)).get(LoteViewModel::class.java)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

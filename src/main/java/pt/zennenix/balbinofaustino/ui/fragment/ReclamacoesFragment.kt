@@ -165,7 +165,7 @@ class ReclamacoesFragment : Fragment(), FornecedorAdapter.FornecedorAdapterListe
         )
         // Exactly one pending reclamação shows the pending banner with its design. An empty list,
         // or more than one entry, shows the supplier list and fetches suppliers again.
-        compositeDisposable.add(reclamcaoViewModel.reclamacao
+        compositeDisposable.add(reclamcaoViewModel.getReclamacao()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { reclamacoes ->
@@ -244,10 +244,10 @@ class ReclamacoesFragment : Fragment(), FornecedorAdapter.FornecedorAdapterListe
      */
     override fun onFornecedorClick(fornecedor: Fornecedor) {
         setViewsVisibility(true)
-        val intent = Intent(requireContext(), ReclamacaoActivity::class.java)
-        startActivityForResult(intent, REQUEST_CODE_RECLAMACAO_ACTIVITY)
         val reclamacao = Reclamacao(fornecedor.nome, fornecedor.no)
         reclamcaoViewModel.updateReclamacao(reclamacao)
+        val intent = Intent(requireContext(), ReclamacaoActivity::class.java)
+        startActivityForResult(intent, REQUEST_CODE_RECLAMACAO_ACTIVITY)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Datalogic device SDK (not served by any registry; a device SDK): only the members this
+ * app calls. It is not the vendor's code. A scan is delivered by BarcodeManager.scan(text), as the trigger would.
+ */
+package com.datalogic.decode;
+
+public interface ReadListener {
+    void onRead(DecodeResult result);
+}

@@ -140,11 +140,11 @@ class StartJobsTest {
     fun eachDrawerItemOpensItsScreen() {
         val main = startMain("101")
         val nav = main.findViewById<NavigationView>(R.id.nav_view)
-        assertEquals(app.getString(R.string.menu_encomendas), main.supportActionBar!!.title)
+        assertEquals(app.getString(R.string.menu_encomendas), main.supportActionBar!!.title.toString())
         for (id in listOf(R.id.nav_rececoes, R.id.nav_reclamacoes, R.id.nav_cod_barras, R.id.nav_stock, R.id.nav_config)) {
             nav.menu.performIdentifierAction(id, 0)
             shadowOf(Looper.getMainLooper()).idle()
-            assertEquals(nav.menu.findItem(id).title, main.supportActionBar!!.title)
+            assertEquals(nav.menu.findItem(id).title.toString(), main.supportActionBar!!.title.toString())
         }
         nav.menu.performIdentifierAction(R.id.nav_cstock, 0)
         shadowOf(Looper.getMainLooper()).idle()

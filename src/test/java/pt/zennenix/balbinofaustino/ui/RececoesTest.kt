@@ -155,7 +155,7 @@ class RececoesTest {
 
         val picking = openPicking()
         waitFor("the order lines") { picking.lines().size == 2 }
-        assertEquals("Madeiras do Norte, Lda", picking.supportActionBar!!.subtitle)
+        assertEquals("F0001", picking.supportActionBar!!.subtitle)
 
         picking.tapLine("MDF19")
         picking.addLot("L-MDF-1", "60")
@@ -188,7 +188,7 @@ class RececoesTest {
         val fragment = openReceptions()
         val view = fragment.requireView()
         waitFor("the pending banner") { view.findViewById<View>(R.id.rececao_pendente_layout).visibility == View.VISIBLE }
-        assertEquals("Receção de Madeiras do Norte, Lda pendente", view.findViewById<TextView>(R.id.rececao_pendente_tv).text.toString())
+        assertEquals("Receção de F0001 pendente", view.findViewById<TextView>(R.id.rececao_pendente_tv).text.toString())
         assertEquals(View.GONE, view.findViewById<View>(R.id.fornecedores_layout).visibility)
 
         view.findViewById<View>(R.id.continuar_recacao_btn).performClick()

@@ -16,6 +16,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.navigation.NavigationView
@@ -40,6 +41,7 @@ import pt.zennenix.balbinofaustino.TestErp
 import pt.zennenix.balbinofaustino.entity.Photo
 import pt.zennenix.balbinofaustino.entity.Reclamacao
 import pt.zennenix.balbinofaustino.ui.activity.ReclamacaoActivity
+import pt.zennenix.balbinofaustino.ui.fragment.ReclamacoesFragment
 import java.io.File
 import java.net.URI
 import java.time.Duration
@@ -56,6 +58,8 @@ class ReclamacoesTest {
     fun setUp() {
         TestErp.reset()
         TestErp.signIn(app)
+        // FileProvider caches its roots per authority in a static: drop the previous test's external dir.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     private fun waitFor(what: String, cond: () -> Boolean) {
@@ -68,10 +72,13 @@ class ReclamacoesTest {
         }
     }
 
-    private fun fromDrawer(): MainActivity {
+    /** Opens the screen from MainActivity's drawer and returns its fragment. */
+    private fun fromDrawer(): ReclamacoesFragment {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_reclamacoes, 0)
-        return main
+        val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+        waitFor("the screen") { host.childFragmentManager.primaryNavigationFragment is ReclamacoesFragment }
+        return host.childFragmentManager.primaryNavigationFragment as ReclamacoesFragment
     }
 
     private fun openComplaint(): ActivityController<ReclamacaoActivity> {
@@ -139,10 +146,12 @@ class ReclamacoesTest {
 
     @Test
     fun startComplaintFromTheSupplierListAndContinueOrDiscardIt() {
-        val main = fromDrawer()
-        val list = main.findViewById<RecyclerView>(R.id.recycler_view)
+        val screen = fromDrawer()
+        val main = screen.requireActivity()
+        val v = screen.requireView()
+        val list = v.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor("the suppliers") { list.adapter?.itemCount == 3 }
-        main.findViewById<EditText>(R.id.search_edit_text).setText("norte")
+        v.findViewById<EditText>(R.id.search_edit_text).setText("norte")
         waitFor("the filter") { list.adapter?.itemCount == 1 && list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
@@ -152,16 +161,16 @@ class ReclamacoesTest {
         assertEquals(ReclamacaoActivity::class.java.name, shadowOf(main).nextStartedActivityForResult.intent.component!!.className)
 
         // Pending: the banner offers continuar (reopens the screen) and nova (asks, then discards it with its photos).
-        waitFor("the pending banner") { main.findViewById<View>(R.id.rececao_pendente_layout).visibility == View.VISIBLE }
-        assertEquals("Reclamação de Madeiras do Norte, Lda pendente", main.findViewById<TextView>(R.id.rececao_pendente_tv).text.toString())
+        waitFor("the pending banner") { v.findViewById<View>(R.id.rececao_pendente_layout).visibility == View.VISIBLE }
+        assertEquals("Reclamação de Madeiras do Norte, Lda pendente", v.findViewById<TextView>(R.id.rececao_pendente_tv).text.toString())
         shadowOf(main).clearNextStartedActivities()
-        main.findViewById<Button>(R.id.continuar_recacao_btn).performClick()
+        v.findViewById<Button>(R.id.continuar_recacao_btn).performClick()
         assertEquals(ReclamacaoActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         val photo = File(pictures, "photo_1.jpg").apply { writeBytes(byteArrayOf(1)) }
         db.photosDao().insertPhoto(Photo(photo.path)).blockingAwait()
-        main.findViewById<Button>(R.id.nova_rececao_btn).performClick()
+        v.findViewById<Button>(R.id.nova_rececao_btn).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor("the supplier list again") { main.findViewById<View>(R.id.fornecedores_layout).visibility == View.VISIBLE }
+        waitFor("the supplier list again") { v.findViewById<View>(R.id.fornecedores_layout).visibility == View.VISIBLE }
         assertTrue(db.reclamacoesDao().getReclamacao().blockingFirst().isEmpty())
         assertTrue(db.photosDao().getPhotosRaw().isEmpty())
         assertFalse(photo.exists())

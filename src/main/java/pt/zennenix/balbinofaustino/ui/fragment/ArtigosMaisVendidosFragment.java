@@ -108,7 +108,7 @@ public class ArtigosMaisVendidosFragment extends Fragment implements
         progressBar = view.findViewById(R.id.progressbar);
 
         adapter = new ArtigosEncomendaAdapter(
-                new ArrayList<ArtigoEncomenda>(), false, this, getActivity(),1);
+                new ArrayList<>(), false, this, getActivity(),1);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext(),  RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);

@@ -137,7 +137,7 @@ class StockMoveTest {
     /** Reads [code] on the reading screen started as its menu card starts it; returns the ProductActivity it opens. */
     private fun scanInto(reader: Class<out Activity>, tipo: Int, code: String, delay: Duration): ProductActivity {
         val leitura = start(reader, Intent(app, reader).putExtra("TIPO", tipo))
-        BarcodeManager.scan(code)
+        scan(code)
         shadowOf(Looper.getMainLooper()).idleFor(delay)
         waitFor { shadowOf(leitura).peekNextStartedActivity() != null }
         val next = shadowOf(leitura).nextStartedActivity

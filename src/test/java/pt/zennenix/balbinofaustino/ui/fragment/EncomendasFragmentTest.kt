@@ -1,0 +1,124 @@
+package pt.zennenix.balbinofaustino.ui.fragment
+
+import android.content.Context
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.navigation.NavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import pt.zennenix.balbinofaustino.Database
+import pt.zennenix.balbinofaustino.MainActivity
+import pt.zennenix.balbinofaustino.R
+import pt.zennenix.balbinofaustino.TestErp
+import pt.zennenix.balbinofaustino.adapter.ClienteAdapter
+import pt.zennenix.balbinofaustino.entity.ArtigoEncomenda
+import pt.zennenix.balbinofaustino.ui.activity.EncomendaActivity
+import java.net.URI
+
+/** Customer orders from the drawer item "Encomendas": finding a customer, starting, continuing and discarding an order. */
+@RunWith(RobolectricTestRunner::class)
+class EncomendasFragmentTest {
+    private val app: Context = RuntimeEnvironment.getApplication()
+    private val db get() = Database.getInstance(app)
+    private lateinit var activity: MainActivity
+    private lateinit var root: View
+    private val list get() = root.findViewById<RecyclerView>(R.id.recycler_view)
+
+    @Before
+    fun setUp() {
+        TestErp.reset()
+        TestErp.signIn(app)
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    private fun openFromDrawer() {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_encomendas, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+        root = (host.childFragmentManager.primaryNavigationFragment as EncomendasFragment).requireView()
+    }
+
+    private fun shown() = (list.adapter as ClienteAdapter).clientesList.map { it.nome }
+
+    @Test
+    fun findACustomer_downloadsListsFiltersAndRetriesAfterAFailure() {
+        val port = URI(TestErp.server.url()).port
+        TestErp.server.stop()
+        try {
+            openFromDrawer()
+            waitUntil { root.findViewById<View>(R.id.tentar_btn).visibility == View.VISIBLE }
+            assertEquals(app.getString(R.string.erro_resposta_servidor), ShadowToast.getTextOfLatestToast())
+        } finally {
+            TestErp.server.start(port)
+        }
+        root.findViewById<View>(R.id.tentar_btn).performClick()
+        waitUntil { list.adapter?.itemCount == 2 }
+        assertEquals(View.GONE, root.findViewById<View>(R.id.tentar_btn).visibility)
+        assertEquals(View.VISIBLE, list.visibility)
+
+        val search = root.findViewById<EditText>(R.id.search_edit_text)
+        search.setText("lopes")
+        waitUntil { list.adapter?.itemCount == 1 }
+        assertEquals(listOf("Móveis Lopes, Lda"), shown())
+        search.setText("silva c100")
+        waitUntil { shown() == listOf("Carpintaria Silva & Filhos") }
+        search.setText("")
+        waitUntil { list.adapter?.itemCount == 2 }
+    }
+
+    @Test
+    fun tappingACustomerStartsTheOrder_continueReopensIt_novaDiscardsIt() {
+        openFromDrawer()
+        waitUntil { list.adapter?.itemCount == 2 }
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(shown().indexOf("Móveis Lopes, Lda"))!!.itemView.performClick()
+
+        val started = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(EncomendaActivity::class.java.name, started.component?.className)
+        waitUntil { root.findViewById<View>(R.id.rececao_pendente_layout).visibility == View.VISIBLE }
+        assertEquals("Encomenda de Móveis Lopes, Lda pendente", root.findViewById<TextView>(R.id.rececao_pendente_tv).text.toString())
+        assertEquals(View.GONE, root.findViewById<View>(R.id.fornecedores_layout).visibility)
+        val order = Robolectric.buildActivity(EncomendaActivity::class.java, started).setup().get()
+        waitUntil { order.supportActionBar?.subtitle == "Móveis Lopes, Lda" }
+
+        root.findViewById<View>(R.id.continuar_recacao_btn).performClick()
+        assertEquals(EncomendaActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+
+        // a pending order has lines and notes
+        db.artigosEncomendaDao().insertArtigo(ArtigoEncomenda("MDF19", "Painel MDF 19mm 2440x1220", "UN").apply { isEncomendado = true })
+        app.getSharedPreferences("obsTag", Context.MODE_PRIVATE).edit().putString("obsTag", "entregar de manhã").commit()
+        root.findViewById<View>(R.id.nova_rececao_btn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        waitUntil { root.findViewById<View>(R.id.fornecedores_layout).visibility == View.VISIBLE && list.adapter?.itemCount == 2 }
+        assertEquals(View.GONE, root.findViewById<View>(R.id.rececao_pendente_layout).visibility)
+        assertTrue(db.clientesDao().getClientesEncomenda().blockingFirst().isEmpty())
+        assertTrue(db.artigosEncomendaDao().getArtigos().blockingFirst().isEmpty())
+        assertEquals("", app.getSharedPreferences("obsTag", Context.MODE_PRIVATE).getString("obsTag", null))
+    }
+}

@@ -13,7 +13,7 @@ class CorTamanhoConverter {
     }
 
     /**
-     * A null input yields an empty list rather than null.
+     * A null input, or the text "null" that listToString writes for a null list, yields an empty list.
      */
     fun stringToList(data: String?): List<CorTamanho> {
         if(data == null) {
@@ -23,7 +23,7 @@ class CorTamanhoConverter {
         // TypeToken keeps the element type, so Gson builds CorTamanho items instead of generic
         // maps.
         val listType: Type = object: TypeToken<List<CorTamanho>>() {}.type
-        return gson.fromJson(data, listType)
+        return gson.fromJson(data, listType) ?: emptyList()
     }
 
     /**

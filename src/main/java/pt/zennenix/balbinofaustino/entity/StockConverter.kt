@@ -13,7 +13,7 @@ class StockConverter {
         // The anonymous TypeToken subclass keeps the List<Stock> element type that erasure would
         // otherwise drop.
         val listType = object : TypeToken<List<Stock>>() {}.type
-        return gson.fromJson(data, listType)
+        return gson.fromJson(data, listType) ?: emptyList()
     }
 
     fun listToString(stocks: List<Stock>?): String? {

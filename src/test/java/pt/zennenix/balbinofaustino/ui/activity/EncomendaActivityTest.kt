@@ -10,6 +10,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
@@ -26,10 +27,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import pt.zennenix.balbinofaustino.Database
 import pt.zennenix.balbinofaustino.R
 import pt.zennenix.balbinofaustino.TestErp
+import pt.zennenix.balbinofaustino.entity.Armazem
 import pt.zennenix.balbinofaustino.entity.ArtigoEncomenda
 import pt.zennenix.balbinofaustino.entity.Cliente
 import pt.zennenix.balbinofaustino.entity.CorTamanho
@@ -115,7 +118,7 @@ class EncomendaActivityTest {
     }
 
     @Test
-    fun orderScreen_typedCodeGoesToTheCart_quantityChangedThere_finalizarAsksForTheDestination() {
+    fun orderScreen_typedCodeGoesToTheCart_quantityChangedThere_finalizarMovesTheCart() {
         val tabs = order.findViewById<TabLayout>(R.id.tab_layout)
         assertEquals(listOf("Artigos", "Carrinho"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         assertEquals("Carpintaria Silva & Filhos", order.supportActionBar!!.subtitle)
@@ -140,9 +143,18 @@ class EncomendaActivityTest {
         waitUntil { db.artigosEncomendaDao().getArtigosLocal().blockingFirst().size == 1 }
         assertEquals("9", db.artigosEncomendaDao().getArtigosLocalTR().blockingFirst()[0].QUANTIDADE_DESTINO)
 
+        // finalizar: the cart goes to a destination location of the warehouse
+        db.armazemDao().insertArmazem(listOf(Armazem("101", "Facho", "A02-01", "Corredor A estante 3")))
         waitUntil { order.window.decorView.findViewById<View>(R.id.validate_menu_button)?.isShown == true }
         order.window.decorView.findViewById<View>(R.id.validate_menu_button).performClick()
-        waitUntil { order.supportFragmentManager.findFragmentByTag("ARTIGOLOCALIZACAO") != null }
+        waitUntil { order.supportFragmentManager.findFragmentByTag("ARTIGOLOCALIZACAO")?.view != null }
+        val destination = order.supportFragmentManager.findFragmentByTag("ARTIGOLOCALIZACAO")!!.requireView()
+        destination.findViewById<TextView>(R.id.tx_local_destino).text = "A02-01"
+        destination.findViewById<View>(R.id.positive_btn_mudaa_local).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { TestErp.server.stock("MDF19", "101", "A02-01", null, null, null) == 9.0 }
+        assertEquals(41.0, TestErp.server.stock("MDF19", "101", "A01-01", null, null, null), 0.0)
     }
 
     @Test

@@ -35,7 +35,7 @@ class MoveArticleAndLocationTest {
 
     @Test
     fun moveStockOfOneArticleToAScannedLocation() {
-        val dialog = cartOfMdf19()
+        val dialog = cartOfMdf19(fromMenu = true)
         s.scan("A02-01")
         assertEquals("A02-01", dialog.view<EditText>(R.id.tx_local_destino).text.toString())
         s.confirm(dialog)
@@ -46,7 +46,7 @@ class MoveArticleAndLocationTest {
 
     @Test
     fun moveEverythingAtALocationToAChosenLocation() {
-        val loc = readInto(Leitura_Localizacao::class.java, 3, "A02-01", Duration.ofSeconds(3))
+        val loc = readInto(Leitura_Localizacao::class.java, 3, "A02-01", Duration.ofSeconds(3), fromMenu = true)
         s.waitFor { s.list(loc, ArtigosFragment::class.java).adapter!!.itemCount == 2 }
         // The lot is scanned and given 7, then scanned again and given all of it.
         for (quantity in listOf("7", "60")) {
@@ -110,8 +110,8 @@ class MoveArticleAndLocationTest {
     }
 
     /** Reads article MDF19 (50 at A01-01), puts 20 of it in the cart and opens the destination dialog. */
-    private fun cartOfMdf19(): Fragment {
-        val loc = readInto(LeituraArtigo::class.java, 1, "MDF19", Duration.ofMillis(100))
+    private fun cartOfMdf19(fromMenu: Boolean = false): Fragment {
+        val loc = readInto(LeituraArtigo::class.java, 1, "MDF19", Duration.ofMillis(100), fromMenu)
         val artigos = s.list(loc, ArtigosFragment::class.java)
         s.waitFor { artigos.adapter!!.itemCount == 1 }
         s.tapRow(artigos, 0)
@@ -119,9 +119,13 @@ class MoveArticleAndLocationTest {
         return s.finalizar(loc, EncomendaFragment::class.java, 1)
     }
 
-    /** Starts [reader] as its stock-menu card does and reads [code]; returns the LocalizacaoActivity it opens. */
-    private fun readInto(reader: Class<out Activity>, tipo: Int, code: String, delay: Duration): LocalizacaoActivity {
-        val leitura = s.start(reader, Intent(s.app, reader).putExtra("TIPO", tipo))
+    /**
+     * Opens [reader] from its stock-menu card (or, not [fromMenu], as the card starts it) and reads [code];
+     * returns the LocalizacaoActivity it opens.
+     */
+    private fun readInto(reader: Class<out Activity>, tipo: Int, code: String, delay: Duration, fromMenu: Boolean = false): LocalizacaoActivity {
+        val leitura = if (fromMenu) s.fromMenu(if (tipo == 3) R.id.btn_muda_local else R.id.btn_muda_artigo, reader)
+            else s.start(reader, Intent(s.app, reader).putExtra("TIPO", tipo)).also { s.loadLocations() }
         s.scan(code)
         shadowOf(Looper.getMainLooper()).idleFor(delay)
         val loc = s.next(leitura, LocalizacaoActivity::class.java)

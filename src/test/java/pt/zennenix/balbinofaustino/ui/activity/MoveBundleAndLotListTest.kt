@@ -2,6 +2,9 @@ package pt.zennenix.balbinofaustino.ui.activity
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,7 +34,8 @@ class MoveBundleAndLotListTest {
 
     @Test
     fun moveAListOfBundlesWithAChangedQuantity() {
-        val lista = s.start(ListaBundlesActivity::class.java, Intent(s.app, ListaBundlesActivity::class.java).putExtra("LEITURA", "Lista Bundles"))
+        val lista = s.fromMenu(R.id.btn_muda_list_b, ListaBundlesActivity::class.java)
+        assertEquals("De : 101 | Lista Bundles", lista.supportActionBar!!.title)
         s.scan("BUN0001")
         s.waitFor { ShadowToast.getTextOfLatestToast() == "LIDO COM SUCESSO" }
         val carrinho = s.list(lista, EncomendaFragment::class.java)
@@ -60,17 +64,26 @@ class MoveBundleAndLotListTest {
 
     @Test
     fun aBundleInSeveralLocationsOrAnUnknownCodeIsNotAdded() {
-        s.start(ListaBundlesActivity::class.java, Intent(s.app, ListaBundlesActivity::class.java).putExtra("LEITURA", "Lista Bundles"))
-        for ((code, message) in listOf("BUN0002" to "Produto em mais que uma localização.", "XPTO" to "Sem Registos")) {
-            s.scan(code)
-            s.waitFor { ShadowToast.getTextOfLatestToast() == message }
-        }
+        val lista = s.start(ListaBundlesActivity::class.java, Intent(s.app, ListaBundlesActivity::class.java).putExtra("LEITURA", "Lista Bundles"))
+        s.scan("BUN0002")
+        s.waitFor { ShadowToast.getTextOfLatestToast() == "Produto em mais que uma localização." }
+        // The unknown code is typed through the "code_manual" menu of the "Leitura de Bundle" tab.
+        lista.invalidateOptionsMenu()
+        s.idle()
+        lista.findViewById<View>(R.id.validate_read_button).performClick()
+        val typed = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        editText(typed.window!!.decorView).setText("XPTO")
+        typed.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        s.waitFor { ShadowToast.getTextOfLatestToast() == "Sem Registos" }
         assertEquals(0, cart.size)
     }
 
+    private fun editText(v: View): EditText =
+        if (v is EditText) v else (0 until (v as ViewGroup).childCount).mapNotNull { runCatching { editText(v.getChildAt(it)) }.getOrNull() }.first()
+
     @Test
     fun moveAListOfLots() {
-        val lista = s.start(ListaLotesActivity::class.java, Intent(s.app, ListaLotesActivity::class.java).putExtra("LEITURA", "Lista Lotes"))
+        val lista = s.fromMenu(R.id.btn_muda_list_l, ListaLotesActivity::class.java)
         assertEquals("De : 101 | Lista Lotes", lista.supportActionBar!!.title)
         for ((lot, quantity) in listOf("LOT2024C%S1" to "60", "LOT2024A" to "20")) {
             s.scan(lot)

@@ -22,7 +22,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import com.google.android.material.navigation.NavigationView
 import pt.zennenix.balbinofaustino.Injection
+import pt.zennenix.balbinofaustino.MainActivity
 import pt.zennenix.balbinofaustino.R
 import pt.zennenix.balbinofaustino.TestErp
 import pt.zennenix.balbinofaustino.entity.Armazem
@@ -34,14 +36,32 @@ class MoveScreens {
     private val controllers = mutableListOf<ActivityController<out Activity>>()
     val transfers get() = TestErp.server.requests().count { it == "run ZWSCHGSTK" }
 
-    /** Signs in and loads the default warehouse's locations, as the login and the main screen do. */
+    private val url get() = TestErp.server.url() + erp.ErpServer.SOAP_PATH
+    private val locations get() = Injection.provideRececaoViewModelFactory(app, url).create(RececaoViewModel::class.java)
+
+    /** Signs in (default warehouse 101). */
     fun signIn() {
         TestErp.reset()
         TestErp.signIn(app)
-        val url = TestErp.server.url() + erp.ErpServer.SOAP_PATH
-        val vm = Injection.provideRececaoViewModelFactory(app, url).create(RececaoViewModel::class.java)
-        vm.getLocalizacoesArmazem(url, "101", "Facho")
-        waitFor { vm.getArmazem("101").size == 6 }
+    }
+
+    /** Loads the default warehouse's locations, as the main screen does at start. */
+    fun loadLocations() {
+        locations.getLocalizacoesArmazem(url, "101", "Facho")
+        waitFor { locations.getArmazem("101").size == 6 }
+    }
+
+    /** Opens the main screen, its drawer's stock menu, and presses [card]; returns the screen the card starts. */
+    fun <T : Activity> fromMenu(card: Int, cls: Class<T>): T {
+        val main = start(MainActivity::class.java, Intent(app, MainActivity::class.java))
+        waitFor { locations.getArmazem("101").size == 6 }
+        // The start screen (customers) is let finish loading: left while loading, it fails on the late result.
+        val start = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager
+        waitFor { (start.fragments.first().view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount ?: 0) > 0 }
+        main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_stock, 0)
+        idle()
+        main.findViewById<View>(card).performClick()
+        return next(main, cls)
     }
 
     fun close() = controllers.forEach { runCatching { it.pause().stop().destroy() } }

@@ -155,8 +155,10 @@ class EncomendasFragment : Fragment(), ClienteAdapter.ClienteAdapterListener {
                 })
 
 
+        // Room emits this query again on every write to clientes, the download's own insert too: an
+        // unchanged list must not start another download (its REPLACE would clear a flag set meanwhile).
         compositeDisposable.add(
-            encomedaViewModel.getClientesEncomenda().subscribeOn(Schedulers.io())
+            encomedaViewModel.getClientesEncomenda().distinctUntilChanged().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe {
                     // Exactly one client here switches to the pending-order layout. Any other size
                     // restores the normal list.

@@ -54,12 +54,18 @@ class EncomendasFragmentTest {
         }
     }
 
+    private fun screen() = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+        .childFragmentManager.primaryNavigationFragment as EncomendasFragment).requireView()
+
     private fun openFromDrawer() {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // Encomendas is also the start screen: its download ends first (list or retry button), else its late
+        // write of the customers would land in the screen the drawer opens
+        root = screen()
+        waitUntil { list.adapter != null || root.findViewById<View>(R.id.tentar_btn).visibility == View.VISIBLE }
         activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_encomendas, 0)
         shadowOf(Looper.getMainLooper()).idle()
-        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-        root = (host.childFragmentManager.primaryNavigationFragment as EncomendasFragment).requireView()
+        root = screen()
     }
 
     private fun shown() = (list.adapter as ClienteAdapter).clientesList.map { it.nome }

@@ -38,6 +38,7 @@ import pt.zennenix.balbinofaustino.adapter.ArtigoCodigoBarrasAdapter
 import pt.zennenix.balbinofaustino.entity.ArtigoCodigoBarras
 import pt.zennenix.balbinofaustino.entity.Reclamacao
 import pt.zennenix.balbinofaustino.model.ClienteModel
+import pt.zennenix.balbinofaustino.model.RececaoModel
 import pt.zennenix.balbinofaustino.ui.dialog.CodigoBarrasDialog
 import pt.zennenix.balbinofaustino.view_model.AuthViewModel
 import pt.zennenix.balbinofaustino.view_model.RececaoViewModel
@@ -108,6 +109,8 @@ class CodigoBarrasFragment : Fragment(), ArtigoCodigoBarrasAdapter.ArtigoAdapter
                 ) {
                     showTryButton()
                 }
+                // The list is fetched again once the server has taken the new code.
+                if (it == RececaoModel.REGISTER_SUCCESS) rececaoViewModel.fetchArtigos()
             }))
 
         compositeDisposable.add(rececaoViewModel.stateCodBarras
@@ -273,12 +276,11 @@ class CodigoBarrasFragment : Fragment(), ArtigoCodigoBarrasAdapter.ArtigoAdapter
 
     override fun onObsSaved(ref: String, newcode: String) {
         // Clearing the search first keeps a stale filter from applying to the old list. The new
-        // list then arrives through getArtigos.
+        // list is fetched when the change's reply arrives (state subscription above).
         requireView().findViewById<ClearableEditText>(R.id.search_edit_text).setText("")
         setViewsVisibility1(true)
         rececaoViewModel.alteraCodigo(ref, newcode)
-        rececaoViewModel.fetchArtigos()
-        // The toast is shown right after the calls are made, without waiting for any reply.
+        // The toast is shown right after the call is made, without waiting for its reply.
         Toast.makeText(getContext(), "Código Barras Atualizado!", Toast.LENGTH_SHORT).show()
     }
 }

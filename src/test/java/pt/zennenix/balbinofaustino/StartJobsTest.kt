@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import pt.zennenix.balbinofaustino.ui.activity.AuthActivity
 import pt.zennenix.balbinofaustino.ui.activity.LoginActivity
+import pt.zennenix.balbinofaustino.TestErp.waitUntil
 
 /** Start, login, default warehouse, main screen and configuration, against the replacement ERP. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,15 +36,6 @@ class StartJobsTest {
     @Before
     fun setUp() = TestErp.reset()
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(20)
-        }
-    }
 
     private fun started(a: Activity) = shadowOf(a).nextStartedActivity?.component?.className
 
@@ -68,7 +60,7 @@ class StartJobsTest {
     private fun startMain(armazem: String): MainActivity {
         TestErp.signIn(app, armazem)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor("locations of $armazem") { db.armazemDao().getArmazens(armazem).size == locations.getValue(armazem) + 1 }
+        waitUntil("locations of $armazem") { db.armazemDao().getArmazens(armazem).size == locations.getValue(armazem) + 1 }
         return main
     }
 
@@ -78,7 +70,7 @@ class StartJobsTest {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(AuthActivity::class.java.name, launch.component!!.className)
         val auth = Robolectric.buildActivity(AuthActivity::class.java, launch).setup().get()
-        waitFor("the next screen") { shadowOf(auth).peekNextStartedActivity() != null }
+        waitUntil("the next screen") { shadowOf(auth).peekNextStartedActivity() != null }
         assertEquals(LoginActivity::class.java.name, started(auth))
         assertTrue(auth.isFinishing)
         assertNull(prefs.getString("user_login", null))
@@ -98,7 +90,7 @@ class StartJobsTest {
 
         password.setText("4321")
         button.performClick()
-        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.toast_invalid_login) }
+        waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.toast_invalid_login) }
         assertEquals(View.VISIBLE, button.visibility)
         assertTrue(user.isEnabled && password.isEnabled)
         assertEquals(View.GONE, login.findViewById<View>(R.id.progress_bar).visibility)
@@ -111,7 +103,7 @@ class StartJobsTest {
         login.findViewById<EditText>(R.id.input_user).setText("operador")
         login.findViewById<EditText>(R.id.input_password).setText("1234")
         login.findViewById<View>(R.id.button_login).performClick()
-        waitFor("the warehouse picker") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitUntil("the warehouse picker") { ShadowDialog.getLatestDialog()?.isShowing == true }
 
         val rows = pickWarehouse(2)
         assertEquals(10, rows.size)
@@ -163,7 +155,7 @@ class StartJobsTest {
         val main = openConfiguration("101")
         main.findViewById<View>(R.id.btn_act_arm).performClick()
         val all = (101..110).sumOf { locations.getValue(it.toString()) + 1 }
-        waitFor("every warehouse's locations") { db.armazemDao().getArmazens1().size == all }
+        waitUntil("every warehouse's locations") { db.armazemDao().getArmazens1().size == all }
         assertEquals((101..110).map { it.toString() }, db.armazemDao().getArmazens1().map { it.ZFCY }.distinct().sorted())
     }
 

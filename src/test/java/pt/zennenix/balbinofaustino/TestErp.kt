@@ -1,8 +1,11 @@
 package pt.zennenix.balbinofaustino
 
 import android.content.Context
+import android.os.Looper
 import android.util.Base64
+import org.robolectric.Shadows.shadowOf
 import java.nio.file.Paths
+import java.time.Duration
 
 /**
  * Shared test support: the replacement ERP server (stubs/erp) for the app's calls.
@@ -10,6 +13,8 @@ import java.nio.file.Paths
  *   sets the system property bf.server, which the app's addresses read.
  * - reset(): reloads the server's data file and drops the app's Database singleton (fresh DB per test).
  * - signIn(context, armazem): writes the prefs a good login of user "operador" writes.
+ * - waitUntil(what, timeoutMs, stepMs) { condition }: runs the main looper (moving its clock on by stepMs, if any) and
+ *   polls until the condition holds; fails with "timed out waiting for <what>" after timeoutMs.
  */
 object TestErp {
     val server: erp.ErpServer by lazy {
@@ -35,5 +40,15 @@ object TestErp {
             .putString("user_id", "0")
             .putString("armazem_def", armazem)
             .commit()
+    }
+
+    fun waitUntil(what: String = "the condition", timeoutMs: Long = 10_000, stepMs: Long = 0, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            if (stepMs == 0L) shadowOf(Looper.getMainLooper()).idle() else shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs))
+            if (condition()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(20)
+        }
     }
 }

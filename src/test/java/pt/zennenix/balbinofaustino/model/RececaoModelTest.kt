@@ -1,15 +1,12 @@
 package pt.zennenix.balbinofaustino.model
 
 import android.content.Context
-import android.os.Looper
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import pt.zennenix.balbinofaustino.Database
 import pt.zennenix.balbinofaustino.Injection
 import pt.zennenix.balbinofaustino.R
@@ -19,6 +16,7 @@ import pt.zennenix.balbinofaustino.entity.ArtigoCart
 import pt.zennenix.balbinofaustino.view_model.AuthViewModel
 import pt.zennenix.balbinofaustino.view_model.RececaoViewModel
 import java.util.Collections
+import pt.zennenix.balbinofaustino.TestErp.waitUntil
 
 /** RececaoModel as Injection builds it, against the replacement ERP: the state codes each kind of call emits. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,14 +34,6 @@ class RececaoModelTest {
         vm.state.subscribe { states.add(it) }
     }
 
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!what() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(what())
-    }
 
     private fun token(value: String?) = context.getSharedPreferences(context.getString(R.string.auth_file_key),
         Context.MODE_PRIVATE).edit().putString("user_token", value).commit()
@@ -57,7 +47,7 @@ class RececaoModelTest {
         vm.getLocalizacoesArmazem(url, "101", "Facho")
         assertEquals(listOf(RececaoModel.REGISTER_SUCCESS_ARMAZEM), states)
         assertEquals(listOf("run ZSTC", "run ZSTC"), TestErp.server.requests())
-        waitFor { vm.getArmazem("101").size == 6 }
+        waitUntil { vm.getArmazem("101").size == 6 }
         assertEquals(listOf("", "A01-01", "A01-02", "A02-01", "B01-01", "CAISREC"), vm.getArmazem("101").map { it.ZLOC }.sorted())
     }
 
@@ -77,7 +67,7 @@ class RececaoModelTest {
     fun stockLookupFillsArtigoCartOrFindsNothingOrIsRefused() {
         TestErp.signIn(context)
         vm.getItemReferencia(url, "PIN22", "101")
-        waitFor { states.isNotEmpty() }
+        waitUntil { states.isNotEmpty() }
         assertEquals(listOf(6), states)
         assertEquals(listOf("A01-01", "A01-02", "A02-01"), db.artigoCartDao().getArtigosBundle1().map { it.ZLOC }.sorted())
 
@@ -97,7 +87,7 @@ class RececaoModelTest {
         val movedWhenReported = Collections.synchronizedList(mutableListOf<Double>())
         vm.state.subscribe { movedWhenReported.add(TestErp.server.stock("PIN22", "101", "B01-01", null, null, null)) }
         vm.postTranferenciaLocal(context, listOf(cart("BUN0002", "10")), "B01-01", url)
-        waitFor { states.isNotEmpty() }
+        waitUntil { states.isNotEmpty() }
         Thread.sleep(200)
         assertEquals(listOf(RececaoModel.REGISTER_TR_SUCCESS), states)
         assertEquals(listOf(10.0), movedWhenReported)
@@ -107,10 +97,10 @@ class RececaoModelTest {
     fun transferRefusedByTheServerOrItsLogin() {
         TestErp.signIn(context)
         vm.postTranferenciaLocal(context, listOf(cart("BUN0002", "999")), "B01-01", url)
-        waitFor { states.size == 1 }
+        waitUntil { states.size == 1 }
         token("Basic b3BlcmFkb3I6MA==")
         vm.postTranferenciaLocal(context, listOf(cart("BUN0002", "10")), "B01-01", url)
-        waitFor { states.size == 2 }
+        waitUntil { states.size == 2 }
         Thread.sleep(200)
         assertEquals(listOf(RececaoModel.REGISTER_TR_FAILURE, RececaoModel.RESPONSE_ERROR), states)
         assertEquals(40.0, TestErp.server.stock("PIN22", "101", "A01-02", null, null, null), 0.0)
@@ -124,7 +114,7 @@ class RececaoModelTest {
         val lote = ArtigoBundle(0, "101", "Facho", "MDF19", "", "50", "", "UN", "UN", "A01-01", "", "", "BUN0001",
             "LOT2024A", "", "A01-02", "5", "", "", "", "A", "0")
         vm.postTranferencia(context, lote, auth.userUrl)
-        waitFor { states.isNotEmpty() }
+        waitUntil { states.isNotEmpty() }
         Thread.sleep(200)
         assertEquals(listOf(RececaoModel.REGISTER_TR_SUCCESS), states)
         assertEquals(5.0, TestErp.server.stock("MDF19", "101", "A01-02", null, "LOT2024A", null), 0.0)

@@ -2,7 +2,6 @@ package pt.zennenix.balbinofaustino.ui
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -22,7 +21,7 @@ import pt.zennenix.balbinofaustino.TestErp
 import pt.zennenix.balbinofaustino.ui.dialog.CodigoBarrasDialog
 import pt.zennenix.balbinofaustino.ui.fragment.CodigoBarrasFragment
 import java.net.URI
-import java.time.Duration
+import pt.zennenix.balbinofaustino.TestErp.waitUntil
 
 /** Barcode change: CodigoBarrasFragment (drawer nav_cod_barras) and CodigoBarrasDialog against the ERP stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,15 +34,7 @@ class CodigoBarrasTest {
         TestErp.signIn(app)
     }
 
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (cond()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(20)
-        }
-    }
+    private fun waitFor(what: String, cond: () -> Boolean) = waitUntil(what, stepMs = 20, condition = cond)
 
     /** Opens the screen from MainActivity's drawer and returns its fragment. */
     private fun fromDrawer(): CodigoBarrasFragment {

@@ -36,6 +36,7 @@ import pt.zennenix.balbinofaustino.entity.LinhaEncomendaFornecedor
 import pt.zennenix.balbinofaustino.entity.Lote
 import pt.zennenix.balbinofaustino.ui.activity.PickingActivity
 import pt.zennenix.balbinofaustino.ui.fragment.RececoesFragment
+import pt.zennenix.balbinofaustino.TestErp.waitUntil
 
 /** Supplier receptions (drawer nav_rececoes → orders dialog → PickingActivity) against the replacement ERP. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,15 +57,6 @@ class RececoesTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            idle()
-            if (done()) return
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(20)
-        }
-    }
 
     private fun openReceptions(): RececoesFragment {
         val main = Robolectric.buildActivity(MainActivity::class.java).also { controllers += it }.setup().get()
@@ -97,7 +89,7 @@ class RececoesTest {
 
     /** In the open PedeLoteDialog, once its lots are listed: "Adicionar lote" and save one lot. */
     private fun PickingActivity.addLot(lot: String, qty: String) {
-        waitFor("the lots of the line") { dialog().findViewById<ListView>(R.id.lista_lotes).adapter != null }
+        waitUntil("the lots of the line") { dialog().findViewById<ListView>(R.id.lista_lotes).adapter != null }
         dialog().findViewById<View>(R.id.add_lote).performClick()
         saveLot(lot, qty)
     }
@@ -111,7 +103,7 @@ class RececoesTest {
     }
 
     private fun PickingActivity.addPallets(pallets: String, qty: String) {
-        waitFor("the lots of the line") { dialog().findViewById<ListView>(R.id.lista_lotes).adapter != null }
+        waitUntil("the lots of the line") { dialog().findViewById<ListView>(R.id.lista_lotes).adapter != null }
         dialog().findViewById<View>(R.id.negative_btn1).performClick()
         val d = dialog()
         d.findViewById<EditText>(R.id.edt_paletes).setText(pallets)
@@ -138,38 +130,38 @@ class RececoesTest {
     fun receivesASupplierOrderWithLotsAndPallets() {
         val fragment = openReceptions()
         val suppliers = fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor("the suppliers") { suppliers.adapter?.itemCount == 3 }
+        waitUntil("the suppliers") { suppliers.adapter?.itemCount == 3 }
         fragment.requireView().findViewById<EditText>(R.id.search_edit_text).setText("madeiras")
-        waitFor("the search") { suppliers.adapter?.itemCount == 1 }
+        waitUntil("the search") { suppliers.adapter?.itemCount == 1 }
         suppliers.clickRow(0)
 
         val orders = fragment.childFragmentManager.findFragmentByTag("EncomendasFornecedorDialog")!!.requireView()
         val ordersList = orders.findViewById<RecyclerView>(R.id.documentos_recyclerview)
-        waitFor("the open orders") { ordersList.adapter?.itemCount == 2 }
+        waitUntil("the open orders") { ordersList.adapter?.itemCount == 2 }
         ordersList.clickRow(0)
         assertEquals("POH24-0001", ordersList.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.nome_tv).text)
         orders.findViewById<View>(R.id.continuar_button).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        waitFor("the picking screen") { shadowOf(fragment.requireActivity()).peekNextStartedActivity() != null }
+        waitUntil("the picking screen") { shadowOf(fragment.requireActivity()).peekNextStartedActivity() != null }
         assertEquals(PickingActivity::class.java.name, shadowOf(fragment.requireActivity()).nextStartedActivity.component!!.className)
 
         val picking = openPicking()
-        waitFor("the order lines") { picking.lines().size == 2 }
+        waitUntil("the order lines") { picking.lines().size == 2 }
         assertEquals("F0001", picking.supportActionBar!!.subtitle)
 
         picking.tapLine("MDF19")
         picking.addLot("L-MDF-1", "60")
-        waitFor("the first lot") { storedLine("MDF19").qttusada == 60.0 }
+        waitUntil("the first lot") { storedLine("MDF19").qttusada == 60.0 }
         BarcodeManager.scan("MDF19")
         picking.addLot("L-MDF-2", "40")
         picking.tapLine("PIN22")
         picking.addPallets("2", "12.5")
-        waitFor("the lots and pallets") { storedLine("PIN22").qttusada == 12.5 && storedLots(storedLine("PIN22")).size == 2 && storedLine("MDF19").qttusada == 100.0 }
+        waitUntil("the lots and pallets") { storedLine("PIN22").qttusada == 12.5 && storedLots(storedLine("PIN22")).size == 2 && storedLine("MDF19").qttusada == 100.0 }
 
         picking.finalizar()
-        waitFor("the reception") { picking.isFinishing }
+        waitUntil("the reception") { picking.isFinishing }
         assertEquals("Receção registada.", ShadowToast.getTextOfLatestToast())
-        waitFor("the lines and lots cleared") { storedLines().isEmpty() && db.loteDao().getLoteLinhaEncomendaAdapter("MDF19", "POH24-0001", "1000").isEmpty() }
+        waitUntil("the lines and lots cleared") { storedLines().isEmpty() && db.loteDao().getLoteLinhaEncomendaAdapter("MDF19", "POH24-0001", "1000").isEmpty() }
 
         val mdf = TestErp.server.orderLine("POH24-0001", "1000")
         assertEquals(100.0, mdf.get("RCPQTYSTU").asDouble, 0.0)
@@ -187,7 +179,7 @@ class RececoesTest {
         db.loteDao().insertLoteLinhasEncomendasFornecedor(Lote(0, "1000", "POH24-0001", "MDF19", "L1", "2030-01-01", "UN", 5.0, "A"))
         val fragment = openReceptions()
         val view = fragment.requireView()
-        waitFor("the pending banner") { view.findViewById<View>(R.id.rececao_pendente_layout).visibility == View.VISIBLE }
+        waitUntil("the pending banner") { view.findViewById<View>(R.id.rececao_pendente_layout).visibility == View.VISIBLE }
         assertEquals("Receção de F0001 pendente", view.findViewById<TextView>(R.id.rececao_pendente_tv).text.toString())
         assertEquals(View.GONE, view.findViewById<View>(R.id.fornecedores_layout).visibility)
 
@@ -198,30 +190,30 @@ class RececoesTest {
         idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val suppliers = view.findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor("the supplier list") { view.findViewById<View>(R.id.fornecedores_layout).visibility == View.VISIBLE && suppliers.adapter?.itemCount == 3 }
+        waitUntil("the supplier list") { view.findViewById<View>(R.id.fornecedores_layout).visibility == View.VISIBLE && suppliers.adapter?.itemCount == 3 }
         assertEquals(View.GONE, view.findViewById<View>(R.id.rececao_pendente_layout).visibility)
         assertTrue(storedLines().isEmpty())
-        waitFor("the lots cleared") { db.loteDao().getLoteLinhaEncomendaAdapter("MDF19", "POH24-0001", "1000").isEmpty() }
+        waitUntil("the lots cleared") { db.loteDao().getLoteLinhaEncomendaAdapter("MDF19", "POH24-0001", "1000").isEmpty() }
     }
 
     @Test
     fun lotTotalSetsTheReceivedQuantityAndClosesTheLine() {
         db.linhaEncomendaFornecedorDao().insertLinhasEncomendasFornecedor(listOf(pendingLine("POH24-0001", 100.0)))
         val picking = openPicking()
-        waitFor("the line") { picking.lines().size == 1 }
+        waitUntil("the line") { picking.lines().size == 1 }
         picking.tapLine("MDF19")
         picking.addLot("L1", "60")
-        waitFor("the lot") { storedLine("MDF19").qttusada == 60.0 && storedLots(storedLine("MDF19")).size == 1 }
+        waitUntil("the lot") { storedLine("MDF19").qttusada == 60.0 && storedLots(storedLine("MDF19")).size == 1 }
         assertEquals(0, storedLine("MDF19").saldada)
 
         // Edit the lot: renamed, and its quantity raised to the ordered 100.
         picking.tapLine("MDF19")
-        waitFor("the lots of the line") { picking.dialog().findViewById<ListView>(R.id.lista_lotes).adapter?.count == 1 }
+        waitUntil("the lots of the line") { picking.dialog().findViewById<ListView>(R.id.lista_lotes).adapter?.count == 1 }
         assertEquals("60.0000", picking.dialog().findViewById<TextView>(R.id.txt_qtd_total).text.toString())
         val lots = picking.dialog().findViewById<ListView>(R.id.lista_lotes)
         lots.adapter.getView(0, null, lots).performClick()
         picking.saveLot("L2", "100")
-        waitFor("the edited lot") { storedLots(storedLine("MDF19")).map { it.Lote to it.quantidade } == listOf("L2" to 100.0) }
+        waitUntil("the edited lot") { storedLots(storedLine("MDF19")).map { it.Lote to it.quantidade } == listOf("L2" to 100.0) }
         assertEquals(100.0, storedLine("MDF19").qttusada, 0.0)
         assertEquals(2, storedLine("MDF19").saldada)
     }
@@ -230,10 +222,10 @@ class RececoesTest {
     fun palletsSplitTheQuantityIntoEqualLots() {
         db.linhaEncomendaFornecedorDao().insertLinhasEncomendasFornecedor(listOf(pendingLine("POH24-0001", 30.0)))
         val picking = openPicking()
-        waitFor("the line") { picking.lines().size == 1 }
+        waitUntil("the line") { picking.lines().size == 1 }
         picking.tapLine("MDF19")
         picking.addPallets("4", "10")
-        waitFor("the pallets") { storedLots(storedLine("MDF19")).size == 4 }
+        waitUntil("the pallets") { storedLots(storedLine("MDF19")).size == 4 }
         assertEquals(listOf(2.5, 2.5, 2.5, 2.5), storedLots(storedLine("MDF19")).map { it.quantidade })
         assertEquals(10.0, storedLine("MDF19").qttusada, 0.0)
         assertEquals(0, storedLine("MDF19").saldada)
@@ -243,9 +235,9 @@ class RececoesTest {
     fun refusedReceptionKeepsTheLines() {
         db.linhaEncomendaFornecedorDao().insertLinhasEncomendasFornecedor(listOf(pendingLine("POH99-0001", 10.0, 10.0)))
         val picking = openPicking()
-        waitFor("the line") { picking.lines().size == 1 }
+        waitUntil("the line") { picking.lines().size == 1 }
         picking.finalizar()
-        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "Erro a registar receção." }
+        waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "Erro a registar receção." }
         assertFalse(picking.isFinishing)
         assertEquals(1, storedLines().size)
         assertTrue(TestErp.server.receptions().isEmpty())

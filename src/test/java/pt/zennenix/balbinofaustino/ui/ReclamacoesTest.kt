@@ -44,8 +44,8 @@ import pt.zennenix.balbinofaustino.ui.activity.ReclamacaoActivity
 import pt.zennenix.balbinofaustino.ui.fragment.ReclamacoesFragment
 import java.io.File
 import java.net.URI
-import java.time.Duration
 import java.util.Base64
+import pt.zennenix.balbinofaustino.TestErp.waitUntil
 
 /** Complaints to suppliers: ReclamacoesFragment (drawer nav_reclamacoes) and ReclamacaoActivity against the ERP stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,15 +62,7 @@ class ReclamacoesTest {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (cond()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(20)
-        }
-    }
+    private fun waitFor(what: String, cond: () -> Boolean) = waitUntil(what, stepMs = 20, condition = cond)
 
     /** Opens the screen from MainActivity's drawer and returns its fragment. */
     private fun fromDrawer(): ReclamacoesFragment {

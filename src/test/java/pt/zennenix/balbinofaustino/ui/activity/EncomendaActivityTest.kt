@@ -40,6 +40,7 @@ import pt.zennenix.balbinofaustino.entity.Stock
 import pt.zennenix.balbinofaustino.ui.dialog.QuantidadeDialog
 import pt.zennenix.balbinofaustino.ui.fragment.EncomendaFragment
 import java.time.Duration
+import pt.zennenix.balbinofaustino.TestErp.waitUntil
 
 /** The order screen of a pending customer order: its tabs, and articles added by barcode through QuantidadeDialog. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,15 +58,6 @@ class EncomendaActivityTest {
         waitUntil { order.findViewById<View>(R.id.viewpager).visibility == View.VISIBLE }
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
-    }
 
     /** Quantity of the order line (artigosEncomenda, encomendado = 1), or null without one. */
     private fun line(ref: String, cor: String = "", tamanho: String = ""): Double? =

@@ -21,6 +21,7 @@ import pt.zennenix.balbinofaustino.TestErp
 import pt.zennenix.balbinofaustino.ui.fragment.ArtigosFragment
 import pt.zennenix.balbinofaustino.ui.fragment.EncomendaFragment
 import java.time.Duration
+import pt.zennenix.balbinofaustino.TestErp.waitUntil
 
 /** Stock moves by article (LeituraArtigo) and by location (Leitura_Localizacao) through LocalizacaoActivity's cart. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,7 +40,7 @@ class MoveArticleAndLocationTest {
         s.scan("A02-01")
         assertEquals("A02-01", dialog.view<EditText>(R.id.tx_local_destino).text.toString())
         s.confirm(dialog)
-        s.waitFor { s.message() == "Transferencia finalizada com sucesso!" }
+        waitUntil { s.message() == "Transferencia finalizada com sucesso!" }
         assertEquals(30.0, TestErp.server.stock("MDF19", "101", "A01-01", null, "LOT2024A", null), 0.0)
         assertEquals(20.0, TestErp.server.stock("MDF19", "101", "A02-01", null, "LOT2024A", null), 0.0)
     }
@@ -47,7 +48,7 @@ class MoveArticleAndLocationTest {
     @Test
     fun moveEverythingAtALocationToAChosenLocation() {
         val loc = readInto(Leitura_Localizacao::class.java, 3, "A02-01", Duration.ofSeconds(3), fromMenu = true)
-        s.waitFor { s.list(loc, ArtigosFragment::class.java).adapter!!.itemCount == 2 }
+        waitUntil { s.list(loc, ArtigosFragment::class.java).adapter!!.itemCount == 2 }
         // The lot is scanned and given 7, then scanned again and given all of it.
         for (quantity in listOf("7", "60")) {
             s.scan("LOT2024C%S1")
@@ -58,7 +59,7 @@ class MoveArticleAndLocationTest {
         val dialog = s.finalizar(loc, EncomendaFragment::class.java, 2)
         s.pick(dialog.view(R.id.sp_local_destino1), "B01-01")
         s.confirm(dialog)
-        s.waitFor { s.transfers == 2 && s.message() == "Transferencia finalizada com sucesso!" }
+        waitUntil { s.transfers == 2 && s.message() == "Transferencia finalizada com sucesso!" }
         assertEquals(0.0, TestErp.server.stock(null, "101", "A02-01", null, null, null), 0.0)
         assertEquals(60.0, TestErp.server.stock("CONT10", "101", "B01-01", null, "LOT2024C", "S1"), 0.0)
         assertEquals(25.0, TestErp.server.stock("PIN22", "101", "B01-01", "BUN0002", null, null), 0.0)
@@ -68,7 +69,7 @@ class MoveArticleAndLocationTest {
     fun quantityAboveTheFreeStockOrZeroIsRefused() {
         val loc = readInto(LeituraArtigo::class.java, 1, "PIN22", Duration.ofMillis(100))
         val artigos = s.list(loc, ArtigosFragment::class.java)
-        s.waitFor { artigos.adapter!!.itemCount == 3 }
+        waitUntil { artigos.adapter!!.itemCount == 3 }
         s.tapRow(artigos, (0 until 3).first { s.rowText(artigos, it, R.id.localizacao) == "Localização: A01-01" })
         val dialog = s.fragment(s.tab(loc, ArtigosFragment::class.java), "ARTIGO_BUNDLE")
         assertEquals("100.0 M3", dialog.view<TextView>(R.id.txt_qtd_totaQuantidadeSTK).text.toString())
@@ -103,7 +104,7 @@ class MoveArticleAndLocationTest {
         TestErp.server.stockRows().first { it["ZBUN"].asString == "BUN0001" }.addProperty("ZQTYALOC", 50)
         dialog.view<EditText>(R.id.tx_local_destino).setText("A02-01")
         s.confirm(dialog)
-        s.waitFor { s.message() == "Erro a registar Transferência." }
+        waitUntil { s.message() == "Erro a registar Transferência." }
         assertEquals(1, s.transfers)
         assertEquals(50.0, TestErp.server.stock("MDF19", "101", "A01-01", null, null, null), 0.0)
         assertEquals(0.0, TestErp.server.stock("MDF19", "101", "A02-01", null, null, null), 0.0)
@@ -113,7 +114,7 @@ class MoveArticleAndLocationTest {
     private fun cartOfMdf19(fromMenu: Boolean = false): Fragment {
         val loc = readInto(LeituraArtigo::class.java, 1, "MDF19", Duration.ofMillis(100), fromMenu)
         val artigos = s.list(loc, ArtigosFragment::class.java)
-        s.waitFor { artigos.adapter!!.itemCount == 1 }
+        waitUntil { artigos.adapter!!.itemCount == 1 }
         s.tapRow(artigos, 0)
         s.save(s.fragment(s.tab(loc, ArtigosFragment::class.java), "ARTIGO_BUNDLE"), "20")
         return s.finalizar(loc, EncomendaFragment::class.java, 1)

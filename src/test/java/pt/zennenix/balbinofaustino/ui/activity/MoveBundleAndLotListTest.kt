@@ -19,6 +19,7 @@ import pt.zennenix.balbinofaustino.R
 import pt.zennenix.balbinofaustino.TestErp
 import pt.zennenix.balbinofaustino.ui.fragment.ArtigosLotesFragment
 import pt.zennenix.balbinofaustino.ui.fragment.EncomendaFragment
+import pt.zennenix.balbinofaustino.TestErp.waitUntil
 
 /** Stock moves by a list of bundles (ListaBundlesActivity) and by a list of lots (ListaLotesActivity). */
 @RunWith(RobolectricTestRunner::class)
@@ -37,15 +38,15 @@ class MoveBundleAndLotListTest {
         val lista = s.fromMenu(R.id.btn_muda_list_b, ListaBundlesActivity::class.java)
         assertEquals("De : 101 | Lista Bundles", lista.supportActionBar!!.title)
         s.scan("BUN0001")
-        s.waitFor { ShadowToast.getTextOfLatestToast() == "LIDO COM SUCESSO" }
+        waitUntil { ShadowToast.getTextOfLatestToast() == "LIDO COM SUCESSO" }
         val carrinho = s.list(lista, EncomendaFragment::class.java)
-        s.waitFor { carrinho.adapter!!.itemCount == 1 }
+        waitUntil { carrinho.adapter!!.itemCount == 1 }
         s.tapRow(carrinho, 0)
         s.save(s.fragment(s.tab(lista, EncomendaFragment::class.java), "ARTIGO_BUNDLE"), "30")
         val dialog = s.finalizar(lista, EncomendaFragment::class.java, 1)
         s.scan("B01-01")
         s.confirm(dialog)
-        s.waitFor { s.message() == "Transferencia finalizada com sucesso!" }
+        waitUntil { s.message() == "Transferencia finalizada com sucesso!" }
         assertEquals(20.0, TestErp.server.stock("MDF19", "101", "A01-01", "BUN0001", null, null), 0.0)
         assertEquals(30.0, TestErp.server.stock("MDF19", "101", "B01-01", "BUN0001", null, null), 0.0)
     }
@@ -54,11 +55,11 @@ class MoveBundleAndLotListTest {
     fun aBundleScannedTwiceIsOfferedForRemoval() {
         s.start(ListaBundlesActivity::class.java, Intent(s.app, ListaBundlesActivity::class.java).putExtra("LEITURA", "Lista Bundles"))
         s.scan("BUN0001")
-        s.waitFor { cart.size == 1 }
+        waitUntil { cart.size == 1 }
         s.scan("BUN0001")
-        s.waitFor { s.message() == "Bundle já picado, pretende apagar o Bundle?" }
+        waitUntil { s.message() == "Bundle já picado, pretende apagar o Bundle?" }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        s.waitFor { cart.isEmpty() }
+        waitUntil { cart.isEmpty() }
         assertEquals(1, TestErp.server.requests().count { it == "run ZLOCBUN" })
     }
 
@@ -66,7 +67,7 @@ class MoveBundleAndLotListTest {
     fun aBundleInSeveralLocationsOrAnUnknownCodeIsNotAdded() {
         val lista = s.start(ListaBundlesActivity::class.java, Intent(s.app, ListaBundlesActivity::class.java).putExtra("LEITURA", "Lista Bundles"))
         s.scan("BUN0002")
-        s.waitFor { ShadowToast.getTextOfLatestToast() == "Produto em mais que uma localização." }
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Produto em mais que uma localização." }
         // The unknown code is typed through the "code_manual" menu of the "Leitura de Bundle" tab.
         lista.invalidateOptionsMenu()
         s.idle()
@@ -74,7 +75,7 @@ class MoveBundleAndLotListTest {
         val typed = ShadowDialog.getLatestDialog() as android.app.AlertDialog
         editText(typed.window!!.decorView).setText("XPTO")
         typed.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        s.waitFor { ShadowToast.getTextOfLatestToast() == "Sem Registos" }
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Sem Registos" }
         assertEquals(0, cart.size)
     }
 
@@ -88,14 +89,14 @@ class MoveBundleAndLotListTest {
         for ((lot, quantity) in listOf("LOT2024C%S1" to "60", "LOT2024A" to "20")) {
             s.scan(lot)
             val lotes = s.list(lista, ArtigosLotesFragment::class.java)
-            s.waitFor { lotes.adapter!!.itemCount == 1 }
+            waitUntil { lotes.adapter!!.itemCount == 1 }
             s.tapRow(lotes, 0)
             s.save(s.fragment(s.tab(lista, ArtigosLotesFragment::class.java), "ARTIGO_BUNDLE"), quantity)
         }
         val dialog = s.finalizar(lista, EncomendaFragment::class.java, 2)
         s.scan("B01-01")
         s.confirm(dialog)
-        s.waitFor { s.transfers == 2 && s.message() == "Transferencia finalizada com sucesso!" }
+        waitUntil { s.transfers == 2 && s.message() == "Transferencia finalizada com sucesso!" }
         assertEquals(60.0, TestErp.server.stock("CONT10", "101", "B01-01", null, "LOT2024C", "S1"), 0.0)
         assertEquals(20.0, TestErp.server.stock("MDF19", "101", "B01-01", null, "LOT2024A", null), 0.0)
         assertEquals(30.0, TestErp.server.stock("MDF19", "101", "A01-01", null, "LOT2024A", null), 0.0)

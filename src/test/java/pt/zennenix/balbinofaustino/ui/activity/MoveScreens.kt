@@ -29,6 +29,7 @@ import pt.zennenix.balbinofaustino.R
 import pt.zennenix.balbinofaustino.TestErp
 import pt.zennenix.balbinofaustino.entity.Armazem
 import pt.zennenix.balbinofaustino.view_model.RececaoViewModel
+import pt.zennenix.balbinofaustino.TestErp.waitUntil
 
 /** What the stock-move screen tests do on the screens: start, scan, tap, type, confirm, wait. */
 class MoveScreens {
@@ -48,16 +49,16 @@ class MoveScreens {
     /** Loads the default warehouse's locations, as the main screen does at start. */
     fun loadLocations() {
         locations.getLocalizacoesArmazem(url, "101", "Facho")
-        waitFor { locations.getArmazem("101").size == 6 }
+        waitUntil { locations.getArmazem("101").size == 6 }
     }
 
     /** Opens the main screen, its drawer's stock menu, and presses [card]; returns the screen the card starts. */
     fun <T : Activity> fromMenu(card: Int, cls: Class<T>): T {
         val main = start(MainActivity::class.java, Intent(app, MainActivity::class.java))
-        waitFor { locations.getArmazem("101").size == 6 }
+        waitUntil { locations.getArmazem("101").size == 6 }
         // The start screen (customers) is let finish loading: left while loading, it fails on the late result.
         val start = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager
-        waitFor { (start.fragments.first().view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount ?: 0) > 0 }
+        waitUntil { (start.fragments.first().view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount ?: 0) > 0 }
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_stock, 0)
         idle()
         main.findViewById<View>(card).performClick()
@@ -74,7 +75,7 @@ class MoveScreens {
 
     /** The screen [from] starts next, started in turn ([from] is paused, as the new screen covers it). */
     fun <T : Activity> next(from: Activity, cls: Class<T>): T {
-        waitFor { shadowOf(from).peekNextStartedActivity() != null }
+        waitUntil { shadowOf(from).peekNextStartedActivity() != null }
         val intent = shadowOf(from).nextStartedActivity
         check(intent.component!!.className == cls.name) { "started " + intent.component!!.className }
         controllers.first { it.get() === from }.pause()
@@ -82,15 +83,6 @@ class MoveScreens {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            idle()
-        }
-    }
 
     fun scan(text: String) {
         BarcodeManager.scan(text)
@@ -121,7 +113,7 @@ class MoveScreens {
     fun fragment(host: Fragment, tag: String) = fragmentIn { host.childFragmentManager.findFragmentByTag(tag) }
 
     private fun fragmentIn(find: () -> Fragment?): Fragment {
-        waitFor { find()?.view != null }
+        waitUntil { find()?.view != null }
         return find()!!
     }
 
@@ -129,13 +121,13 @@ class MoveScreens {
     fun save(dialog: Fragment, quantity: String) {
         dialog.view<EditText>(R.id.QUANTIDADETR).setText(quantity)
         dialog.view<Button>(R.id.gravar_local_optn).performClick()
-        waitFor { !dialog.isAdded }
+        waitUntil { !dialog.isAdded }
     }
 
     /** Waits for [lines] lines in the "Carrinho" tab, presses its "finalizar" and returns the destination dialog. */
     fun finalizar(activity: FragmentActivity, cart: Class<out Fragment>, lines: Int): Fragment {
         val list = list(activity, cart)
-        waitFor { list.adapter!!.itemCount == lines }
+        waitUntil { list.adapter!!.itemCount == lines }
         activity.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
         activity.invalidateOptionsMenu()
         idle()

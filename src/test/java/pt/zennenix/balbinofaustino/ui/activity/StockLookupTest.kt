@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast
 import pt.zennenix.balbinofaustino.R
 import pt.zennenix.balbinofaustino.TestErp
 import java.time.Duration
+import pt.zennenix.balbinofaustino.TestErp.waitUntil
 
 /** Stock lookup: Leitura_Aritgo_Consulta_Stock reads an article code, ConsutaStockArtigo lists its stock. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,12 +44,12 @@ class StockLookupTest {
     @Test
     fun articleStockOfEveryWarehouseIsListedAndFiltered() {
         val leitura = read("MDF19")
-        waitFor { shadowOf(leitura).peekNextStartedActivity() != null }
+        waitUntil { shadowOf(leitura).peekNextStartedActivity() != null }
         val consulta = start(ConsutaStockArtigo::class.java, shadowOf(leitura).nextStartedActivity)
         assertEquals("MDF19 - Painel MDF 19mm 2440x1220",
             consulta.findViewById<ViewPager>(R.id.viewpager).adapter!!.getPageTitle(0))
         val list = consulta.findViewById<RecyclerView>(R.id.consulta_stock_recyclerview)
-        waitFor { list.adapter!!.itemCount == 2 }
+        waitUntil { list.adapter!!.itemCount == 2 }
         layout(list)
         val rows = (0..1).map { text(list, it, R.id.armazem) + " " + text(list, it, R.id.localizacao) + " " + text(list, it, R.id.txt_tipo_codigo) }
         assertEquals(listOf("Armazém: 101 - Facho Localização: A01-01 Bundle: BUN0001",
@@ -56,33 +57,25 @@ class StockLookupTest {
 
         val search = consulta.findViewById<SearchView>(R.id.search_view)
         search.setQuery("pinho", false)
-        waitFor { list.adapter!!.itemCount == 0 }
+        waitUntil { list.adapter!!.itemCount == 0 }
         search.setQuery("mdf painel", false)
-        waitFor { list.adapter!!.itemCount == 2 }
+        waitUntil { list.adapter!!.itemCount == 2 }
     }
 
     @Test
     fun unknownCodeEndsInNoResults() {
         val leitura = read("XPTO99")
-        waitFor { ShadowToast.getTextOfLatestToast() == "Sem Registos" }
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Sem Registos" }
         assertNull(shadowOf(leitura).peekNextStartedActivity())
 
         // The stock screen itself, opened for a code with no stored line, shows no results.
         val consulta = start(ConsutaStockArtigo::class.java, Intent(app, ConsutaStockArtigo::class.java).putExtra("LEITURA", "XPTO99"))
-        waitFor { consulta.findViewById<View>(R.id.sem_resultados_tv).visibility == View.VISIBLE }
+        waitUntil { consulta.findViewById<View>(R.id.sem_resultados_tv).visibility == View.VISIBLE }
         assertEquals("XPTO99 - ", consulta.findViewById<ViewPager>(R.id.viewpager).adapter!!.getPageTitle(0))
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            idle()
-        }
-    }
 
     private fun read(code: String): Leitura_Aritgo_Consulta_Stock {
         val leitura = start(Leitura_Aritgo_Consulta_Stock::class.java, Intent(app, Leitura_Aritgo_Consulta_Stock::class.java))

@@ -32,6 +32,7 @@ import pt.zennenix.balbinofaustino.TestErp
 import pt.zennenix.balbinofaustino.entity.Armazem
 import pt.zennenix.balbinofaustino.view_model.RececaoViewModel
 import java.time.Duration
+import pt.zennenix.balbinofaustino.TestErp.waitUntil
 
 /** Stock moves by bundle label (Leitura_Etiqueta) and by lot (Leitura_Lote) through ProductActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,7 +49,7 @@ class StockMoveTest {
         val url = TestErp.server.url() + erp.ErpServer.SOAP_PATH
         val vm = Injection.provideRececaoViewModelFactory(app, url).create(RececaoViewModel::class.java)
         vm.getLocalizacoesArmazem(url, "101", "Facho")
-        waitFor { vm.getArmazem("101").size == 6 }
+        waitUntil { vm.getArmazem("101").size == 6 }
     }
 
     @After
@@ -62,7 +63,7 @@ class StockMoveTest {
         scan("A02-01")
         assertEquals("A02-01", dialog.view<TextView>(R.id.txt_barcode).text.toString())
         confirm(dialog, R.id.positive_btn_mudaa)
-        waitFor { message() == "Transferência registada!" }
+        waitUntil { message() == "Transferência registada!" }
         assertEquals(30.0, TestErp.server.stock("MDF19", "101", "A01-01", "BUN0001", null, null), 0.0)
         assertEquals(20.0, TestErp.server.stock("MDF19", "101", "A02-01", "BUN0001", null, null), 0.0)
     }
@@ -74,7 +75,7 @@ class StockMoveTest {
         assertEquals("60.0", dialog.view<EditText>(R.id.quantidade_mudaa_edit).text.toString())
         pick(dialog.view(R.id.sp_local_destino), "A01-02")
         confirm(dialog, R.id.positive_btn_mudaa)
-        waitFor { message() == "Transferência registada!" }
+        waitUntil { message() == "Transferência registada!" }
         assertEquals(0.0, TestErp.server.stock("CONT10", "101", "A02-01", null, "LOT2024C", "S1"), 0.0)
         assertEquals(60.0, TestErp.server.stock("CONT10", "101", "A01-02", null, "LOT2024C", "S1"), 0.0)
     }
@@ -98,12 +99,12 @@ class StockMoveTest {
     fun allFreeRowsOfALotMoveTogether() {
         val product = scanInto(Leitura_Lote::class.java, 2, "LOT2024C", Duration.ofMillis(10))
         tapRow(product, 0, null)
-        waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
+        waitUntil { ShadowDialog.getLatestDialog() is AlertDialog }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val dialog = fragment(product, "ARTIGOLOCALIZACAO")
         scan("A01-02")
         confirm(dialog, R.id.positive_btn_mudaa_local)
-        waitFor { transfers == 2 && message() == "Transferência registada!" }
+        waitUntil { transfers == 2 && message() == "Transferência registada!" }
         assertEquals(70.0, TestErp.server.stock("CONT10", "101", "A01-02", null, "LOT2024C", null), 0.0)
         assertEquals(5.0, TestErp.server.stock("CONT10", "101", "B01-01", null, "LOT2024C", "S2"), 0.0)
     }
@@ -112,7 +113,7 @@ class StockMoveTest {
     fun fullyAllocatedLotOpensNoDialog() {
         val product = scanInto(Leitura_Lote::class.java, 2, "L-AGL-01", Duration.ofMillis(10))
         tapRow(product, 0, null)
-        waitFor { ShadowToast.getTextOfLatestToast() == "Lote totalmente alocado!" }
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Lote totalmente alocado!" }
         assertNull(product.supportFragmentManager.findFragmentByTag("ARTIGO_BUNDLE"))
     }
 
@@ -120,14 +121,6 @@ class StockMoveTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            idle()
-        }
-    }
 
     private fun scan(text: String) {
         BarcodeManager.scan(text)
@@ -139,7 +132,7 @@ class StockMoveTest {
         val leitura = start(reader, Intent(app, reader).putExtra("TIPO", tipo))
         scan(code)
         shadowOf(Looper.getMainLooper()).idleFor(delay)
-        waitFor { shadowOf(leitura).peekNextStartedActivity() != null }
+        waitUntil { shadowOf(leitura).peekNextStartedActivity() != null }
         val next = shadowOf(leitura).nextStartedActivity
         assertEquals(ProductActivity::class.java.name, next.component!!.className)
         controllers.last().pause()  // its scanner listener is released, as when ProductActivity covers it
@@ -155,7 +148,7 @@ class StockMoveTest {
     /** Taps row [position]; returns the dialog fragment it opens under [tag] (tag null: none awaited). */
     private fun tapRow(product: ProductActivity, position: Int, tag: String?): Fragment {
         val list = product.findViewById<RecyclerView>(R.id.linhas_documentos_recyclerview)
-        waitFor { (list.adapter?.itemCount ?: 0) > position }
+        waitUntil { (list.adapter?.itemCount ?: 0) > position }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
@@ -164,7 +157,7 @@ class StockMoveTest {
     }
 
     private fun fragment(product: ProductActivity, tag: String): Fragment {
-        waitFor { product.supportFragmentManager.findFragmentByTag(tag)?.view != null }
+        waitUntil { product.supportFragmentManager.findFragmentByTag(tag)?.view != null }
         return product.supportFragmentManager.findFragmentByTag(tag)!!
     }
 

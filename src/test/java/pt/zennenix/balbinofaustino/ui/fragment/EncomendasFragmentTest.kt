@@ -28,6 +28,7 @@ import pt.zennenix.balbinofaustino.adapter.ClienteAdapter
 import pt.zennenix.balbinofaustino.entity.ArtigoEncomenda
 import pt.zennenix.balbinofaustino.ui.activity.EncomendaActivity
 import java.net.URI
+import pt.zennenix.balbinofaustino.TestErp.waitUntil
 
 /** Customer orders from the drawer item "Encomendas": finding a customer, starting, continuing and discarding an order. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,15 +45,6 @@ class EncomendasFragmentTest {
         TestErp.signIn(app)
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
-    }
 
     private fun screen() = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
         .childFragmentManager.primaryNavigationFragment as EncomendasFragment).requireView()

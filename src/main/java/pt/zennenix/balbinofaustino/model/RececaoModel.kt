@@ -392,10 +392,8 @@ class RececaoModel(
     }
     fun deleteArmazem()
     {
-
-        Completable.fromAction{
-            armazemdao.deleteArmazem()
-        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
+        // Done before it returns: its callers fetch the locations next, from a background task.
+        armazemdao.deleteArmazem()
     }
     fun deleteLocal()
     {

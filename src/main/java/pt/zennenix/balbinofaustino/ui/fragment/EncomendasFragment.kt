@@ -53,6 +53,8 @@ class EncomendasFragment : Fragment(), ClienteAdapter.ClienteAdapterListener {
         // This runs before super.onDestroyView while view is still set, so its window token can be
         // read.
         imm.hideSoftInputFromWindow(view?.windowToken, 0)
+        // The subscriptions use the view: they end with it, and onViewCreated makes them again.
+        compositeDisposable.clear()
         super.onDestroyView()
     }
 

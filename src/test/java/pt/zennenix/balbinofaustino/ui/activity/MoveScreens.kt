@@ -56,9 +56,6 @@ class MoveScreens {
     fun <T : Activity> fromMenu(card: Int, cls: Class<T>): T {
         val main = start(MainActivity::class.java, Intent(app, MainActivity::class.java))
         waitUntil { locations.getArmazem("101").size == 6 }
-        // The start screen (customers) is let finish loading: left while loading, it fails on the late result.
-        val start = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager
-        waitUntil { (start.fragments.first().view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount ?: 0) > 0 }
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_stock, 0)
         idle()
         main.findViewById<View>(card).performClick()

@@ -20,6 +20,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import io.reactivex.plugins.RxJavaPlugins
+import okhttp3.OkHttpClient
+import pt.zennenix.balbinofaustino.RetrofitBuilder
 import pt.zennenix.balbinofaustino.Database
 import pt.zennenix.balbinofaustino.MainActivity
 import pt.zennenix.balbinofaustino.R
@@ -58,6 +61,27 @@ class EncomendasFragmentTest {
         activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_encomendas, 0)
         shadowOf(Looper.getMainLooper()).idle()
         root = screen()
+    }
+
+    @Test
+    fun anotherDrawerItemOpenedWhileTheCustomersDownload_theLateListThrowsNothing() {
+        val thrown = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { thrown.add(it) }
+        val http = RetrofitBuilder.getInstance("").callFactory() as OkHttpClient
+        fun downloading() = http.dispatcher().runningCalls().any { it.request().url().encodedPath() == "/mbm_lista_clientes.php" }
+        // the server's lock keeps the reply back until another drawer item is open
+        synchronized(TestErp.server) {
+            activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            waitUntil("the customer download") { downloading() }
+            activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_cod_barras, 0)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        waitUntil { !downloading() && db.clientesDao().getClientes().blockingFirst().size == 2 }
+        // the stored list reaches the left screen's subscriptions, if any remain, within this time
+        val settled = System.currentTimeMillis() + 1000
+        waitUntil { System.currentTimeMillis() > settled }
+        RxJavaPlugins.reset()
+        assertEquals(emptyList<Throwable>(), thrown)
     }
 
     private fun shown() = (list.adapter as ClienteAdapter).clientesList.map { it.nome }

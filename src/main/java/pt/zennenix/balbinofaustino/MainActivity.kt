@@ -113,6 +113,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        pdialog?.dismiss()
+        pdialog = null
         super.onDestroy()
     }
 

@@ -21,10 +21,10 @@ object Util {
             if (!logFile.exists()) {
                 logFile.createNewFile()
             }
-            val buf = BufferedWriter(FileWriter(logFile, true))
-            buf.append(text)
-            buf.newLine()
-            buf.close()
+            BufferedWriter(FileWriter(logFile, true)).use { buf ->
+                buf.append(text)
+                buf.newLine()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }

@@ -194,6 +194,7 @@ public class ConsultaStockLinha extends RecyclerView.Adapter<ConsultaStockLinha.
         if ("0".equals(artigoEncomenda.getZCOM()) && "0".equals(artigoEncomenda.getZLAR()) && "0".equals(artigoEncomenda.getZESP())) {
             holder.img.setVisibility(View.GONE);
         } else {
+            holder.img.setVisibility(View.VISIBLE);
             if (!"0".equals(artigoEncomenda.getZCOM())) {
                 // The text uses <br> because the dialog renders it through Html.fromHtml.
                 texto += "Comprimento: " + df.format(Double.parseDouble(artigoEncomenda.getZCOM())) + " <br>";

@@ -30,9 +30,9 @@ public final class ArmazemDao_Impl implements ArmazemDao {
     this.__insertionAdapterOfArmazem = new EntityInsertionAdapter<Armazem>(__db) {
       @Override
       public String createQuery() {
-        // With OR ABORT a constraint conflict throws. insertArmazem then skips
-        // setTransactionSuccessful, so the whole list is rolled back.
-        return "INSERT OR ABORT INTO `Armazem` (`ZFCY`,`ZFCYDES`,`ZLOC`,`ZDES`) VALUES (?,?,?,?)";
+        // With OR IGNORE a row whose key already exists is skipped without error, and the
+        // rest of the list is still inserted.
+        return "INSERT OR IGNORE INTO `Armazem` (`ZFCY`,`ZFCYDES`,`ZLOC`,`ZDES`) VALUES (?,?,?,?)";
       }
 
       @Override

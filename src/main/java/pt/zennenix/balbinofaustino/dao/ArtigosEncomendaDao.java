@@ -70,7 +70,7 @@ public abstract class ArtigosEncomendaDao {
     @Query("SELECT * FROM artigosmaisvendidos order by qtd desc")
     public abstract List<ArtigoEncomenda> getArtigosMaisVendidosRaw();
 
-    @Query("SELECT artigos.* from artigos WHERE artigos.id IN (Select A.B FROM (SELECT B ,SUM(QUAN) as quantidade FROM ws_encomendas where STATUS_DOC <> 'P' ) as A ) ")
+    @Query("SELECT artigos.* from artigos WHERE artigos.id IN (Select A.B FROM (SELECT B ,SUM(QUAN) as quantidade FROM ws_encomendas where STATUS_DOC <> 'P' GROUP BY B ) as A ) ")
     public abstract List<ArtigoEncomenda> getArtigoNaoEncomendadosRaw();
 
     /**
@@ -89,10 +89,10 @@ public abstract class ArtigosEncomendaDao {
     @Query("SELECT art.*, wsa.id as id_armazem, wsa.nome as nome_armazem FROM ws_artigos as art JOIN ws_armazens_artigos as waa ON (waa.artigo = art.id) JOIN ws_armazens as wsa ON (wsa.id = waa.armazem) ORDER BY art.id, wsa.id")
     public abstract Flowable<List<ArtigoBundle>> getArtigosotes();
 
-    @Query("SELECT A.*,B.barcode as barcode,B.id_de as codigo,B.carqu as imgLinkNew,B.TMC as temCor,B.TMT as temTamanho,B.TR as transformavel,B.obs01 as observacao FROM (SELECT B ,SUM(QUAN) as quantidade FROM ws_encomendas where STATUS_DOC <> 'P' ) as A INNER JOIN ws_artigos as B ON (B.id_de = A.B)")
+    @Query("SELECT A.*,B.barcode as barcode,B.id_de as codigo,B.carqu as imgLinkNew,B.TMC as temCor,B.TMT as temTamanho,B.TR as transformavel,B.obs01 as observacao FROM (SELECT B ,SUM(QUAN) as quantidade FROM ws_encomendas where STATUS_DOC <> 'P' GROUP BY B ) as A INNER JOIN ws_artigos as B ON (B.id_de = A.B)")
     public abstract Flowable<List<ArtigoEncomenda>> getArtigosEncomendados();
 
-    @Query("SELECT artigos.* from artigos WHERE artigos.id IN (Select A.B FROM (SELECT B ,SUM(QUAN) as quantidade FROM ws_encomendas where STATUS_DOC <> 'P' ) as A ) ")
+    @Query("SELECT artigos.* from artigos WHERE artigos.id IN (Select A.B FROM (SELECT B ,SUM(QUAN) as quantidade FROM ws_encomendas where STATUS_DOC <> 'P' GROUP BY B ) as A ) ")
     public abstract Flowable<List<ArtigoEncomenda>> getArtigoNaoEncomendados();
 
     /**

@@ -15,10 +15,11 @@ interface LinhaEncomendaFornecedorDao {
     fun insertLinhasEncomendasFornecedor(linhasEncomendasFornecedorList : List<LinhaEncomendaFornecedor>)
 
     /**
-     * data_doc is reformatted in SQL to dd/mm/yyyy, so loaded objects hold display text; strftime
-     * gives NULL when the stored value is not a date SQLite recognises.
+     * data_doc is reformatted in SQL to dd/mm/yyyy, so loaded objects hold display text; a value
+     * already stored as dd/mm/yyyy is returned as it is, otherwise strftime gives NULL when the
+     * stored value is not a date SQLite recognises.
      */
-    @Query("SELECT strftime('%d/%m/%Y', data_doc) as data_doc, descricao_doc, Documento, Bundle, Referencia, artigo_nome, unidade_medida, Qtd, Qtd_Movimento, Qtd_bruta, lote24, zExpDate, qualidade, ZFlotar, ZFCY, ZLOC, Movment_Type, partida_lote, Doc_Type, num_linhas, ese, ZFCY_S, ZLOC_S, conferido, TIPO FROM Encomendas")
+    @Query("SELECT CASE WHEN data_doc LIKE '__/__/____' THEN data_doc ELSE strftime('%d/%m/%Y', data_doc) END as data_doc, descricao_doc, Documento, Bundle, Referencia, artigo_nome, unidade_medida, Qtd, Qtd_Movimento, Qtd_bruta, lote24, zExpDate, qualidade, ZFlotar, ZFCY, ZLOC, Movment_Type, partida_lote, Doc_Type, num_linhas, ese, ZFCY_S, ZLOC_S, conferido, TIPO FROM Encomendas")
     fun getLinhasEncomendasFornecedor(): Flowable<List<LinhaEncomendaFornecedor>>
 
     @Update(onConflict = OnConflictStrategy.REPLACE)

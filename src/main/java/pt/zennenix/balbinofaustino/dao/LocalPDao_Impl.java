@@ -35,9 +35,9 @@ public final class LocalPDao_Impl implements LocalPDao {
     this.__insertionAdapterOfLocalP = new EntityInsertionAdapter<LocalP>(__db) {
       @Override
       public String createQuery() {
-        // With OR ABORT, a constraint violation on any row throws. insertArmazem then never
-        // reaches setTransactionSuccessful, so the whole batch is rolled back.
-        return "INSERT OR ABORT INTO `LocalP` (`ZFCY`,`ZFCYDES`) VALUES (?,?)";
+        // With OR IGNORE, a row whose key already exists is skipped and the rest of the batch is
+        // still stored.
+        return "INSERT OR IGNORE INTO `LocalP` (`ZFCY`,`ZFCYDES`) VALUES (?,?)";
       }
 
       @Override
@@ -93,7 +93,7 @@ public final class LocalPDao_Impl implements LocalPDao {
   }
 
   /**
-   * The whole list is written in one transaction, so either every row is stored or none is. An
+   * The whole list is written in one transaction. Rows whose key already exists are skipped. An
    * empty list commits without changes.
    */
   @Override

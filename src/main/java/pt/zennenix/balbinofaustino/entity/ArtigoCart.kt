@@ -86,17 +86,17 @@ data class ArtigoCart(
          parcel.writeString(ZSTU)
          parcel.writeString(ZLOC)
          parcel.writeString(ZDES)
-         // Only part of the fields are kept; the remaining slots are written empty
+         // The remaining fields follow in constructor order
+         parcel.writeString(LEITURA)
          parcel.writeString(BUNDLE)
-         parcel.writeString("")
-         parcel.writeString("")
-         parcel.writeString("")
-         parcel.writeString("")
-         parcel.writeString("")
-         parcel.writeString("")
-         parcel.writeString("")
-         parcel.writeString("")
-         parcel.writeString("")
+         parcel.writeString(LOTE)
+         parcel.writeString(SUB_LOTE)
+         parcel.writeString(LOCALIZACO_DESTINO)
+         parcel.writeString(QUANTIDADE_DESTINO)
+         parcel.writeString(ZLAR)
+         parcel.writeString(ZCOM)
+         parcel.writeString(ZESP)
+         parcel.writeString(ZSTA)
          parcel.writeString(ZQTYALOC)
      }
 

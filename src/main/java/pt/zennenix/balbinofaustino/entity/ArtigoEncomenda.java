@@ -46,7 +46,7 @@ public class ArtigoEncomenda implements Parcelable {
         cor = in.readString();
         tamanho = in.readString();
         precoComIva = in.readDouble();
-        stocks = in.readParcelable(Stock.class.getClassLoader());
+        stocks = in.createTypedArrayList(Stock.CREATOR);
         armazem = in.readInt();
     }
 

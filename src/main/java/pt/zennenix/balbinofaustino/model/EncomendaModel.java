@@ -333,12 +333,14 @@ public class EncomendaModel {
      */
     public void addArtigoEncomenda(final ArtigoEncomenda artigoEncomenda) {
         Completable.fromAction(() -> {
+            synchronized (this.artigosEncomendaDao) {
             ArtigoEncomenda artigoOriginal = this.artigosEncomendaDao.getArtigo(artigoEncomenda.getRef(), artigoEncomenda.getCor(), artigoEncomenda.getTamanho());
             if (artigoOriginal != null) {
                 artigoOriginal.setQuantidade(artigoEncomenda.getQuantidade() + artigoOriginal.getQuantidade());
                 this.artigosEncomendaDao.updateArtigo(artigoOriginal);
             } else {
                 this.artigosEncomendaDao.insertArtigo(artigoEncomenda);
+            }
             }
 
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
@@ -710,7 +712,11 @@ public class EncomendaModel {
 
                     }).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe();
+                            .subscribe(() -> {
+                            }, e -> {
+                                e.printStackTrace();
+                                state.onNext(STATE_GET_ARTIGOS_FAILURE);
+                            });
                 } else {
                     state.onNext(STATE_GET_ARTIGOS_FAILURE);
                 }

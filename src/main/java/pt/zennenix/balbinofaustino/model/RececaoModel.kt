@@ -651,6 +651,10 @@ class RececaoModel(
                     stateObservable.onNext(3)
                     erro = true
             }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                stateObservable.onNext(3)
+                erro = true
             }
             if(!erro) {
                 encomendasFornecedorList.size
@@ -789,8 +793,7 @@ class RececaoModel(
                 }
                 if (!erro) {
                     // Expects a GRP1 object shared by every line and a GRP2 array of lines. A
-                    // missing key throws JSONException, which the IOException handlers below do
-                    // not catch.
+                    // missing key throws JSONException, which the last handler below catches.
                     var jsono:JSONObject = JSONObject(jsonLocalizacao)
                     var jsonArray = jsono.getJSONArray("GRP2")
                     Log.d("JSON", jsonArray.toString())
@@ -828,6 +831,10 @@ class RececaoModel(
                     stateObservable.onNext(3)
                     erro = true
                 }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                stateObservable.onNext(3)
+                erro = true
             }
 
 
@@ -906,7 +913,7 @@ class RececaoModel(
                     Util.appendLog("\nChamada - " + dados)
 
                     // A new client is built for every page request.
-                    val client = OkHttpClient().newBuilder().connectTimeout(5000, TimeUnit.SECONDS).readTimeout(5000, TimeUnit.SECONDS).build()
+                    val client = OkHttpClient().newBuilder().connectTimeout(5000, TimeUnit.MILLISECONDS).readTimeout(5000, TimeUnit.MILLISECONDS).build()
                     val mediaType =
                             MediaType.parse("text/plain")
                     val body = RequestBody.create(mediaType, dados)
@@ -1010,17 +1017,12 @@ class RececaoModel(
                     if (erro != true) {
 
                         if (encomendasFornecedorList.size > 0) {
-                            // The page number advances before the insert is queued. The next
-                            // request therefore does not wait for this page to be stored.
+                            // The page number advances before this page is stored. The insert
+                            // runs here, so the next request waits for it.
                             aux++
-                            AsyncTask.execute {
-
-                                // The inserts run asynchronously and nothing here waits for them.
-                                // 6 can be emitted before the last non-empty page is in the
-                                // database.
-                                artidocartDao.insertArtigos(encomendasFornecedorList)
-
-                           }
+                            // Each page is stored before the next request, so 6 is emitted only
+                            // after every non-empty page is in the database.
+                            artidocartDao.insertArtigos(encomendasFornecedorList)
 
                         }else if(aux == 1) {
                             stateObservable.onNext(2)
@@ -1205,11 +1207,12 @@ class RececaoModel(
             }else {
                 stateObservable.onNext(3)
             }
+            return
         }
 
         // States emitted here are 6 after a successful insert, 2 when no item matched the default
-        // warehouse, and 3 on error. Because the catch blocks already emitted 3, subscribers can
-        // receive 3 twice.
+        // warehouse, and 3 on error. Every error path returns after emitting its own state, so
+        // 3 is not sent a second time.
         if (!erro) {
             encomendasFornecedoresList.size
             if (encomendasFornecedoresList.size > 0) {
@@ -1369,6 +1372,7 @@ class RececaoModel(
                    erro = true
                    stateObservable.onNext(3)
                }
+               return
            }
 
 
@@ -1543,11 +1547,12 @@ class RececaoModel(
                    }
                }
            } catch (e: IOException) {
-               // A network failure for one site is only logged. erro stays unchanged, and the loop
-               // goes on to the next site.
+               // A network failure for one site is logged and sets erro, so the final state is 3.
+               // The loop goes on to the next site.
                e.printStackTrace()
                e.printStackTrace()
                e.javaClass.name.contentEquals("java.net.SocketTimeoutException")
+               erro = true
            }
        }
 

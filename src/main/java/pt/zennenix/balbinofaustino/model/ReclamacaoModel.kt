@@ -117,8 +117,7 @@ class ReclamacaoModel(private val photosDao: PhotosDao, private val reclamacoesD
         //create a file to write bitmap data
         val storageDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
         val image = File(storageDir, "photo_${System.currentTimeMillis()}.jpg")
-        // Set before the write is attempted, so the row inserted below uses this path even when an
-        // IOException was caught.
+        // Set before the write is attempted.
         currPhoto = image.absolutePath
         var fos: FileOutputStream? = null
         try {
@@ -141,8 +140,10 @@ class ReclamacaoModel(private val photosDao: PhotosDao, private val reclamacoesD
                 }
 
             }
+            image.delete()
+            return Completable.error(e)
         }
-        // Reached whether or not the write above succeeded.
+        // Reached only when the write above succeeded.
         return photosDao.insertPhoto(Photo(currPhoto!!))
     }
 
@@ -181,7 +182,10 @@ class ReclamacaoModel(private val photosDao: PhotosDao, private val reclamacoesD
                         // reading the table after this state see the new rows.
                         state.onNext(STATE_GET_SUPPLIERS_SUCCESS)
 
-                    }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
+                    }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({}, { t ->
+                        t.printStackTrace()
+                        state.onNext(STATE_GET_SUPPLIERS_FAILURE)
+                    })
                 }
                 else
                     state.onNext(STATE_GET_SUPPLIERS_FAILURE)

@@ -27,4 +27,8 @@ public class AidcManager {
     public BarcodeReader createBarcodeReader() {
         return new BarcodeReader();
     }
+
+    /** Disconnects from the scanner service; this stand-in holds no connection. */
+    public void close() {
+    }
 }

@@ -79,6 +79,13 @@ public class BarcodeReader {
         if (claimed == this) claimed = null;
     }
 
+    /** Releases the claim and drops the listeners; the reader is not used again. */
+    public void close() {
+        release();
+        barcodeListeners.clear();
+        triggerListeners.clear();
+    }
+
     public void aim(boolean on) throws ScannerNotClaimedException, ScannerUnavailableException {
         checkClaimed();
     }

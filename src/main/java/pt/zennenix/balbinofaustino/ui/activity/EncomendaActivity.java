@@ -207,6 +207,14 @@ public class EncomendaActivity extends AppCompatActivity implements BarcodeReade
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (barcodeReader != null) {
+            barcodeReader.close();
+            barcodeReader = null;
+        }
+        if (manager != null) {
+            manager.close();
+            manager = null;
+        }
         if (!mDisposable.isDisposed()) {
             mDisposable.dispose();
         }
@@ -344,7 +352,7 @@ public class EncomendaActivity extends AppCompatActivity implements BarcodeReade
             e.printStackTrace();
         } catch (ScannerUnavailableException e) {
             e.printStackTrace();
-            Toast.makeText(this, "Scanner indisponível", Toast.LENGTH_SHORT).show();
+            runOnUiThread(() -> Toast.makeText(this, "Scanner indisponível", Toast.LENGTH_SHORT).show());
         }
     }
 

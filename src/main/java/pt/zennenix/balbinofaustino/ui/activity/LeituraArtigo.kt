@@ -227,6 +227,7 @@ class LeituraArtigo : AppCompatActivity(), ReadListener,
 
     override fun onDestroy() {
         super.onDestroy()
+        compositeDisposable.clear()
         // The view model bundle is cleared before the scanner is detached.
         rececaoViewModel.deleteBundle()
 

@@ -221,6 +221,7 @@ class Leitura_Aritgo_Consulta_Stock : AppCompatActivity(), ReadListener, StartLi
      */
     override fun onDestroy() {
         super.onDestroy()
+        compositeDisposable.clear()
         rececaoViewModel.deleteBundle()
         try {
             if (managerDataLogic != null) {

@@ -182,6 +182,7 @@ class Leitura_Etiqueta : AppCompatActivity(), ReadListener, StartListener, StopL
 
     override fun onDestroy() {
         super.onDestroy()
+        compositeDisposable.dispose()
         // Clears the bundle when the activity is destroyed.
         rececaoViewModel.deleteBundle()
     }

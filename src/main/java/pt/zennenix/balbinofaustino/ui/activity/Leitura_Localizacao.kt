@@ -38,6 +38,7 @@ class Leitura_Localizacao : AppCompatActivity(), ReadListener,
     private val compositeDisposable = CompositeDisposable()
     private var progressDialog: ProgressDialog? = null
     private var leitura: String? = null
+    private val lookupHandler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -169,6 +170,7 @@ class Leitura_Localizacao : AppCompatActivity(), ReadListener,
 
         // Bundle data is cleared whenever this screen is destroyed.
         rececaoViewModel.deleteBundle()
+        compositeDisposable.dispose()
 
 
     }
@@ -235,7 +237,8 @@ class Leitura_Localizacao : AppCompatActivity(), ReadListener,
         progressDialog?.show()
         val txt = decodeResult.text
         leitura=txt
-        Handler().postDelayed({
+        lookupHandler.removeCallbacksAndMessages(null)
+        lookupHandler.postDelayed({
             // Local data is cleared before the lookup for the new code is started.
             rececaoViewModel.deleteLocal()
             rececaoViewModel.getItemLocalizacao(authViewModel.userUrl, authViewModel.armazemDef, txt)

@@ -189,6 +189,7 @@ class Leitura_Lote : AppCompatActivity(), ReadListener, StartListener, TimeoutLi
         super.onDestroy()
         // The same guarded teardown runs again here. It is skipped if onPause or onBackPressed has
         // already set the manager to null.
+        compositeDisposable.dispose()
         rececaoViewModel.deleteBundle()
         try {
             if (managerDataLogic != null) {

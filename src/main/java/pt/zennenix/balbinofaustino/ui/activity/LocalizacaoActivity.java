@@ -344,7 +344,7 @@ public class LocalizacaoActivity extends AppCompatActivity implements ReadListen
             // An article code may carry a sub-lot after "%". For example "A123%B7" gives lote
             // "A123" and slote "B7", while "A123" gives slote "".
             if (decodeResult.getText().contains("%")) {
-                String[] itemValores = decodeResult.getText().split("%");
+                String[] itemValores = decodeResult.getText().split("%", -1);
                 lote = itemValores[0];
                 slote = itemValores[1];
             } else {

@@ -142,9 +142,11 @@ class LoginActivity : AppCompatActivity() {
                                         }
                                     })
 
+                                    builderInner.setOnCancelListener { this@LoginActivity.setViewsVisibility(false) }
                                     builderInner.show()
                                 }
                             });
+                            builderSingle.setOnCancelListener { this@LoginActivity.setViewsVisibility(false) }
                             builderSingle.show();
                         }
 

@@ -483,7 +483,11 @@ public class ReclamacaoActivity extends AppCompatActivity implements FotosAdapte
                             reclamacaoViewModel.saveBitmapToFile(data.getData(), getApplicationContext())
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe());
+                                .subscribe(() -> {
+                                }, throwable -> {
+                                    throwable.printStackTrace();
+                                    Toast.makeText(this, "Não foi possível guardar a foto.", Toast.LENGTH_SHORT).show();
+                                }));
                     }
 
                     break;

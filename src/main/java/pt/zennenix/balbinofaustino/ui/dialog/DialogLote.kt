@@ -241,7 +241,7 @@ class DialogLote : DialogFragment() {
                         dismiss()
                     })
                     setNegativeButton("Não", DialogInterface.OnClickListener { dialog, id ->
-                        dismiss()
+                        dialog.dismiss()
                     })
                 }
                 // Create the AlertDialog

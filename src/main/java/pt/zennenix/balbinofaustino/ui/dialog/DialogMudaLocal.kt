@@ -77,7 +77,7 @@ class DialogMudaLocal : DialogFragment() {
 
         // Available stock is ordered minus allocated, e.g. 10.0 - 3.5 = 6.5. It is shown with the
         // ZSTU unit and prefilled as the default transfer amount.
-        var qtd = linhaEncomendaFornecedor.ZQTY.toDouble() - (linhaEncomendaFornecedor.ZQTYALOC.toDouble())
+        var qtd = (linhaEncomendaFornecedor.ZQTY.toDouble().toBigDecimal() - linhaEncomendaFornecedor.ZQTYALOC.toDouble().toBigDecimal()).toDouble()
         linhaEncomendaFornecedor.QUANTIDADE_DESTINO
         requireView().findViewById<TextView>(R.id.txt_qtd_totaQuantidadeSTK).text =""+qtd+" " + linhaEncomendaFornecedor.ZSTU
         requireView().findViewById<EditText>(R.id.QUANTIDADETR).setText(""+qtd)
@@ -90,7 +90,7 @@ class DialogMudaLocal : DialogFragment() {
 
         requireView().findViewById<Button>(R.id.gravar_local_optn).setOnClickListener {
 
-            if ((requireView().findViewById<EditText>(R.id.QUANTIDADETR).text.toString() != "" )&&(requireView().findViewById<EditText>(R.id.QUANTIDADETR).text.toString().toDouble() > 0 )){
+            if ((requireView().findViewById<EditText>(R.id.QUANTIDADETR).text.toString() != "" )&&((requireView().findViewById<EditText>(R.id.QUANTIDADETR).text.toString().toDoubleOrNull() ?: 0.0) > 0 )){
                 // Amounts equal to the available stock are accepted; only larger ones are
                 // rejected.
                 if (requireView().findViewById<EditText>(R.id.QUANTIDADETR).text.toString().toDouble() > qtd) {

@@ -74,7 +74,7 @@ class DialogPalete : DialogFragment() {
                 // greater than 0.
                 if (requireView().findViewById<EditText>(R.id.edt_paletes).text.toString() != "" && requireView().findViewById<EditText>(R.id.edt_paletes).text.toString().toDouble() > 0){
 
-                    if (requireView().findViewById<EditText>(R.id.edt_quantidade).text.toString() != "" && requireView().findViewById<EditText>(R.id.edt_quantidade).text.toString().toDouble() > 0){
+                    if (requireView().findViewById<EditText>(R.id.edt_quantidade).text.toString() != "" && (requireView().findViewById<EditText>(R.id.edt_quantidade).text.toString().toDoubleOrNull() ?: 0.0) > 0){
 
                         // Rounds the new total to 4 decimals. String.format follows the default
                         // locale, which may use a comma, hence the replace. Example: 1.5 + 2.33333

@@ -201,12 +201,12 @@ class DialogSelecionaArmazemLote : DialogFragment(),PesquisaArmazemDialog.Pesqui
             } else {
                 val spinner: Spinner = requireView().findViewById(R.id.sp_local_destino1)
 
-                // The cast requires the spinner to have a selected item. It only gets an adapter
+                // The spinner has no selected item unless it has an adapter, which it only gets
                 // when localizacoes is non-empty (see below).
-                val armazem = spinner.getSelectedItem() as Armazem
-                if (armazem.ZLOC != linhaEncomendaFornecedor!!.get(0).ZLOC) {
+                val armazem = spinner.getSelectedItem() as Armazem?
+                if (armazem?.ZLOC != linhaEncomendaFornecedor!!.get(0).ZLOC) {
                     // An empty ZLOC is treated as no destination chosen.
-                    if (armazem.ZLOC == "") {
+                    if (armazem == null || armazem.ZLOC == "") {
                         Toast.makeText(
                             getContext(),
                             "Tem de indicar uma localização de destino!",

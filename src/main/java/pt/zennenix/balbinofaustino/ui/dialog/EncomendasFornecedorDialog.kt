@@ -179,9 +179,11 @@ class EncomendasFornecedorDialog : DialogFragment(), SearchView.OnQueryTextListe
             // Handler() binds to the current thread's looper, the main thread in this click
             // listener. The new button label is shown for 1000 ms before the order lines are
             // requested.
-            Handler().postDelayed({
+            if (mHandler == null) mHandler = Handler()
+            mRunnable = Runnable {
                 onclick(adapter!!, requireView().findViewById(R.id.continuar_button))
-            }, 1000)
+            }
+            mHandler?.postDelayed(mRunnable!!, 1000)
         }
     }
 
@@ -212,6 +214,11 @@ class EncomendasFornecedorDialog : DialogFragment(), SearchView.OnQueryTextListe
         rececaoViewModel = ViewModelProvider(this, rececaoViewModelProvideFactory).get(
             RececaoViewModel::class.java
         )
+    }
+
+    override fun onDestroyView() {
+        mHandler?.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     override fun onDetach() {

@@ -110,6 +110,8 @@ class PedeLoteDialog: DialogFragment(), LinhaLoteAdapter.LinhaLoteAdapertListene
                     linhaEncomendaFornecedor.documento,
                     linhaEncomendaFornecedor.stamplinha
                 )
+            Handler(Looper.getMainLooper()).post {
+            if (this@PedeLoteDialog.view == null) return@post
         requireView().findViewById<TextView>(R.id.txt_qtd_total).addTextChangedListener(
         object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -213,6 +215,7 @@ class PedeLoteDialog: DialogFragment(), LinhaLoteAdapter.LinhaLoteAdapertListene
             // Setting the ListView adapter must happen on the main thread, hence the post to the
             // main looper.
             refresh.post {
+                if (this@PedeLoteDialog.view == null) return@post
                 adapter_lotes1 = LinhasLotesAdapter(
                     context!!,
                     lotes!!,
@@ -236,6 +239,7 @@ class PedeLoteDialog: DialogFragment(), LinhaLoteAdapter.LinhaLoteAdapertListene
                 "ADAPTER",
                 requireView().findViewById<ListView>(R.id.lista_lotes).toString()
             )
+            }
         }
     }
 

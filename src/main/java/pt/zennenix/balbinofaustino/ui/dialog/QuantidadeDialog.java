@@ -274,7 +274,7 @@ public class QuantidadeDialog extends DialogFragment {
      */
     @SuppressLint("DefaultLocale")
     private void setTotalPreco() {
-        precoTotalValueTv.setText(String.format(Locale.getDefault(),"%.3f €",(artigoEncomenda.getCorTamanhoSelecionado() != null ? artigoEncomenda.getCorTamanhoSelecionado().getPreco() : descSpinner.isEnabled() && descSpinner.getSelectedItemPosition() > 0 ? selectedColorList.get(descSpinner.getSelectedItemPosition() - 1).getPreco() : artigoEncomenda.getPreco()) * (quantidadeEditText.getText().toString().trim().equals("") ? 0.0 : Double.parseDouble(quantidadeEditText.getText().toString()))));
+        precoTotalValueTv.setText(String.format(Locale.getDefault(),"%.3f €",(artigoEncomenda.getCorTamanhoSelecionado() != null ? artigoEncomenda.getCorTamanhoSelecionado().getPreco() : descSpinner.isEnabled() && descSpinner.getSelectedItemPosition() > 0 ? selectedColorList.get(descSpinner.getSelectedItemPosition() - 1).getPreco() : artigoEncomenda.getPreco()) * (!Util.isParsableDouble(quantidadeEditText.getText().toString()) ? 0.0 : Double.parseDouble(quantidadeEditText.getText().toString()))));
     }
 
     /**

@@ -56,7 +56,7 @@ class QuantidadeRececaoDialog : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         // The back key and outside touches do not close the dialog; only the two buttons do.
-        dialog?.setCancelable(false)
+        isCancelable = false
         return inflater.inflate(R.layout.dialog_editar_quantidade,container,false)
     }
 

@@ -167,6 +167,9 @@ public class ArtigosFragment extends Fragment implements SearchView.OnQueryTextL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_artigos_encomenda, container, false);
+        if (getArguments() != null) {
+            clienteNo = getArguments().getString("clienteNo", "");
+        }
         recyclerView = view.findViewById(R.id.artigos_encomenda_recyclerview);
         semResultadosLayout = view.findViewById(R.id.sem_artigos_layout);
         progressBar = view.findViewById(R.id.progressbar);
@@ -302,6 +305,15 @@ public class ArtigosFragment extends Fragment implements SearchView.OnQueryTextL
         super.onStop();
         // Runs on every stop, not only when the fragment is finally removed.
         encomendaViewModel.deleteArtigosNaoEncomendados();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        mDisposable.clear();
     }
 
     @Override

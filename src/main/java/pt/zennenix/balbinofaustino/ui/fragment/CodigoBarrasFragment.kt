@@ -61,6 +61,7 @@ class CodigoBarrasFragment : Fragment(), ArtigoCodigoBarrasAdapter.ArtigoAdapter
         inputMethodManager?.hideSoftInputFromWindow(
             view?.windowToken, 0
         )
+        compositeDisposable.clear()
         super.onDestroyView()
     }
 
@@ -110,7 +111,10 @@ class CodigoBarrasFragment : Fragment(), ArtigoCodigoBarrasAdapter.ArtigoAdapter
                     showTryButton()
                 }
                 // The list is fetched again once the server has taken the new code.
-                if (it == RececaoModel.REGISTER_SUCCESS) rececaoViewModel.fetchArtigos()
+                if (it == RececaoModel.REGISTER_SUCCESS) {
+                    Toast.makeText(getContext(), "Código Barras Atualizado!", Toast.LENGTH_SHORT).show()
+                    rececaoViewModel.fetchArtigos()
+                }
             }))
 
         compositeDisposable.add(rececaoViewModel.stateCodBarras
@@ -130,9 +134,10 @@ class CodigoBarrasFragment : Fragment(), ArtigoCodigoBarrasAdapter.ArtigoAdapter
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<List<ArtigoCodigoBarras>> {
-                // A new adapter is built on every emission, so any earlier filter is lost. It is
-                // assigned before setViewsVisibility so the null check there passes.
+                // A new adapter is built on every emission, so the current search text is applied
+                // to it again. It is assigned before setViewsVisibility so the null check there passes.
                 adapter = ArtigoCodigoBarrasAdapter(it, this)
+                adapter?.getFilter()?.filter(requireView().findViewById<ClearableEditText>(R.id.search_edit_text).text)
                 requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
                 setViewsVisibility(false)
             }))
@@ -231,8 +236,8 @@ class CodigoBarrasFragment : Fragment(), ArtigoCodigoBarrasAdapter.ArtigoAdapter
 
     override fun onDetach() {
         super.onDetach()
-        // Subscriptions added in onViewCreated are released only here, when the fragment leaves
-        // its activity.
+        // Subscriptions added in onViewCreated are cleared in onDestroyView; the container is
+        // disposed here, when the fragment leaves its activity.
         if (!compositeDisposable.isDisposed) compositeDisposable.dispose()
 
     }
@@ -280,7 +285,5 @@ class CodigoBarrasFragment : Fragment(), ArtigoCodigoBarrasAdapter.ArtigoAdapter
         requireView().findViewById<ClearableEditText>(R.id.search_edit_text).setText("")
         setViewsVisibility1(true)
         rececaoViewModel.alteraCodigo(ref, newcode)
-        // The toast is shown right after the call is made, without waiting for its reply.
-        Toast.makeText(getContext(), "Código Barras Atualizado!", Toast.LENGTH_SHORT).show()
     }
 }

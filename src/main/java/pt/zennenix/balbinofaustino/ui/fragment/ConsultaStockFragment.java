@@ -1,6 +1,7 @@
 package pt.zennenix.balbinofaustino.ui.fragment;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +86,13 @@ public class ConsultaStockFragment extends Fragment implements SearchView.OnQuer
                     adapter.setArtigoEncomendaList(linhas);
                     semResultadosTv.setVisibility(linhas.isEmpty() ? View.VISIBLE : View.GONE);
                     recyclerView.setVisibility(linhas.isEmpty() ? View.GONE : View.VISIBLE);
-                }));
+                }, throwable -> Log.e("ConsultaStockFragment", "Erro ao obter linhas de stock", throwable)));
+    }
+
+    @Override
+    public void onDestroyView() {
+        mDisposable.clear();
+        super.onDestroyView();
     }
 
     @Override

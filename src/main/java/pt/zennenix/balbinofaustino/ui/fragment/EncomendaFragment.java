@@ -128,10 +128,11 @@ public class EncomendaFragment extends Fragment implements ObservacoesDialog.Sav
                     try {
                         // The warehouse is taken from the first line's ZFCY and ZFCYDES. The
                         // button is visible only with a non-empty list, so get(0) normally has an
-                        // element. Any exception is discarded here.
+                        // element. On any exception the progress dialog is closed.
                         rececaoViewModel.getLocalizacoesArmazem1(authViewModel.getUserUrl(), artigoCarts.get(0).getZFCY(), artigoCarts.get(0).getZFCYDES());
 
                     } catch (Exception ignored) {
+                        view.post(() -> progressDialog.dismiss());
                     }
                 }
             });
@@ -270,15 +271,20 @@ public class EncomendaFragment extends Fragment implements ObservacoesDialog.Sav
                                     // The same first-line ZFCY used for the location request
                                     // selects the warehouses.
                                     List<Armazem> localizacoes = rececaoViewModel.getArmazem(adapter.getEncomenda().get(0).getZFCY());
+                                    progressBar.post(() -> {
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     DialogSelecionaArmazem quantidadeDialog
                                             = DialogSelecionaArmazem.newInstance1(
                                             localizacoes, adapter.getEncomenda(), 0, rececaoViewModel, authViewModel.getUserUrl());
                                     // This dialog goes to the activity's fragment manager, unlike
                                     // DialogMudaLocal, which goes to the child manager.
-                                    getActivity().getSupportFragmentManager()
+                                    requireActivity().getSupportFragmentManager()
                                             .beginTransaction()
                                             .add(quantidadeDialog, "ARTIGOLOCALIZACAO")
                                             .commitAllowingStateLoss();
+                                    });
 
                                 }
                             });

@@ -190,6 +190,7 @@ class EncomendasFragment : Fragment(), ClienteAdapter.ClienteAdapterListener {
                             encomedaViewModel.fetchClientes()
 
                         } else {
+                            requireView().recycler_view.adapter = adapter
                             setViewsVisibility(false)
 
                         }
@@ -212,9 +213,8 @@ class EncomendasFragment : Fragment(), ClienteAdapter.ClienteAdapterListener {
 
     private fun setViewsVisibility(isLoading: Boolean) {
 
-        // Does nothing while there is no adapter, including the loading state requested before the
-        // first fetch.
-        if (adapter == null)
+        // Without an adapter only the loading state is shown; anything else does nothing.
+        if (adapter == null && !isLoading)
             return
 
         // mostrar ou esconder lista

@@ -126,6 +126,11 @@ public class ListaBundleFragment extends Fragment  implements ObservacoesDialog.
                         try {
                             rececaoViewModel.getLocalizacoesArmazem1(authViewModel.getUserUrl(), artigoCarts.get(0).getZFCY(), artigoCarts.get(0).getZFCYDES());
                         }catch (Exception e){
+                            AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                                progressDialog.dismiss();
+                                if (isAdded())
+                                    Toast.makeText(requireContext(),"Erro do Servidor!",Toast.LENGTH_LONG).show();
+                            });
                         }
 
                     }
@@ -290,12 +295,15 @@ public class ListaBundleFragment extends Fragment  implements ObservacoesDialog.
                                 public void run() {
                                     List<Armazem> localizacoes = rececaoViewModel.getArmazem(adapter.getEncomenda().get(0).getZFCY());
 
+                                    AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                                    if (getActivity() == null) return;
                                     DialogSelecionaArmazem quantidadeDialog = DialogSelecionaArmazem.newInstance1(localizacoes,adapter.getEncomenda(),0,rececaoViewModel,authViewModel.getUserUrl());
                                     // Added to the activity's manager, not the child manager,
                                     // under the tag "ARTIGOLOCALIZACAO". commitAllowingStateLoss
                                     // still commits after the state has been saved, but then the
                                     // dialog is not restored.
                                     getActivity().getSupportFragmentManager().beginTransaction().add(quantidadeDialog,"ARTIGOLOCALIZACAO").commitAllowingStateLoss();
+                                    });
                                 }
                             });
 

@@ -142,7 +142,7 @@ public class LocalizacoesFragment extends Fragment implements SearchView.OnQuery
                 .subscribe(artigosEncomenda -> {
                     adapter.setArtigoEncomendaList(artigosEncomenda);
                     updateViewsVisibility(false);
-                }));
+                }, throwable -> showTryButton()));
     }
 
     @Override
@@ -151,6 +151,12 @@ public class LocalizacoesFragment extends Fragment implements SearchView.OnQuery
         // Runs on every stop, including when the app only goes to the background, so the bundle is
         // deleted then as well.
         encomendaViewModel.deleteBundle();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mDisposable.clear();
     }
 
     @Override

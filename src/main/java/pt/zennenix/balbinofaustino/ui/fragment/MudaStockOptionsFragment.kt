@@ -46,6 +46,7 @@ class MudaStockOptionsFragment : Fragment() {
         // available.
         val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm?.hideSoftInputFromWindow(view?.windowToken, 0)
+        compositeDisposable.clear()
         super.onDestroyView()
     }
 

@@ -55,6 +55,7 @@ class RececoesFragment : Fragment(), FornecedorAdapter.FornecedorAdapterListener
         // Hides the keyboard while the view still has a window token to hide it from.
         val inputMethodManager = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         inputMethodManager.hideSoftInputFromWindow(view?.windowToken, 0)
+        compositeDisposable.clear()
         super.onDestroyView()
     }
 

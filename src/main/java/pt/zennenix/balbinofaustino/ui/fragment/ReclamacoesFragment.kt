@@ -62,6 +62,7 @@ class ReclamacoesFragment : Fragment(), FornecedorAdapter.FornecedorAdapterListe
      * The keyboard is hidden while the view still exists, because its window token is needed.
      */
     override fun onDestroyView() {
+        compositeDisposable.clear()
         val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm?.hideSoftInputFromWindow(view?.windowToken, 0)
         super.onDestroyView()
@@ -229,7 +230,8 @@ class ReclamacoesFragment : Fragment(), FornecedorAdapter.FornecedorAdapterListe
     }
 
     /**
-     * Subscriptions made in onViewCreated live until detach. A disposed CompositeDisposable also
+     * Subscriptions made in onViewCreated are cleared when the view is destroyed, and the container
+     * is disposed at detach. A disposed CompositeDisposable also
      * disposes anything added to it afterwards.
      */
     override fun onDetach() {

@@ -406,6 +406,10 @@ class PickingActivity :
 
     override fun onDestroy() {
         super.onDestroy()
+        barcodeReader?.close()
+        barcodeReader = null
+        manager?.close()
+        manager = null
 
         active = false
 
@@ -539,7 +543,7 @@ class PickingActivity :
             e.printStackTrace()
         } catch (e: ScannerUnavailableException) {
             e.printStackTrace()
-            Toast.makeText(this, "Scanner indisponível", Toast.LENGTH_SHORT).show()
+            runOnUiThread { Toast.makeText(this, "Scanner indisponível", Toast.LENGTH_SHORT).show() }
         }
     }
 

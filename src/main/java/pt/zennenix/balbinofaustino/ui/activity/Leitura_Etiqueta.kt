@@ -42,6 +42,7 @@ class Leitura_Etiqueta : AppCompatActivity(), ReadListener, StartListener, StopL
     private val compositeDisposable = CompositeDisposable()
 
     private var progressDialog: ProgressDialog? = null
+    private val lookupHandler = Handler()
     private lateinit var rececaoViewModel: RececaoViewModel
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -196,7 +197,8 @@ class Leitura_Etiqueta : AppCompatActivity(), ReadListener, StartListener, StopL
         progressDialog?.show()
         // The decoded text is captured now because the lookup runs 3000 ms later.
         val info = decodeResult.text
-        Handler().postDelayed(
+        lookupHandler.removeCallbacksAndMessages(null)
+        lookupHandler.postDelayed(
             {
                 // Clears the previous bundle before each new lookup.
                 rececaoViewModel.deleteBundle()

@@ -54,7 +54,7 @@ class DialogLote : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The dialog cannot be dismissed by back or by tapping outside, so it only closes through
         // its own buttons.
-        dialog?.setCancelable(false)
+        isCancelable = false
         return inflater.inflate(R.layout.dialog_editar_quantidade, container, false)
     }
 

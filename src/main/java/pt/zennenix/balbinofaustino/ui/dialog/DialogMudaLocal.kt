@@ -52,7 +52,7 @@ class DialogMudaLocal : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Back and outside taps do not close the dialog; only the two buttons do.
-        dialog?.setCancelable(false)
+        isCancelable = false
         return inflater.inflate(R.layout.dialog_muda_localizacao, container, false)
     }
 

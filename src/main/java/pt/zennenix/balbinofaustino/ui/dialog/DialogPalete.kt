@@ -46,7 +46,7 @@ class DialogPalete : DialogFragment() {
     private lateinit var linhaEncomendaFornecedor: LinhaEncomendaFornecedor
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        dialog?.setCancelable(false)
+        isCancelable = false
         return inflater.inflate(R.layout.dialog_palete, container, false)
     }
 

@@ -44,7 +44,7 @@ class DialogSelecionaArmazem : DialogFragment(), PesquisaArmazemDialog.PesquisaP
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        dialog?.setCancelable(false)
+        isCancelable = false
         return inflater.inflate(
             R.layout.dialog_select_armazem,
             container, false

@@ -101,9 +101,7 @@ class DialogSelecionaArmazemLote : DialogFragment(),PesquisaArmazemDialog.Pesqui
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
 
                               savedInstanceState: Bundle?): View? {
-        if (dialog != null) {
-            this.dialog!!.setCancelable(false);
-        }
+        isCancelable = false
         var mView = inflater.inflate(R.layout.dialog_select_armazem, container, false)
         return mView
 

@@ -55,7 +55,7 @@ class Dialog_Muda_Armazem : DialogFragment(), PesquisaArmazemDialog.PesquisaProp
 
         // Back and outside taps do not close the dialog, so it closes only through its buttons or
         // dismiss().
-        dialog?.setCancelable(false)
+        isCancelable = false
 
         // inflate layout
         return inflater.inflate(

@@ -126,12 +126,12 @@ class DialogSelecionaArmazem : DialogFragment(), PesquisaArmazemDialog.PesquisaP
 
             } else {
 
-                // The spinner items must be Armazem, and the cast fails otherwise. An entry whose
-                // zloc is empty means nothing was chosen.
-                val sploc = requireView().findViewById<Spinner>(R.id.sp_local_destino1).selectedItem as Armazem
+                // The spinner items must be Armazem, and the cast fails otherwise. No entry, or one
+                // whose zloc is empty, means nothing was chosen.
+                val sploc = requireView().findViewById<Spinner>(R.id.sp_local_destino1).selectedItem as Armazem?
 
-                if (sploc.ZLOC != linhaEncomendaFornecedor!![0].ZLOC) {
-                    if (sploc.ZLOC == "") {
+                if (sploc?.ZLOC != linhaEncomendaFornecedor!![0].ZLOC) {
+                    if (sploc == null || sploc.ZLOC == "") {
                         Toast.makeText(
                             context,
                             "Tem de indicar uma localização de destino!",

@@ -168,7 +168,7 @@ class DialogSelecionaArmazemLote : DialogFragment(),PesquisaArmazemDialog.Pesqui
                             for (artigoList in linhaEncomendaFornecedor!!) {
                                 artigoList.LOCALIZACO_DESTINO = bar_code.trim()
                                 artigoList.QUANTIDADE_DESTINO =
-                                    (artigoList.ZQTY.toDouble()-artigoList.ZQTYALOC.toDouble()).toString().replace(
+                                    (artigoList.ZQTY.toDouble().toBigDecimal()-artigoList.ZQTYALOC.toDouble().toBigDecimal()).toDouble().toString().replace(
                                         ",",
                                         "."
                                     )
@@ -225,7 +225,7 @@ class DialogSelecionaArmazemLote : DialogFragment(),PesquisaArmazemDialog.Pesqui
                             for (artigoList in linhaEncomendaFornecedor!!) {
                                 artigoList.LOCALIZACO_DESTINO = armazem.ZLOC.trim()
                                 artigoList.QUANTIDADE_DESTINO =
-                                    (artigoList.ZQTY.toDouble()-artigoList.ZQTYALOC.toDouble()).toString().replace(
+                                    (artigoList.ZQTY.toDouble().toBigDecimal()-artigoList.ZQTYALOC.toDouble().toBigDecimal()).toDouble().toString().replace(
                                         ",",
                                         "."
                                     )

@@ -112,7 +112,7 @@ class Dialog_Muda_Armazem : DialogFragment(), PesquisaArmazemDialog.PesquisaProp
         // Available quantity is total minus allocated. For example, zqty "10" and zqtyaloc "4"
         // pre-fill the field with "6.0". Either string failing to parse as a number throws
         // NumberFormatException.
-        var quatidade = linhaEncomendaFornecedor.ZQTY.toDouble() - linhaEncomendaFornecedor.ZQTYALOC.toDouble()
+        var quatidade = (linhaEncomendaFornecedor.ZQTY.toDouble().toBigDecimal() - linhaEncomendaFornecedor.ZQTYALOC.toDouble().toBigDecimal()).toDouble()
         requireView().findViewById<EditText>(R.id.quantidade_mudaa_edit).setText(quatidade.toString())
 
         requireView().findViewById<TextView>(R.id.txt_origem_armazem).text =
@@ -121,10 +121,10 @@ class Dialog_Muda_Armazem : DialogFragment(), PesquisaArmazemDialog.PesquisaProp
         requireView().findViewById<Button>(R.id.positive_btn_mudaa).setOnClickListener {
 
 
-            // Empty or non-numeric text in the field throws NumberFormatException here.
-            val qtd_tr = requireView().findViewById<EditText>(R.id.quantidade_mudaa_edit).text.toString().toDouble()
+            // Empty or non-numeric text in the field counts as 0.
+            val qtd_tr = requireView().findViewById<EditText>(R.id.quantidade_mudaa_edit).text.toString().toDoubleOrNull() ?: 0.0
 
-            val qtd_dp = linhaEncomendaFornecedor.ZQTY.toDouble() - linhaEncomendaFornecedor.ZQTYALOC.toDouble()
+            val qtd_dp = (linhaEncomendaFornecedor.ZQTY.toDouble().toBigDecimal() - linhaEncomendaFornecedor.ZQTYALOC.toDouble().toBigDecimal()).toDouble()
 
             // The upper bound is checked first, so zero and negative amounts fall through to the
             // final "maior que 0" toast.
@@ -143,18 +143,18 @@ class Dialog_Muda_Armazem : DialogFragment(), PesquisaArmazemDialog.PesquisaProp
                 // is taken as a location code.
                 if (requireView().findViewById<TextView>(R.id.txt_barcode).text.toString() == "") {
 
-                    val selectedItem = requireView().findViewById<Spinner>(R.id.sp_local_destino).selectedItem as Armazem
-                    linhaEncomendaFornecedor.LOCALIZACO_DESTINO = selectedItem.ZLOC
+                    val selectedItem = requireView().findViewById<Spinner>(R.id.sp_local_destino).selectedItem as Armazem?
+                    linhaEncomendaFornecedor.LOCALIZACO_DESTINO = selectedItem?.ZLOC ?: ""
 
                     // Both sides are trimmed, so codes that differ only in surrounding spaces
                     // count as the same location.
-                    if (selectedItem.ZLOC.toString().trim() == linhaEncomendaFornecedor.ZLOC.trim()) {
+                    if (selectedItem?.ZLOC?.trim() == linhaEncomendaFornecedor.ZLOC.trim()) {
 
                         Toast.makeText(requireContext(), "Não pode utilizar a mesma localização!", Toast.LENGTH_SHORT).show()
                     }
                     else {
                         // A blank zloc counts as no location chosen.
-                        if (selectedItem.ZLOC.trim() != "") {
+                        if (selectedItem != null && selectedItem.ZLOC.trim() != "") {
 
                             val builder = AlertDialog.Builder(requireContext())
                             builder.setTitle("Finalizar Transferência")
@@ -237,8 +237,8 @@ class Dialog_Muda_Armazem : DialogFragment(), PesquisaArmazemDialog.PesquisaProp
             dismiss()
         }
 
-        // Without locations the spinner has no adapter, so selectedItem is null and the cast in
-        // the click handler fails.
+        // Without locations the spinner has no selected item, which the click handler takes as no
+        // location chosen.
         if (localizacoes != null){
 
             val customDropDownAdapter = CustomDropDownAdapter(requireContext(), localizacoes!!)

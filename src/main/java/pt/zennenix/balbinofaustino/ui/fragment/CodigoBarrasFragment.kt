@@ -181,9 +181,8 @@ class CodigoBarrasFragment : Fragment(), ArtigoCodigoBarrasAdapter.ArtigoAdapter
     }
 
     private fun setViewsVisibility(isLoading: Boolean) {
-        // Until the first list arrives the adapter is null and this does nothing, so early state
-        // changes leave the layout as inflated.
-        if (adapter == null)
+        // Until the first list arrives the adapter is null, and only the loading state is shown.
+        if (adapter == null && !isLoading)
             return
         requireView().findViewById<RecyclerView>(R.id.recycler_view).visibility =
             if (isLoading) View.GONE else View.VISIBLE

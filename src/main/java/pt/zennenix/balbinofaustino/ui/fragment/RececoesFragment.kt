@@ -174,9 +174,9 @@ class RececoesFragment : Fragment(), FornecedorAdapter.FornecedorAdapterListener
     }
 
     private fun setViewsVisibility(display: Boolean) {
-        // Until the first supplier list arrives the adapter is null, so this call changes no view,
-        // including the progress bar the retry button asks for.
-        if (adapter != null) {
+        // Until the first supplier list arrives the adapter is null, so only the loading state
+        // changes the views.
+        if (adapter != null || display) {
             requireView().findViewById<RecyclerView>(R.id.recycler_view).visibility = if (display) View.GONE else View.VISIBLE
             // The empty-list label appears only when not loading and the adapter holds no rows;
             // while loading it stays hidden regardless of the count.

@@ -200,11 +200,11 @@ class ReclamacoesFragment : Fragment(), FornecedorAdapter.FornecedorAdapterListe
     }
 
     /**
-     * Does nothing until the first supplier list has built an adapter, so earlier calls leave the
-     * views as the layout inflated them. When it runs, the retry button is always hidden.
+     * Until the first supplier list has built an adapter, only the loading state changes the views.
+     * When it runs, the retry button is always hidden.
      */
     private fun setViewsVisibility(showProgressBar: Boolean) {
-        if(null != adapter) {
+        if(null != adapter || showProgressBar) {
             requireView().findViewById<RecyclerView>(R.id.recycler_view).visibility = if (showProgressBar) View.GONE else View.VISIBLE
             // The empty-list text appears only once loading has ended and the adapter reports zero
             // items.

@@ -292,7 +292,10 @@ public class ArtigosLotesFragment extends Fragment implements
                 // With no cart line for this lot, sub-lot and status, the dialog gets the new line
                 // with mode 1. Otherwise it gets the first match with mode 2, and any further
                 // matches are ignored. commitAllowingStateLoss lets the commit go through even
-                // after the state has been saved.
+                // after the state has been saved. The dialog is added on the main thread, and only
+                // while this fragment is still added.
+                AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                if (!isAdded()) return;
                 if(artigoCarts.size()==0)
                 {
                     DialogMudaLocal quantidadeDialog = DialogMudaLocal.newInstance1(linhaEncomendaFornecedor, 0,rececaoViewModel,authViewModel.getUserUrl(),1);
@@ -310,6 +313,7 @@ public class ArtigosLotesFragment extends Fragment implements
                             .add(quantidadeDialog, "ARTIGO_BUNDLE")
                             .commitAllowingStateLoss();
                 }
+                });
             }});
     }
 

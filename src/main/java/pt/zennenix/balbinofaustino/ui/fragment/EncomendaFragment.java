@@ -401,6 +401,14 @@ public class EncomendaFragment extends Fragment implements ObservacoesDialog.Sav
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Disposing ends all three subscriptions made in onViewCreated.

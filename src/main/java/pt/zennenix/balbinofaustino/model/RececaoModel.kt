@@ -526,6 +526,9 @@ class RececaoModel(
                 } catch (e: IOException) {
                     e.printStackTrace()
                     stateObservable.onNext(3)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    stateObservable.onNext(3)
                 }
             }
             encomendasFornecedorList.size
@@ -1012,6 +1015,11 @@ class RececaoModel(
                             aux = 0
                         }
 
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        stateObservable.onNext(3)
+                        erro = true
+                        aux = 0
                     }
 
                     if (erro != true) {
@@ -1208,6 +1216,10 @@ class RececaoModel(
                 stateObservable.onNext(3)
             }
             return
+        } catch (e: Exception) {
+            e.printStackTrace()
+            stateObservable.onNext(3)
+            return
         }
 
         // States emitted here are 6 after a successful insert, 2 when no item matched the default
@@ -1372,6 +1384,10 @@ class RececaoModel(
                    erro = true
                    stateObservable.onNext(3)
                }
+               return
+           } catch (e: Exception) {
+               e.printStackTrace()
+               stateObservable.onNext(3)
                return
            }
 
@@ -1552,6 +1568,9 @@ class RececaoModel(
                e.printStackTrace()
                e.printStackTrace()
                e.javaClass.name.contentEquals("java.net.SocketTimeoutException")
+               erro = true
+           } catch (e: Exception) {
+               e.printStackTrace()
                erro = true
            }
        }
@@ -1756,6 +1775,10 @@ class RececaoModel(
                     // Cancel this call
                     error = true
                 }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                this.stateObservable.onNext(3)
+                error = true
             }
             if (!error) {
                 val list = encomendasFornecedorList.size
@@ -1918,6 +1941,10 @@ class RececaoModel(
                         this.stateObservable.onNext(3);
                         error = true
                     }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    this.stateObservable.onNext(3)
+                    error = true
                 }
                 if (!error) {
                     val list = encomendasFornecedorList.size
@@ -2101,6 +2128,9 @@ class RececaoModel(
                     stateObservable.onNext(17)
                 else
                     stateObservable.onNext(3)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                stateObservable.onNext(3)
             }
         }
         else
@@ -2217,6 +2247,9 @@ class RececaoModel(
                 }
 
             } catch (e: IOException) {
+                e.printStackTrace()
+                stateObservable.onNext(3)
+            } catch (e: Exception) {
                 e.printStackTrace()
                 stateObservable.onNext(3)
             }

@@ -41,9 +41,9 @@ public final class ArtigoBundleDao_Impl implements ArtigoBundleDao {
     this.__insertionAdapterOfArtigoBundle = new EntityInsertionAdapter<ArtigoBundle>(__db) {
       @Override
       public String createQuery() {
-        // OR ABORT makes a row whose key already exists fail with a constraint error instead of
-        // replacing the stored row. The 22 placeholders follow this column list in order.
-        return "INSERT OR ABORT INTO `ArtigoBundle` (`id`,`ZFCY`,`ZFCYDES`,`ZITM`,`ZITMDES`,`ZQTY`,`ZQTYUN`,`ZUOM`,`ZSTU`,`ZLOC`,`ZDES`,`LEITURA`,`BUNDLE`,`LOTE`,`SUB_LOTE`,`LOCALIZACO_DESTINO`,`QUANTIDADE_DESTINO`,`ZLAR`,`ZCOM`,`ZESP`,`ZTA`,`ZQTYALOC`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        // OR IGNORE skips a row whose key already exists instead of replacing the stored row. The
+        // 22 placeholders follow this column list in order.
+        return "INSERT OR IGNORE INTO `ArtigoBundle` (`id`,`ZFCY`,`ZFCYDES`,`ZITM`,`ZITMDES`,`ZQTY`,`ZQTYUN`,`ZUOM`,`ZSTU`,`ZLOC`,`ZDES`,`LEITURA`,`BUNDLE`,`LOTE`,`SUB_LOTE`,`LOCALIZACO_DESTINO`,`QUANTIDADE_DESTINO`,`ZLAR`,`ZCOM`,`ZESP`,`ZTA`,`ZQTYALOC`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override

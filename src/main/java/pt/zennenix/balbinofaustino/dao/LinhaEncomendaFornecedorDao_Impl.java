@@ -35,10 +35,9 @@ public final class LinhaEncomendaFornecedorDao_Impl implements LinhaEncomendaFor
     this.__insertionAdapterOfLinhaEncomendaFornecedor = new EntityInsertionAdapter<LinhaEncomendaFornecedor>(__db) {
       @Override
       public String createQuery() {
-        // OR ABORT makes a key clash throw. Because the list is inserted in one transaction, one
-        // duplicate line rolls back the whole batch. This differs from the replace policy used for
-        // fornecedores.
-        return "INSERT OR ABORT INTO `LinhaEncomendaFornecedor` (`documento`,`serie`,`ndoc`,`ref`,`codigo`,`design`,`unidade`,`qtt`,`usalote`,`inactivo`,`qttusada`,`nomeFornecedor`,`armazem`,`armazemDoc`,`stamplinha`,`fornecedor`,`saldada`,`desc1`,`desc2`,`desc3`,`comp`,`larg`,`esp`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        // OR IGNORE skips a line whose key already exists, and the rest of the batch is still
+        // stored. This differs from the replace policy used for fornecedores.
+        return "INSERT OR IGNORE INTO `LinhaEncomendaFornecedor` (`documento`,`serie`,`ndoc`,`ref`,`codigo`,`design`,`unidade`,`qtt`,`usalote`,`inactivo`,`qttusada`,`nomeFornecedor`,`armazem`,`armazemDoc`,`stamplinha`,`fornecedor`,`saldada`,`desc1`,`desc2`,`desc3`,`comp`,`larg`,`esp`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -278,7 +277,7 @@ public final class LinhaEncomendaFornecedorDao_Impl implements LinhaEncomendaFor
 
   @Override
   public void insertLinhasEncomendasFornecedor(List<LinhaEncomendaFornecedor> linhasEncomendasFornecedorList) {
-    // The list is inserted atomically: every line is stored or none is.
+    // The list is inserted in one transaction. Lines whose key already exists are skipped.
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {

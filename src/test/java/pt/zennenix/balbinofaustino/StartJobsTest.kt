@@ -115,6 +115,20 @@ class StartJobsTest {
     }
 
     @Test
+    fun warehousePickerDismissedWithBack_theFormCanBeUsedAgain() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.input_user).setText("operador")
+        login.findViewById<EditText>(R.id.input_password).setText("1234")
+        login.findViewById<View>(R.id.button_login).performClick()
+        waitUntil("the warehouse picker") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, login.findViewById<View>(R.id.button_login).visibility)
+        assertTrue(login.findViewById<EditText>(R.id.input_user).isEnabled)
+        assertEquals(View.GONE, login.findViewById<View>(R.id.progress_bar).visibility)
+    }
+
+    @Test
     fun mainScreenShowsTheDrawerAndStoresTheDefaultWarehousesLocations() {
         val main = startMain("102")
         val nav = main.findViewById<NavigationView>(R.id.nav_view)

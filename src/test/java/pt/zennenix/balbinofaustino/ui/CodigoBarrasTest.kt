@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import pt.zennenix.balbinofaustino.MainActivity
 import pt.zennenix.balbinofaustino.R
 import pt.zennenix.balbinofaustino.TestErp
@@ -75,7 +77,19 @@ class CodigoBarrasTest {
         view.findViewById<View>(R.id.guardar_button).performClick()
         waitFor("the server's change") { TestErp.server.article("PIN22").get("barcode").asString == "5609999000011" }
         waitFor("the refetched list") { rows(list).contains("Tábua pinho 22mm | Ref:  PIN22 | Cod. Barras:  5609999000011") }
+        assertEquals("Código Barras Atualizado!", ShadowToast.getTextOfLatestToast())
         assertEquals("", screen.requireView().findViewById<EditText>(R.id.search_edit_text).text.toString())
+    }
+
+    @Test
+    fun aChangeTheServerRefusesIsNotReportedAsDone() {
+        val screen = fromDrawer()
+        waitFor("the articles") { screen.requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter?.itemCount == 5 }
+        screen.onObsSaved("NOPE", "123")
+        waitFor("the change") { TestErp.server.requests().contains("/mbm_altera_codigo.php") }
+        val settled = System.currentTimeMillis() + 1000
+        waitFor("its reply") { System.currentTimeMillis() > settled }
+        assertNotEquals("Código Barras Atualizado!", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -90,6 +104,7 @@ class CodigoBarrasTest {
             TestErp.server.start(port)
         }
         screen.findViewById<View>(R.id.tentar_btn).performClick()
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.progress_bar).visibility)
         waitFor("the articles") { screen.findViewById<RecyclerView>(R.id.recycler_view).adapter?.itemCount == 5 }
         assertEquals(View.GONE, screen.findViewById<View>(R.id.tentar_btn).visibility)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.recycler_view).visibility)

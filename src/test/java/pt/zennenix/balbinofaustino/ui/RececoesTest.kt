@@ -219,6 +219,23 @@ class RececoesTest {
     }
 
     @Test
+    fun answeringNoToDeletingALotKeepsTheLotOpen() {
+        db.linhaEncomendaFornecedorDao().insertLinhasEncomendasFornecedor(listOf(pendingLine("POH24-0001", 100.0, 5.0)))
+        db.loteDao().insertLoteLinhasEncomendasFornecedor(Lote(0, "1000", "POH24-0001", "MDF19", "L1", "2030-01-01", "UN", 5.0, "A"))
+        val picking = openPicking()
+        waitUntil("the line") { picking.lines().size == 1 }
+        picking.tapLine("MDF19")
+        waitUntil("the lots of the line") { picking.dialog().findViewById<ListView>(R.id.lista_lotes).adapter?.count == 1 }
+        val lots = picking.dialog().findViewById<ListView>(R.id.lista_lotes)
+        lots.adapter.getView(0, null, lots).performClick()
+        picking.dialog().findViewById<View>(R.id.eliminarLote).performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        assertEquals("L1", picking.dialog().findViewById<EditText>(R.id.lote_edit).text.toString())
+        assertEquals(1, storedLots(storedLine("MDF19")).size)
+    }
+
+    @Test
     fun palletsSplitTheQuantityIntoEqualLots() {
         db.linhaEncomendaFornecedorDao().insertLinhasEncomendasFornecedor(listOf(pendingLine("POH24-0001", 30.0)))
         val picking = openPicking()

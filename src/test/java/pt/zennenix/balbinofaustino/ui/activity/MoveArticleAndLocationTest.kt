@@ -66,6 +66,15 @@ class MoveArticleAndLocationTest {
     }
 
     @Test
+    fun aLotScannedWithAnEmptySubLotGoesToTheCart() {
+        val loc = readInto(LeituraArtigo::class.java, 1, "MDF19", Duration.ofMillis(100))
+        waitUntil { s.list(loc, ArtigosFragment::class.java).adapter!!.itemCount == 1 }
+        s.scan("LOT2024A%")
+        s.save(s.fragment(loc, "ARTIGO_BUNDLE"), "20")
+        s.finalizar(loc, EncomendaFragment::class.java, 1)
+    }
+
+    @Test
     fun quantityAboveTheFreeStockOrZeroIsRefused() {
         val loc = readInto(LeituraArtigo::class.java, 1, "PIN22", Duration.ofMillis(100))
         val artigos = s.list(loc, ArtigosFragment::class.java)

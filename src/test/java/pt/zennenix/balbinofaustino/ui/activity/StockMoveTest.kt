@@ -26,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import pt.zennenix.balbinofaustino.Database
 import pt.zennenix.balbinofaustino.Injection
 import pt.zennenix.balbinofaustino.R
 import pt.zennenix.balbinofaustino.TestErp
@@ -88,6 +89,9 @@ class StockMoveTest {
         dialog.view<Button>(R.id.positive_btn_mudaa).performClick()
         assertEquals("A quantidade a transferir não pode ser superior à quantidade disponível!\nQuantidade Disponível: 50.0",
             ShadowToast.getTextOfLatestToast())
+        dialog.view<EditText>(R.id.quantidade_mudaa_edit).setText(".")
+        dialog.view<Button>(R.id.positive_btn_mudaa).performClick()
+        assertEquals("A quantidade a transferir tem de ser maior que 0!", ShadowToast.getTextOfLatestToast())
         dialog.view<EditText>(R.id.quantidade_mudaa_edit).setText("10")
         pick(dialog.view(R.id.sp_local_destino), "A01-01")
         dialog.view<Button>(R.id.positive_btn_mudaa).performClick()
@@ -107,6 +111,19 @@ class StockMoveTest {
         waitUntil { transfers == 2 && message() == "Transferência registada!" }
         assertEquals(70.0, TestErp.server.stock("CONT10", "101", "A01-02", null, "LOT2024C", null), 0.0)
         assertEquals(5.0, TestErp.server.stock("CONT10", "101", "B01-01", null, "LOT2024C", "S2"), 0.0)
+    }
+
+    @Test
+    fun noLocationsLoaded_movingAllRowsAsksForADestination() {
+        Database.getInstance(app).armazemDao().deleteArmazem()
+        val product = scanInto(Leitura_Lote::class.java, 2, "LOT2024C", Duration.ofMillis(10))
+        tapRow(product, 0, null)
+        waitUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val dialog = fragment(product, "ARTIGOLOCALIZACAO")
+        dialog.view<Button>(R.id.positive_btn_mudaa_local).performClick()
+        assertEquals("Tem de indicar uma localização de destino!", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, transfers)
     }
 
     @Test

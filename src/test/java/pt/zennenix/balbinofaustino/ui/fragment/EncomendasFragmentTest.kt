@@ -98,6 +98,8 @@ class EncomendasFragmentTest {
             TestErp.server.start(port)
         }
         root.findViewById<View>(R.id.tentar_btn).performClick()
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.progress_bar).visibility)
+        assertEquals(View.GONE, root.findViewById<View>(R.id.tentar_btn).visibility)
         waitUntil { list.adapter?.itemCount == 2 }
         assertEquals(View.GONE, root.findViewById<View>(R.id.tentar_btn).visibility)
         assertEquals(View.VISIBLE, list.visibility)
@@ -109,6 +111,18 @@ class EncomendasFragmentTest {
         search.setText("silva c100")
         waitUntil { shown() == listOf("Carpintaria Silva & Filhos") }
         search.setText("")
+        waitUntil { list.adapter?.itemCount == 2 }
+    }
+
+    @Test
+    fun backFromAnotherDrawerItem_showsTheCustomersAgain() {
+        openFromDrawer()
+        waitUntil { list.adapter?.itemCount == 2 }
+        activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_cod_barras, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        root = screen()
         waitUntil { list.adapter?.itemCount == 2 }
     }
 

@@ -19,7 +19,7 @@ class FetchFornecedoresCallback (val model: RececaoModel): Callback<ResponseBody
      */
     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
         t.printStackTrace()
-        model.stateObservable.onNext(1)
+        model.stateObservable.onNext(RececaoModel.CONNECTION_ERROR)
     }
 
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -45,11 +45,11 @@ class FetchFornecedoresCallback (val model: RececaoModel): Callback<ResponseBody
                 if(fornecedoresList.size > 0) {
                     model.fornecedoresListObservable.onNext(fornecedoresList)
                 } else {
-                    model.stateObservable.onNext(2)
+                    model.stateObservable.onNext(RececaoModel.NO_RESULTS)
                 }
             } catch (exception: Exception) {
                 exception.printStackTrace()
-                model.stateObservable.onNext(3)
+                model.stateObservable.onNext(RececaoModel.RESPONSE_ERROR)
             }
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
     }

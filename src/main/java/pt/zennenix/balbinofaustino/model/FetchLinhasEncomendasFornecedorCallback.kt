@@ -15,7 +15,7 @@ class FetchLinhasEncomendasFornecedorCallback (val model: RececaoModel): Callbac
 
     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
         t.printStackTrace()
-        model.stateObservable.onNext(1)
+        model.stateObservable.onNext(RececaoModel.CONNECTION_ERROR)
     }
 
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -43,11 +43,11 @@ class FetchLinhasEncomendasFornecedorCallback (val model: RececaoModel): Callbac
                     model.linhaEncomendaFornecedorDao.insertLinhasEncomendasFornecedor(encomendasFornecedoreList)
 
                 } else {
-                    model.stateObservable.onNext(2)
+                    model.stateObservable.onNext(RececaoModel.NO_RESULTS)
                 }
             } catch (exception: Exception) {
                 exception.printStackTrace()
-                model.stateObservable.onNext(3)
+                model.stateObservable.onNext(RececaoModel.RESPONSE_ERROR)
             }
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
     }

@@ -406,7 +406,7 @@ class RececaoModel(
     fun setBundleDuplicado()
     {
         // This only emits 13, and nothing is deleted or stored.
-        stateObservable.onNext(13)
+        stateObservable.onNext(REGISTER_DUPLICADO_TR_BUNDLE1)
     }
 
     fun fetchLinhasEncomendasFornecedorSoap(baseURL: String, encomendasFornecedor :  List<EncomendaFornecedor>,continuar_button: Button) {
@@ -459,7 +459,7 @@ class RececaoModel(
                     // Authentication failure is detected by a substring of the raw response before
                     // any parsing. In that case nothing from this order is added.
                     if (respostaxml.contains("Authentication failed.")) {
-                        stateObservable.onNext(3)
+                        stateObservable.onNext(RESPONSE_ERROR)
                     } else {
                         var json : String? = null
                         try {
@@ -483,9 +483,9 @@ class RececaoModel(
                             }
 
                         } catch (e: XmlPullParserException) {
-                            stateObservable.onNext(3)
+                            stateObservable.onNext(RESPONSE_ERROR)
                         } catch (e: IOException) {
-                            stateObservable.onNext(3)
+                            stateObservable.onNext(RESPONSE_ERROR)
                         }
                         Log.d("JSON - ",json.toString())
                         if (json == null) continue
@@ -525,10 +525,10 @@ class RececaoModel(
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
-                    stateObservable.onNext(3)
+                    stateObservable.onNext(RESPONSE_ERROR)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    stateObservable.onNext(3)
+                    stateObservable.onNext(RESPONSE_ERROR)
                 }
             }
             encomendasFornecedorList.size
@@ -542,10 +542,10 @@ class RececaoModel(
                    }
 
             }else{
-                stateObservable.onNext(2)
+                stateObservable.onNext(NO_RESULTS)
             }
         } else {
-            stateObservable.onNext(3)
+            stateObservable.onNext(RESPONSE_ERROR)
         }
     }
 
@@ -587,7 +587,7 @@ class RececaoModel(
                 Util.appendLog("\nResposta - " + respostaxml)
                 var json : String? = null
                 if (respostaxml.contains("Authentication failed.")) {
-                    stateObservable.onNext(3)
+                    stateObservable.onNext(RESPONSE_ERROR)
                     erro = true
                 } else {
                     try {
@@ -610,7 +610,7 @@ class RececaoModel(
                     } catch (e: XmlPullParserException) {
                         erro = true
                     } catch (e: IOException) {
-                        stateObservable.onNext(3)
+                        stateObservable.onNext(RESPONSE_ERROR)
                         erro = true
                     }
                 }
@@ -648,15 +648,15 @@ class RececaoModel(
                 // A timeout emits 17 and any other IOException emits 3. Either one sets erro, so
                 // the count check below is skipped.
                 if(e is SocketTimeoutException) {
-                    stateObservable.onNext(17)
+                    stateObservable.onNext(SERVERERROR)
                     erro = true
                 }else{
-                    stateObservable.onNext(3)
+                    stateObservable.onNext(RESPONSE_ERROR)
                     erro = true
             }
             } catch (e: Exception) {
                 e.printStackTrace()
-                stateObservable.onNext(3)
+                stateObservable.onNext(RESPONSE_ERROR)
                 erro = true
             }
             if(!erro) {
@@ -670,20 +670,20 @@ class RececaoModel(
                             artidocartDao.insertArtigos(encomendasFornecedorList)
                             // This runs on the AsyncTask thread after the insert finishes, so 11
                             // is emitted from a background thread and only once the row is stored.
-                            stateObservable.onNext(11)
+                            stateObservable.onNext(REGISTER_SUCCESS_TR_BUNDLE)
                         }
 
 
                     } else {
-                        stateObservable.onNext(12)
+                        stateObservable.onNext(REGISTER_DUPLICADO_TR_BUNDLE)
                     }
 
                 } else {
-                    stateObservable.onNext(2)
+                    stateObservable.onNext(NO_RESULTS)
                 }
             }
         } else {
-            stateObservable.onNext(3)
+            stateObservable.onNext(RESPONSE_ERROR)
         }
     }
 
@@ -757,7 +757,7 @@ class RececaoModel(
                 // The failure arrives as text in an otherwise normal body, so it is caught before
                 // any XML parsing.
                 if (resposta.contains("Authentication failed.") ) {
-                    stateObservable.onNext(3)
+                    stateObservable.onNext(RESPONSE_ERROR)
                     erro = true
                 }else {
                     try {
@@ -785,12 +785,12 @@ class RececaoModel(
                         }
                     } catch (e: XmlPullParserException) {
 
-                        stateObservable.onNext(3)
+                        stateObservable.onNext(RESPONSE_ERROR)
                         erro = true
 
                     } catch (e: IOException) {
 
-                        stateObservable.onNext(3)
+                        stateObservable.onNext(RESPONSE_ERROR)
                         erro = true
                     }
                 }
@@ -827,16 +827,16 @@ class RececaoModel(
                 // SocketTimeoutException is an IOException, so it has to be told apart here. A
                 // timeout gets 17 and every other I/O failure gets 3.
                 if ( e is SocketTimeoutException ) {
-                    stateObservable.onNext(17)
+                    stateObservable.onNext(SERVERERROR)
                     erro = true
                 }
                 else {
-                    stateObservable.onNext(3)
+                    stateObservable.onNext(RESPONSE_ERROR)
                     erro = true
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                stateObservable.onNext(3)
+                stateObservable.onNext(RESPONSE_ERROR)
                 erro = true
             }
 
@@ -851,18 +851,18 @@ class RececaoModel(
                             artidocartDao.deleteArtigos()
 
                             artigosbundledao.insertArtigos(encomendasFornecedorList)
-                            stateObservable.onNext(11)
+                            stateObservable.onNext(REGISTER_SUCCESS_TR_BUNDLE)
 
                     }
 
                 } else {
                     // Also reached when the bundle exists but none of its lines belong to
                     // armazem_def.
-                    stateObservable.onNext(2)
+                    stateObservable.onNext(NO_RESULTS)
                 }
             }
         }else{
-            stateObservable.onNext(3)
+            stateObservable.onNext(RESPONSE_ERROR)
         }
     }
 
@@ -944,7 +944,7 @@ class RececaoModel(
                         // Authentication failure stops paging with 3, even after earlier pages
                         // were already queued for insert.
                         if (resposta.contains("Authentication failed.") ) {
-                            stateObservable.onNext(3)
+                            stateObservable.onNext(RESPONSE_ERROR)
                             erro = true
                             aux = 0
                         }else {
@@ -970,13 +970,13 @@ class RececaoModel(
                                 }
                             } catch (e: XmlPullParserException) {
 
-                                stateObservable.onNext(3)
+                                stateObservable.onNext(RESPONSE_ERROR)
                                 erro = true
                                 aux = 0
 
                             } catch (e: IOException) {
 
-                                stateObservable.onNext(3)
+                                stateObservable.onNext(RESPONSE_ERROR)
                                 erro = true
                                 aux = 0
                             }
@@ -1005,19 +1005,19 @@ class RececaoModel(
                         e.printStackTrace()
 
                         if ( e is SocketTimeoutException ){
-                            stateObservable.onNext(17)
+                            stateObservable.onNext(SERVERERROR)
                             erro = true
                             aux = 0
                         }
                         else {
-                            stateObservable.onNext(3)
+                            stateObservable.onNext(RESPONSE_ERROR)
                             erro = true
                             aux = 0
                         }
 
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        stateObservable.onNext(3)
+                        stateObservable.onNext(RESPONSE_ERROR)
                         erro = true
                         aux = 0
                     }
@@ -1033,21 +1033,21 @@ class RececaoModel(
                             artidocartDao.insertArtigos(encomendasFornecedorList)
 
                         }else if(aux == 1) {
-                            stateObservable.onNext(2)
+                            stateObservable.onNext(NO_RESULTS)
                             aux = 0
                         } else{
-                            stateObservable.onNext(6)
+                            stateObservable.onNext(REGISTER_SUCCESS_TR)
                             aux = 0
                         }
                     }
                 } else {
-                    stateObservable.onNext(3) //Validar esta situação?
+                    stateObservable.onNext(RESPONSE_ERROR) //Validar esta situação?
                     aux = 0
                     erro = true
                 }
             }
         }else{
-            stateObservable.onNext(3)
+            stateObservable.onNext(RESPONSE_ERROR)
         }
     }
 
@@ -1155,7 +1155,7 @@ class RececaoModel(
             // status.
             if (resposta.contains("Authentication failed.")) {
                 erro = true
-                stateObservable.onNext(3)
+                stateObservable.onNext(RESPONSE_ERROR)
             } else {
                 try {
                     val factory = XmlPullParserFactory.newInstance()
@@ -1177,10 +1177,10 @@ class RececaoModel(
 
                 } catch (e: XmlPullParserException) {
                     erro = true
-                    stateObservable.onNext(3)
+                    stateObservable.onNext(RESPONSE_ERROR)
                 } catch (e: IOException) {
                     erro = true
-                    stateObservable.onNext(3)
+                    stateObservable.onNext(RESPONSE_ERROR)
                 }
 
             }
@@ -1211,14 +1211,14 @@ class RececaoModel(
             e.printStackTrace()
             // A timeout is reported as state 17. Any other I/O failure is reported as 3.
             if(e is SocketTimeoutException) {
-                stateObservable.onNext(17)
+                stateObservable.onNext(SERVERERROR)
             }else {
-                stateObservable.onNext(3)
+                stateObservable.onNext(RESPONSE_ERROR)
             }
             return
         } catch (e: Exception) {
             e.printStackTrace()
-            stateObservable.onNext(3)
+            stateObservable.onNext(RESPONSE_ERROR)
             return
         }
 
@@ -1232,13 +1232,13 @@ class RececaoModel(
                 // so the method can return before either happens.
                 AsyncTask.execute {
                     artigosbundledao.insertArtigos(encomendasFornecedoresList)
-                    stateObservable.onNext(6)
+                    stateObservable.onNext(REGISTER_SUCCESS_TR)
                 }
             } else {
-                stateObservable.onNext(2)
+                stateObservable.onNext(NO_RESULTS)
             }
         } else {
-            stateObservable.onNext(3)
+            stateObservable.onNext(RESPONSE_ERROR)
 
         }
 
@@ -1319,7 +1319,7 @@ class RececaoModel(
                // This text check runs before any XML parsing, so an authentication failure is
                // reported as 3 without touching the parser.
                if (resposta.contains("Authentication failed.")) {
-                   stateObservable.onNext(3)
+                   stateObservable.onNext(RESPONSE_ERROR)
                    erro = true
                } else {
                    try {
@@ -1345,10 +1345,10 @@ class RececaoModel(
                            eventType = parser.next()
                        }
                    } catch (e: XmlPullParserException) {
-                       stateObservable.onNext(3)
+                       stateObservable.onNext(RESPONSE_ERROR)
                        erro = true
                    } catch (e: IOException) {
-                       stateObservable.onNext(3)
+                       stateObservable.onNext(RESPONSE_ERROR)
                        erro = true
                    }
                }
@@ -1379,15 +1379,15 @@ class RececaoModel(
                e.printStackTrace()
                if (e.javaClass.name.contentEquals("java.net.SocketTimeoutException")) {
                    erro = true
-                   stateObservable.onNext(17)
+                   stateObservable.onNext(SERVERERROR)
                } else {
                    erro = true
-                   stateObservable.onNext(3)
+                   stateObservable.onNext(RESPONSE_ERROR)
                }
                return
            } catch (e: Exception) {
                e.printStackTrace()
-               stateObservable.onNext(3)
+               stateObservable.onNext(RESPONSE_ERROR)
                return
            }
 
@@ -1401,16 +1401,16 @@ class RececaoModel(
                    // switch threads.
                    AsyncTask.execute {
                        artidocartDao.insertArtigos(encomendasFornecedorList)
-                       stateObservable.onNext(6)
+                       stateObservable.onNext(REGISTER_SUCCESS_TR)
                    }
                } else {
-                   stateObservable.onNext(2)
+                   stateObservable.onNext(NO_RESULTS)
                }
 
 
 
            } else {
-               stateObservable.onNext(3)
+               stateObservable.onNext(RESPONSE_ERROR)
            }
        }
 }
@@ -1510,7 +1510,7 @@ class RececaoModel(
                Util.appendLog("\nResosta - " + resposta)
                var json: String? = null
                if (resposta.contains("Authentication failed.")) {
-                   stateObservable.onNext(3)
+                   stateObservable.onNext(RESPONSE_ERROR)
                    // erro is shared across all sites and never reset. After one site fails, later
                    // sites are still called but none of their rows are added, and the final state
                    // is 3.
@@ -1535,10 +1535,10 @@ class RececaoModel(
                            eventType = parser.next()
                        }
                    } catch (e: XmlPullParserException) {
-                       stateObservable.onNext(3)
+                       stateObservable.onNext(RESPONSE_ERROR)
                        erro = true
                    } catch (e: IOException) {
-                       stateObservable.onNext(3)
+                       stateObservable.onNext(RESPONSE_ERROR)
                        erro = true
                    }
                }
@@ -1585,16 +1585,16 @@ class RececaoModel(
 
                    AsyncTask.execute {
                        artidocartDao.insertArtigos(encomendasFornecedorList)
-                       stateObservable.onNext(6)
+                       stateObservable.onNext(REGISTER_SUCCESS_TR)
                    }
                } else {
-                   stateObservable.onNext(2)
+                   stateObservable.onNext(NO_RESULTS)
                }
 
 
 
            } else {
-               stateObservable.onNext(3)
+               stateObservable.onNext(RESPONSE_ERROR)
            }
        }
 
@@ -1699,7 +1699,7 @@ class RececaoModel(
                 // The raw reply is checked for this text before any XML parsing. A match emits 3
                 // and skips parsing.
                 if (string.contains("Authentication failed.")) {
-                    this.stateObservable.onNext(3)
+                    this.stateObservable.onNext(RESPONSE_ERROR)
                     // Cancel this call
                     error = true
                 } else {
@@ -1730,11 +1730,11 @@ class RececaoModel(
                             event = parser.next();
                         }
                     } catch (e: XmlPullParserException) {
-                        this.stateObservable.onNext(3)
+                        this.stateObservable.onNext(RESPONSE_ERROR)
                         // Cancel this call
                         error = true
                     } catch (e: IOException) {
-                        this.stateObservable.onNext(3)
+                        this.stateObservable.onNext(RESPONSE_ERROR)
                         // Cancel this call
                         error = true
                     }
@@ -1768,16 +1768,16 @@ class RececaoModel(
                 // A timeout emits 17. Any other IO failure emits 3, and both stop the method
                 // before anything is stored.
                 if (e is SocketTimeoutException) {
-                    this.stateObservable.onNext(17);
+                    this.stateObservable.onNext(SERVERERROR);
                     error = true
                 } else {
-                    this.stateObservable.onNext(3)
+                    this.stateObservable.onNext(RESPONSE_ERROR)
                     // Cancel this call
                     error = true
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                this.stateObservable.onNext(3)
+                this.stateObservable.onNext(RESPONSE_ERROR)
                 error = true
             }
             if (!error) {
@@ -1788,19 +1788,19 @@ class RececaoModel(
                     AsyncTask.execute(object : Runnable {
                         override fun run() {
                             artigosbundledao!!.insertArtigos(encomendasFornecedorList)
-                            stateObservable!!.onNext(14)
+                            stateObservable!!.onNext(REGISTER_SUCCESS_LOTE_TR)
                         }
                     })
                 } else {
                     //Lista de encomendas vazia
-                    this.stateObservable.onNext(15)
+                    this.stateObservable.onNext(NO_RESULTS_LOTES)
                 }
 
             }
 
         } else {
             // With no stored user_token, no request is made and only 16 is emitted.
-            this.stateObservable.onNext(16)
+            this.stateObservable.onNext(RESPONSE_ERROR_LOTES)
         }
     }
 
@@ -1808,7 +1808,7 @@ class RececaoModel(
      * Emits 8 straight away, without any request or storage.
      */
     fun fetchLocalizacaoArmazemSoap1(baseURL: String, armazem: String, armazem_desc: String) {
-        this.stateObservable.onNext(8)
+        this.stateObservable.onNext(REGISTER_SUCCESS_ARMAZEM)
     }
 
     fun fetchLocalizacaoArmazemSoap(baseURL: String, armazem: String, armazem_desc: String) {
@@ -1876,7 +1876,7 @@ class RececaoModel(
                     var string = responseBody.string()
                     var result: String? = null
                     if (string.contains("Authentication failed.")) {
-                        this.stateObservable.onNext(3)
+                        this.stateObservable.onNext(RESPONSE_ERROR)
                         // Cancel this call
                         error = true
                     } else {
@@ -1901,11 +1901,11 @@ class RececaoModel(
                                 event = parser.next();
                             }
                         } catch (e: XmlPullParserException) {
-                            this.stateObservable.onNext(3)
+                            this.stateObservable.onNext(RESPONSE_ERROR)
                             // Cancel this call
                             error = true
                         } catch (e: IOException) {
-                            this.stateObservable.onNext(3)
+                            this.stateObservable.onNext(RESPONSE_ERROR)
                             // Cancel this call
                             error = true
                         }
@@ -1935,15 +1935,15 @@ class RececaoModel(
                     e.printStackTrace()
                     e.printStackTrace()
                     if (e is SocketTimeoutException) {
-                        this.stateObservable.onNext(17)
+                        this.stateObservable.onNext(SERVERERROR)
                         error = true
                     } else {
-                        this.stateObservable.onNext(3);
+                        this.stateObservable.onNext(RESPONSE_ERROR);
                         error = true
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    this.stateObservable.onNext(3)
+                    this.stateObservable.onNext(RESPONSE_ERROR)
                     error = true
                 }
                 if (!error) {
@@ -1964,17 +1964,17 @@ class RececaoModel(
                         // later page it emits 8.
                         if (zpage.equals(1)) {
                             zpage = 0
-                            this.stateObservable.onNext(2)
+                            this.stateObservable.onNext(NO_RESULTS)
                             error = true
                         } else {
                             zpage = 0
-                            this.stateObservable.onNext(8)
+                            this.stateObservable.onNext(REGISTER_SUCCESS_ARMAZEM)
                         }
                     }
                 }
             }
         } else {
-            this.stateObservable.onNext(7)
+            this.stateObservable.onNext(RESPONSE_ERROR_ARMAZEM)
         }
 
 
@@ -2053,7 +2053,7 @@ class RececaoModel(
                 // Authentication failure is found by a plain substring search on the raw reply,
                 // before any XML parsing.
                 if (resposta.contains("Authentication failed.")) {
-                    stateObservable.onNext(3)
+                    stateObservable.onNext(RESPONSE_ERROR)
                 } else {
 
                     try {
@@ -2079,11 +2079,11 @@ class RececaoModel(
                             eventType = parser.next()
                         }
                     } catch (e: XmlPullParserException) {
-                        stateObservable.onNext(3)
+                        stateObservable.onNext(RESPONSE_ERROR)
 
 
                     } catch (e: IOException) {
-                        stateObservable.onNext(3)
+                        stateObservable.onNext(RESPONSE_ERROR)
                     }
 
                 }
@@ -2110,11 +2110,11 @@ class RececaoModel(
                     if (artigos.size > 0)
                         encomendasFornecedorListObservable.onNext(artigos)
                     else
-                        stateObservable.onNext(2)
+                        stateObservable.onNext(NO_RESULTS)
                 }
                 else
                 {
-                    stateObservable.onNext(3)
+                    stateObservable.onNext(RESPONSE_ERROR)
                 }
 
             } catch (e: IOException) {
@@ -2125,17 +2125,17 @@ class RececaoModel(
                 // Only this method reports it as 17; fetchFornecedoresSoap sends 3 for every
                 // IOException.
                 if(e is SocketTimeoutException)
-                    stateObservable.onNext(17)
+                    stateObservable.onNext(SERVERERROR)
                 else
-                    stateObservable.onNext(3)
+                    stateObservable.onNext(RESPONSE_ERROR)
             } catch (e: Exception) {
                 e.printStackTrace()
-                stateObservable.onNext(3)
+                stateObservable.onNext(RESPONSE_ERROR)
             }
         }
         else
         {
-            stateObservable.onNext(3)
+            stateObservable.onNext(RESPONSE_ERROR)
         }
 
     }
@@ -2193,7 +2193,7 @@ class RececaoModel(
                 var json: String? = null
 
                 if (resposta.contains("Authentication failed.")) {
-                    stateObservable.onNext(3)
+                    stateObservable.onNext(RESPONSE_ERROR)
                 } else {
 
                     try {
@@ -2214,11 +2214,11 @@ class RececaoModel(
                             eventType = parser.next()
                         }
                     } catch (e: XmlPullParserException) {
-                        stateObservable.onNext(3)
+                        stateObservable.onNext(RESPONSE_ERROR)
 
 
                     } catch (e: IOException) {
-                        stateObservable.onNext(3)
+                        stateObservable.onNext(RESPONSE_ERROR)
                     }
 
                 }
@@ -2239,25 +2239,25 @@ class RececaoModel(
                     if (fornecedores.size > 0)
                         fornecedoresListObservable.onNext(fornecedores)
                     else
-                        stateObservable.onNext(2)
+                        stateObservable.onNext(NO_RESULTS)
                 }
                 else
                 {
-                    stateObservable.onNext(3)
+                    stateObservable.onNext(RESPONSE_ERROR)
                 }
 
             } catch (e: IOException) {
                 e.printStackTrace()
-                stateObservable.onNext(3)
+                stateObservable.onNext(RESPONSE_ERROR)
             } catch (e: Exception) {
                 e.printStackTrace()
-                stateObservable.onNext(3)
+                stateObservable.onNext(RESPONSE_ERROR)
             }
         }
         else
         {
 
-            stateObservable.onNext(3)
+            stateObservable.onNext(RESPONSE_ERROR)
         }
 
     }
@@ -2266,7 +2266,7 @@ class RececaoModel(
      * None of the arguments is used; every call only sends 8.
      */
     fun fetchLocalizacaoArmazemSoap2(baseURL: String, armazem:  String,armazem_desc: String){
-        stateObservable.onNext(8)
+        stateObservable.onNext(REGISTER_SUCCESS_ARMAZEM)
     }
 
 
@@ -2371,7 +2371,7 @@ class RececaoModel(
                     var flag = false
 
                     if (resposta.contains("Authentication failed.")) {
-                        stateObservable.onNext(3)
+                        stateObservable.onNext(RESPONSE_ERROR)
                         // Leaves the AsyncTask lambda, so an authentication failure on post sends
                         // only 3 and never 4 or 5.
                         return@execute
@@ -2399,31 +2399,31 @@ class RececaoModel(
                             // A reply that cannot be parsed counts as a failed post, the same as
                             // one carrying multiRef.
                             flag = true
-                            stateObservable.onNext(5)
+                            stateObservable.onNext(REGISTER_FAILURE)
 
                         } catch (e: IOException) {
                             flag = true
-                            stateObservable.onNext(5)
+                            stateObservable.onNext(REGISTER_FAILURE)
                         }
 
                     }
 
                     if (!flag) {
                         // Sent only when the reply parsed fully and held no multiRef element.
-                        stateObservable.onNext(4)
+                        stateObservable.onNext(REGISTER_SUCCESS)
                     }
                     else
                     {
-                        stateObservable.onNext(5)
+                        stateObservable.onNext(REGISTER_FAILURE)
                     }
 
                 } catch (e: Exception) {
-                    stateObservable.onNext(5)
+                    stateObservable.onNext(REGISTER_FAILURE)
                 }
             }
             else
             {
-                stateObservable.onNext(5)
+                stateObservable.onNext(REGISTER_FAILURE)
             }
         }
 
@@ -2603,7 +2603,7 @@ class RececaoModel(
                             var json: String? = null
                             // Checked on the raw text before any parsing.
                             if (resposta.contains("Authentication failed.")) {
-                                stateObservable.onNext(3)
+                                stateObservable.onNext(RESPONSE_ERROR)
                                 return@execute
                             } else {
                                 try {
@@ -2664,19 +2664,19 @@ class RececaoModel(
                             // One state per article, 9 or 10, once the server has answered it.
                             Log.d("ERRO",erro.toString())
                             if (erro==0){
-                               stateObservable.onNext(9)
+                               stateObservable.onNext(REGISTER_TR_SUCCESS)
                             }else{
-                                stateObservable.onNext(10)
+                                stateObservable.onNext(REGISTER_TR_FAILURE)
                             }
                         }catch (e:Exception) {
                             erro= 1
-                            stateObservable.onNext(10)
+                            stateObservable.onNext(REGISTER_TR_FAILURE)
                         }
                     }
                 }
             }else{
                 erro=1
-                stateObservable.onNext(10)
+                stateObservable.onNext(REGISTER_TR_FAILURE)
             }
         }
     }
@@ -2861,7 +2861,7 @@ class RececaoModel(
                             // Authentication failure is detected by substring before any parsing.
                             if (resposta.contains("Authentication failed.")) {
                                 // 3: authentication failed
-                                stateObservable.onNext(3)
+                                stateObservable.onNext(RESPONSE_ERROR)
                                 return@execute
                             } else {
                                 var xmlPullParser: XmlPullParserFactory? = null
@@ -2960,16 +2960,16 @@ class RececaoModel(
 
                             // 9: success, 10: error
                             if (erro ==0) {
-                                stateObservable.onNext(9)
+                                stateObservable.onNext(REGISTER_TR_SUCCESS)
                             } else {
-                                stateObservable.onNext(10)
+                                stateObservable.onNext(REGISTER_TR_FAILURE)
                             }
 
                         }
                         catch (e:Exception){
                             erro=1
                             // 10: error
-                            stateObservable.onNext(10)
+                            stateObservable.onNext(REGISTER_TR_FAILURE)
                         }
                     }
                 }
@@ -2978,7 +2978,7 @@ class RececaoModel(
                 // Once erro is non-zero, every remaining item is skipped without a request and
                 // emits 10 on its own.
                 erro = 1
-                stateObservable.onNext(10)
+                stateObservable.onNext(REGISTER_TR_FAILURE)
             }
         }
 
@@ -3126,7 +3126,7 @@ class RececaoModel(
 
                     // This is a plain substring test on the raw reply, run before any XML parsing.
                     if (resposta.contains("Authentication failed.")) {
-                        stateObservable.onNext(3)
+                        stateObservable.onNext(RESPONSE_ERROR)
                         return@execute
                     } else {
 
@@ -3182,11 +3182,11 @@ class RececaoModel(
 
                         }
                         catch (e: XmlPullParserException ) {
-                            stateObservable.onNext(10)
+                            stateObservable.onNext(REGISTER_TR_FAILURE)
                             return@execute
                         }
                         catch (e: IOException) {
-                            stateObservable.onNext(10)
+                            stateObservable.onNext(REGISTER_TR_FAILURE)
                             return@execute
                         }
                     }
@@ -3195,16 +3195,16 @@ class RececaoModel(
 
                     // 9 signals a successful transfer to subscribers and 10 a failed one.
                     if (erro == 0)
-                        stateObservable.onNext(9)
+                        stateObservable.onNext(REGISTER_TR_SUCCESS)
                     else
-                        stateObservable.onNext(10)
+                        stateObservable.onNext(REGISTER_TR_FAILURE)
 
                 }
                 catch (e: Exception) {
-                    stateObservable.onNext(10)
+                    stateObservable.onNext(REGISTER_TR_FAILURE)
                 }
             } else {
-                stateObservable.onNext(10)
+                stateObservable.onNext(REGISTER_TR_FAILURE)
             }
         }
     }

@@ -60,10 +60,10 @@ class AuthModel(context: Context) {
 
     val userToken: String?
 
-        get() = sharedPreferences.getString(USER_TOKEN1, null)
+        get() = sharedPreferences.getString(USER_TOKEN, null)
     val userToken1: String?
 
-        get() = sharedPreferences.getString(USER_TOKEN, null)
+        get() = sharedPreferences.getString(USER_TOKEN1, null)
 
 
     val userURL: String?

@@ -45,7 +45,7 @@ public class ConsutaStockArtigo extends AppCompatActivity implements ReadListene
     public static final String ENCOMENDA_ABERTA_TAG = "encomendaAberta";
 
     private static BarcodeReader barcodeReader;
-    RececaoViewModel encomendaViewModel;
+    RececaoViewModel rececaoViewModel;
     AuthViewModel authViewModel;
 
     private ViewPager viewPager;
@@ -80,7 +80,7 @@ public class ConsutaStockArtigo extends AppCompatActivity implements ReadListene
         authViewModel = new ViewModelProvider(this, modelFactory).get(AuthViewModel.class);
 
         RececaoViewModelFactory factory = Injection.Companion.provideRececaoViewModelFactory(getApplicationContext(), authViewModel.getUserUrl());
-        encomendaViewModel = new ViewModelProvider(this, factory).get(RececaoViewModel.class);
+        rececaoViewModel = new ViewModelProvider(this, factory).get(RececaoViewModel.class);
         String leitura = getIntent().getStringExtra("LEITURA");
 
         getSupportActionBar().setTitle("Consulta de Stock");
@@ -104,7 +104,7 @@ public class ConsutaStockArtigo extends AppCompatActivity implements ReadListene
         // The "LEITURA" extra must be present. It is trimmed before both the lookup and the title,
         // so "  560123 " is shown as "560123 - " followed by the description. A code with no stored
         // line has no description; its page then shows no results.
-        ArtigoCart artigoCart = encomendaViewModel.getDescArtigo(leitura.trim());
+        ArtigoCart artigoCart = rececaoViewModel.getDescArtigo(leitura.trim());
         adapter = new ConsultaStockPageFragment(leitura.trim()+" - "+(artigoCart == null ? "" : artigoCart.getZITMDES()), getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);

@@ -23,7 +23,7 @@ import pt.zennenix.balbinofaustino.view_model.RececaoViewModel
 
 /**
  * Asks how much of an ArtigoCart line to transfer, capped at ZQTY minus ZQTYALOC, then writes it
- * through the shared rececaoModel.
+ * through the shared rececaoViewModel.
  */
 class DialogMudaLocal : DialogFragment() {
 
@@ -104,13 +104,13 @@ class DialogMudaLocal : DialogFragment() {
                     // every other value updates the existing one. Both paths then clear the
                     // bundle.
                     if(art ==1){
-                        rececaoModel?.insertCart(linhaEncomendaFornecedor)
-                        rececaoModel?.deleteBundle()
+                        rececaoViewModel?.insertCart(linhaEncomendaFornecedor)
+                        rececaoViewModel?.deleteBundle()
                         Toast.makeText(requireContext(),"Artigo adicionado!",Toast.LENGTH_LONG).show()
                     }
                     else{
-                        rececaoModel?.updateArtigoCart(linhaEncomendaFornecedor)
-                        rececaoModel?.deleteBundle()
+                        rececaoViewModel?.updateArtigoCart(linhaEncomendaFornecedor)
+                        rececaoViewModel?.deleteBundle()
                         Toast.makeText(requireContext(),"Artigo alterado!",Toast.LENGTH_LONG).show()
                     }
 
@@ -138,17 +138,17 @@ class DialogMudaLocal : DialogFragment() {
     companion object {
 
         /**
-         * rececaoModel, url and art are companion fields, not Bundle entries. They are shared by
+         * rececaoViewModel, url and art are companion fields, not Bundle entries. They are shared by
          * every instance, the last factory call wins, and they are not restored from the
          * arguments.
          */
         @JvmStatic
-        fun newInstance1(linhaEncomendaFornecedor: ArtigoCart,id:Int,rececaoModelt:RececaoViewModel,urlt: String,a:Int) =
+        fun newInstance1(linhaEncomendaFornecedor: ArtigoCart,id:Int,rececaoViewModelt:RececaoViewModel,urlt: String,a:Int) =
             DialogMudaLocal().apply {
                 arguments = Bundle().apply {
                     putParcelable(LINHA_ENCOMENDA, linhaEncomendaFornecedor)
                     putInt("ID",id)
-                    rececaoModel = rececaoModelt
+                    rececaoViewModel = rececaoViewModelt
                     url = urlt
                     art = a
                 }
@@ -157,19 +157,19 @@ class DialogMudaLocal : DialogFragment() {
         /**
          * Always sets art = 0, so saving takes the update path.
          */
-        fun newInstance(linhaEncomendaFornecedor: ArtigoCart,id:Int,rececaoModelt:RececaoViewModel,urlt: String) =
+        fun newInstance(linhaEncomendaFornecedor: ArtigoCart,id:Int,rececaoViewModelt:RececaoViewModel,urlt: String) =
                 DialogMudaLocal().apply {
                     arguments = Bundle().apply {
                         putParcelable(LINHA_ENCOMENDA, linhaEncomendaFornecedor)
                          putInt("ID",id)
-                        rececaoModel = rececaoModelt
+                        rececaoViewModel = rececaoViewModelt
                         url = urlt
                         art = 0
                     }
                 }
         const val TAG = "ARTIGO_BUNDLE"
         private const val LINHA_ENCOMENDA = "ARTIGO"
-        private var rececaoModel: RececaoViewModel? = null
+        private var rececaoViewModel: RececaoViewModel? = null
         private var url : String? = null
         private var art : Int = 0
 

@@ -97,7 +97,7 @@ class DialogSelecionaArmazem : DialogFragment(), PesquisaArmazemDialog.PesquisaP
                             progressDialog?.show()
                             // The post receives all lines, the destination and url. The dialog
                             // dismisses right after the call returns.
-                            rececaoModel?.postTranferenciaLocal(requireContext(),
+                            rececaoViewModel?.postTranferenciaLocal(requireContext(),
                                 linhaEncomendaFornecedor!!, txdestino.trim(), url!!)
                             dismiss()
                         }
@@ -149,7 +149,7 @@ class DialogSelecionaArmazem : DialogFragment(), PesquisaArmazemDialog.PesquisaP
                         ) { _, _ ->
                             progressDialog?.setMessage("A enviar dados")
                             progressDialog?.show()
-                            rececaoModel?.postTranferenciaLocal(
+                            rececaoViewModel?.postTranferenciaLocal(
                                 requireContext(),
                                 linhaEncomendaFornecedor!!, txdestino.trim(), url!!)
                             dismiss()
@@ -245,7 +245,7 @@ class DialogSelecionaArmazem : DialogFragment(), PesquisaArmazemDialog.PesquisaP
         var linhaEncomendaFornecedor: List<ArtigoCart>? = null
         var localizacoes: List<Armazem>? = null
         private const val LINHA_ENCOMENDA = "ARTIGO"
-        var rececaoModel: RececaoViewModel? = null
+        var rececaoViewModel: RececaoViewModel? = null
         var url: String? = null
         const val TAG = "ARTIGOLOCALIZACAO"
         /**
@@ -256,14 +256,14 @@ class DialogSelecionaArmazem : DialogFragment(), PesquisaArmazemDialog.PesquisaP
             localizacoest: List<Armazem>,
             linhaEncomendaFornecedort: List<ArtigoCart>,
             id: Int,
-            rececaoModelt: RececaoViewModel,
+            rececaoViewModelt: RececaoViewModel,
             urlt: String
         ): DialogSelecionaArmazem {
             val args = Bundle()
             args.putInt("ID", id)
             return DialogSelecionaArmazem().apply {
                 localizacoes = localizacoest
-                rececaoModel = rececaoModelt
+                rececaoViewModel = rececaoViewModelt
                 Companion.linhaEncomendaFornecedor = linhaEncomendaFornecedort
                 url = urlt
                 arguments = args
@@ -276,7 +276,7 @@ class DialogSelecionaArmazem : DialogFragment(), PesquisaArmazemDialog.PesquisaP
             localizacoest: List<Armazem>,
             linhaEncomendaFornecedort: List<ArtigoCart>,
             id: Int,
-            rececaoModelt: RececaoViewModel,
+            rececaoViewModelt: RececaoViewModel,
             urlt: String
         ): DialogSelecionaArmazem {
             val args = Bundle()
@@ -284,7 +284,7 @@ class DialogSelecionaArmazem : DialogFragment(), PesquisaArmazemDialog.PesquisaP
             return DialogSelecionaArmazem().apply {
                 localizacoes = localizacoest
                 Companion.linhaEncomendaFornecedor = linhaEncomendaFornecedort
-                rececaoModel = rececaoModelt
+                rececaoViewModel = rececaoViewModelt
                 url = urlt
                 arguments = args
             }

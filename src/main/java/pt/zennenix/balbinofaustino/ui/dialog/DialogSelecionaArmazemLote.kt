@@ -26,7 +26,7 @@ import pt.zennenix.balbinofaustino.view_model.RececaoViewModel
 /**
  * Dialog that moves the items in linhaEncomendaFornecedor from their current location to a
  * destination picked either by typed code or from the spinner. Each item is posted separately
- * through rececaoModel.
+ * through rececaoViewModel.
  */
 class DialogSelecionaArmazemLote : DialogFragment(),PesquisaArmazemDialog.PesquisaPropriedadeDialogListener {
     private var listener: DialogSelecionaArmazemLoteListener? = null
@@ -41,21 +41,21 @@ class DialogSelecionaArmazemLote : DialogFragment(),PesquisaArmazemDialog.Pesqui
          */
         var localizacoes: List<Armazem>? = null
         private var linhaEncomendaFornecedor: List<ArtigoBundle>? = null
-        private var rececaoModel: RececaoViewModel? = null
+        private var rececaoViewModel: RececaoViewModel? = null
         private var url: String? = null
         const val TAG = "ARTIGOLOCALIZACAO"
         fun newInstance(
             localizacoest: List<Armazem>,
             linhaEncomendaFornecedort: List<ArtigoBundle>,
             id: Int,
-            rececaoModelt: RececaoViewModel,
+            rececaoViewModelt: RececaoViewModel,
             urlt: String
         ): DialogSelecionaArmazemLote {
             val fragment = DialogSelecionaArmazemLote()
             val args = Bundle()
             args.putInt("ID", id)
             this.localizacoes = localizacoest
-            this.rececaoModel = rececaoModelt
+            this.rececaoViewModel = rececaoViewModelt
             this.linhaEncomendaFornecedor = linhaEncomendaFornecedort
             this.url = urlt
             fragment.arguments = args
@@ -68,7 +68,7 @@ class DialogSelecionaArmazemLote : DialogFragment(),PesquisaArmazemDialog.Pesqui
             localizacoest: List<Armazem>,
             linhaEncomendaFornecedor: List<ArtigoBundle>,
             id: Int,
-            rececaoModelt: RececaoViewModel,
+            rececaoViewModelt: RececaoViewModel,
             urlt: String
         ): DialogSelecionaArmazemLote {
             val fragment = DialogSelecionaArmazemLote()
@@ -76,7 +76,7 @@ class DialogSelecionaArmazemLote : DialogFragment(),PesquisaArmazemDialog.Pesqui
             args.putInt("ID", id)
             this.localizacoes = localizacoest
             this.linhaEncomendaFornecedor = linhaEncomendaFornecedor
-            this.rececaoModel = rececaoModelt
+            this.rececaoViewModel = rececaoViewModelt
             this.url = urlt
             fragment.arguments = args
 
@@ -173,7 +173,7 @@ class DialogSelecionaArmazemLote : DialogFragment(),PesquisaArmazemDialog.Pesqui
                                         "."
                                     )
 
-                                rececaoModel?.postTranferencia(requireContext(), artigoList, url!!)
+                                rececaoViewModel?.postTranferencia(requireContext(), artigoList, url!!)
 
                             }
                             // The dialog closes once the posts have been issued.
@@ -230,7 +230,7 @@ class DialogSelecionaArmazemLote : DialogFragment(),PesquisaArmazemDialog.Pesqui
                                         "."
                                     )
 
-                                rececaoModel?.postTranferencia(requireContext(), artigoList, url!!)
+                                rececaoViewModel?.postTranferencia(requireContext(), artigoList, url!!)
 
                             }
                             dismiss()

@@ -165,7 +165,7 @@ class Dialog_Muda_Armazem : DialogFragment(), PesquisaArmazemDialog.PesquisaProp
                                 progressDialog?.show()
                                 // url!! relies on newInstance having stored a url. This dialog is
                                 // dismissed right after posting, without waiting for a result.
-                                rececaoModel?.postTranferencia(requireContext(), linhaEncomendaFornecedor, url!!)
+                                rececaoViewModel?.postTranferencia(requireContext(), linhaEncomendaFornecedor, url!!)
                                 dismiss()
                             }
 
@@ -211,7 +211,7 @@ class Dialog_Muda_Armazem : DialogFragment(), PesquisaArmazemDialog.PesquisaProp
                                 // cônfirm
 
                                 progressDialog?.show()
-                                rececaoModel?.postTranferencia(requireContext(), linhaEncomendaFornecedor, url!!)
+                                rececaoViewModel?.postTranferencia(requireContext(), linhaEncomendaFornecedor, url!!)
                                 dismiss()
                             }
 
@@ -288,15 +288,15 @@ class Dialog_Muda_Armazem : DialogFragment(), PesquisaArmazemDialog.PesquisaProp
          */
         var localizacoes: List<Armazem>? = null
 
-        private var rececaoModel: RececaoViewModel? = null
+        private var rececaoViewModel: RececaoViewModel? = null
         private var url: String? = null
 
-        fun newInstance(localizacoest: List<Armazem>, linhaEncomendaFornecedor: ArtigoBundle, id: Int, rececaoModelt: RececaoViewModel, urlt: String): Dialog_Muda_Armazem {
+        fun newInstance(localizacoest: List<Armazem>, linhaEncomendaFornecedor: ArtigoBundle, id: Int, rececaoViewModelt: RececaoViewModel, urlt: String): Dialog_Muda_Armazem {
             val fragment = Dialog_Muda_Armazem()
             val args = Bundle()
             args.putParcelable(LINHA_ENCOMENDA, linhaEncomendaFornecedor)
             args.putInt("ID", id)
-            rececaoModel = rececaoModelt
+            rececaoViewModel = rececaoViewModelt
             localizacoes = localizacoest
             url = urlt
             fragment.arguments = args

@@ -47,7 +47,7 @@ public class LocalizacoesFragment extends Fragment implements SearchView.OnQuery
     /**
      * Lists the cart lines from RececaoViewModel, with a search box in the toolbar.
      */
-    private RececaoViewModel encomendaViewModel;
+    private RececaoViewModel rececaoViewModel;
     private RecyclerView recyclerView;
     private FrameLayout semResultadosLayout;
     private ProgressBar progressBar;
@@ -131,12 +131,12 @@ public class LocalizacoesFragment extends Fragment implements SearchView.OnQuery
         AuthViewModelFactory authViewModelFactory = Injection.Companion.provideAuthViewModelFactory(requireContext());
         AuthViewModel authViewModel = new ViewModelProvider(this, authViewModelFactory).get(AuthViewModel.class);
 
-        RececaoViewModelFactory encomendaViewModelFactory = Injection.Companion.provideRececaoViewModelFactory(requireContext().getApplicationContext(), authViewModel.getUserUrl());
+        RececaoViewModelFactory rececaoViewModelFactory = Injection.Companion.provideRececaoViewModelFactory(requireContext().getApplicationContext(), authViewModel.getUserUrl());
 
-        encomendaViewModel = new ViewModelProvider(this, encomendaViewModelFactory).get(RececaoViewModel.class);
+        rececaoViewModel = new ViewModelProvider(this, rececaoViewModelFactory).get(RececaoViewModel.class);
 
         // Each emission replaces the adapter's list and leaves the loading state.
-        mDisposable.add(encomendaViewModel.getLinhasArtigoCart()
+        mDisposable.add(rececaoViewModel.getLinhasArtigoCart()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(artigosEncomenda -> {
@@ -150,7 +150,7 @@ public class LocalizacoesFragment extends Fragment implements SearchView.OnQuery
         super.onStop();
         // Runs on every stop, including when the app only goes to the background, so the bundle is
         // deleted then as well.
-        encomendaViewModel.deleteBundle();
+        rececaoViewModel.deleteBundle();
     }
 
     @Override

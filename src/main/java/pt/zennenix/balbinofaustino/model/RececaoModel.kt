@@ -140,7 +140,6 @@ class RececaoModel(
     }
 
     fun getLocalizacoes(local_origem: String): List<Armazem> {
-        emptyList<Armazem>()
         return armazemdao.getArmazens(local_origem)
     }
 
@@ -531,7 +530,6 @@ class RececaoModel(
                     stateObservable.onNext(RESPONSE_ERROR)
                 }
             }
-            encomendasFornecedorList.size
             // The insert runs once, after every order has been fetched, and nothing is emitted
             // when it succeeds. 2 is emitted only when no order gave a usable line.
             if (encomendasFornecedorList.size > 0) {
@@ -560,9 +558,9 @@ class RececaoModel(
             // The bundle code is trimmed and HTML-encoded before it goes into the CDATA input
             // document.
             val bodyjson: String =
-                "<soapenv:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:wss=\"http://www.adonix.com/WSS\">\n                   <soapenv:Header/>\n                   <soapenv:Body>\n                      <wss:run soapenv:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\">\n                         <callContext xsi:type=\"wss:CAdxCallContext\">\n                            <codeLang xsi:type=\"xsd:string\">POR</codeLang>\n                            <poolAlias xsi:type=\"xsd:string\">WSBF</poolAlias><poolId xsi:type=\"xsd:string\">WSBF</poolId>\n                            <requestConfig xsi:type=\"xsd:string\">adxwss.optreturn=JSON&;adxwss.trace.on=off&amp;adxwss.beautify=true</requestConfig>\n                         </callContext>\n                         <publicName xsi:type=\"xsd:string\">ZLOCBUN</publicName>\n                         <inputXml xsi:type=\"xsd:string\">\n                            <![CDATA[<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n                             <PARAM>\n                               <FLD NAME=\"ZBUN\">" + TextUtils.htmlEncode(encomendasFornecedor.trim().toString()) + "</FLD>\n                             </PARAM>]]>\n                         </inputXml>\n" +
+                "<soapenv:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:wss=\"http://www.adonix.com/WSS\">\n                   <soapenv:Header/>\n                   <soapenv:Body>\n                      <wss:run soapenv:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\">\n                         <callContext xsi:type=\"wss:CAdxCallContext\">\n                            <codeLang xsi:type=\"xsd:string\">POR</codeLang>\n                            <poolAlias xsi:type=\"xsd:string\">WSBF</poolAlias><poolId xsi:type=\"xsd:string\">WSBF</poolId>\n                            <requestConfig xsi:type=\"xsd:string\">adxwss.optreturn=JSON&;adxwss.trace.on=off&amp;adxwss.beautify=true</requestConfig>\n                         </callContext>\n                         <publicName xsi:type=\"xsd:string\">ZLOCBUN</publicName>\n                         <inputXml xsi:type=\"xsd:string\">\n                            <![CDATA[<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n                             <PARAM>\n                               <FLD NAME=\"ZBUN\">" + TextUtils.htmlEncode(encomendasFornecedor.trim()) + "</FLD>\n                             </PARAM>]]>\n                         </inputXml>\n" +
                         "                      </wss:run>\n                   </soapenv:Body>\n                </soapenv:Envelope>"
-            Log.d("BUNDLE",encomendasFornecedor.trim().toString())
+            Log.d("BUNDLE",encomendasFornecedor.trim())
 
             Util.appendLog("\nChamada List Bundle - " + bodyjson)
 
@@ -660,7 +658,6 @@ class RececaoModel(
                 erro = true
             }
             if(!erro) {
-                encomendasFornecedorList.size
                 if (encomendasFornecedorList.size > 0) {
                     // Only exactly one matching row is inserted and followed by 11. More than one
                     // emits 12 and stores nothing. None emits 2.
@@ -1226,7 +1223,6 @@ class RececaoModel(
         // warehouse, and 3 on error. Every error path returns after emitting its own state, so
         // 3 is not sent a second time.
         if (!erro) {
-            encomendasFornecedoresList.size
             if (encomendasFornecedoresList.size > 0) {
                 // The insert runs on a background thread, and 6 is emitted only after it finishes,
                 // so the method can return before either happens.
@@ -1290,7 +1286,7 @@ class RececaoModel(
                    "                            <![CDATA[<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
                    "                             <PARAM>\n" +
                    "                               <FLD NAME=\"ZITMREF\">"+encomendasFornecedor.trim()+"</FLD>\n" +
-                   "                               <FLD NAME=\"ZSTOFCY\">"+local_def.toString().trim()+"</FLD>\n" +
+                   "                               <FLD NAME=\"ZSTOFCY\">"+local_def.trim()+"</FLD>\n" +
                    "                             </PARAM>]]>\n" +
                    "                         </inputXml>\n" +
                    "                      </wss:run>\n" +
@@ -1393,7 +1389,6 @@ class RececaoModel(
 
 
            if (!erro) {
-                encomendasFornecedorList.size
                if (encomendasFornecedorList.size > 0) {
 
                    // The insert runs on AsyncTask's background executor, so 6 is emitted from that
@@ -1607,7 +1602,7 @@ class RececaoModel(
 
     fun fetchLocalizacaoListLoteSoap(baseURL: String, encomendasFornecedor: String, local_def: String) {
         var error = false
-        val usertoken = sharedPreferences!!.getString("user_token", "")
+        val usertoken = sharedPreferences.getString("user_token", "")
         if (usertoken != "") {
             val encomendasFornecedorList = java.util.ArrayList<ArtigoBundle>()
             try {
@@ -1781,14 +1776,13 @@ class RececaoModel(
                 error = true
             }
             if (!error) {
-                val list = encomendasFornecedorList.size
                 // 14 is emitted from the background thread only after the insert returns. An empty
                 // result emits 15 at once, and nothing is inserted.
                 if (encomendasFornecedorList.size > 0) {
                     AsyncTask.execute(object : Runnable {
                         override fun run() {
-                            artigosbundledao!!.insertArtigos(encomendasFornecedorList)
-                            stateObservable!!.onNext(REGISTER_SUCCESS_LOTE_TR)
+                            artigosbundledao.insertArtigos(encomendasFornecedorList)
+                            stateObservable.onNext(REGISTER_SUCCESS_LOTE_TR)
                         }
                     })
                 } else {
@@ -1813,7 +1807,7 @@ class RececaoModel(
 
     fun fetchLocalizacaoArmazemSoap(baseURL: String, armazem: String, armazem_desc: String) {
         var error = false
-        val usertoken = sharedPreferences!!.getString("user_token", "")
+        val usertoken = sharedPreferences.getString("user_token", "")
         // With no stored user_token, no page is requested and only 7 is emitted.
         if (usertoken != "") {
             var zpage: Int = 1
@@ -1956,7 +1950,7 @@ class RececaoModel(
                         zpage += 1
                         AsyncTask.execute(object : Runnable {
                             override fun run() {
-                                armazemdao!!.insertArmazem(encomendasFornecedorList)
+                                armazemdao.insertArmazem(encomendasFornecedorList)
                             }
                         })
                     } else {
@@ -2063,7 +2057,7 @@ class RececaoModel(
                         // "soapenv:Body"), so "resultXml" matches only if the element has no
                         // prefix.
                         parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false)
-                        parser.setInput(StringReader(resposta.toString()))
+                        parser.setInput(StringReader(resposta))
                         var eventType = parser.eventType
                         // Looping condition (END_DOCUMENT is a constant that equals to 1)
                         while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -2200,7 +2194,7 @@ class RececaoModel(
                         val factory = XmlPullParserFactory.newInstance()
                         val parser = factory.newPullParser()
                         parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false)
-                        parser.setInput(StringReader(resposta.toString()))
+                        parser.setInput(StringReader(resposta))
                         var eventType = parser.eventType
                         // Looping condition (END_DOCUMENT is a constant that equals to 1)
                         while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -2381,7 +2375,7 @@ class RececaoModel(
                             val factory = XmlPullParserFactory.newInstance()
                             val parser = factory.newPullParser()
                             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false)
-                            parser.setInput(StringReader(resposta.toString()))
+                            parser.setInput(StringReader(resposta))
                             var eventType = parser.eventType
                             // Looping condition (END_DOCUMENT is a constant that equals to 1)
                             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -3036,16 +3030,16 @@ class RececaoModel(
                             "                                   <![CDATA[<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
                             "                                     <PARAM>\n" +
                             "                                       <FLD NAME=\"ZTRS\">ZWEB</FLD>\n" +
-                            "                                       <FLD NAME=\"ZFCY\">"+xmlText(artigo.ZFCY.trim().toString())+"</FLD>\n" +
-                            "                                       <FLD NAME=\"ZBUN\">"+xmlText(artigo.BUNDLE.trim().toString())+"</FLD>\n" +
-                            "                                       <FLD NAME=\"ZITM\">"+xmlText(artigo.ZITM.trim().toString())+"</FLD>\n" +
-                            "                                       <FLD NAME=\"ZLOC\">"+xmlText(artigo.ZLOC.trim().toString())+"</FLD>\n" +
-                            "                                       <FLD NAME=\"ZLOT\">"+xmlText(artigo.LOTE.trim().toString())+"</FLD>\n" +
-                            "                                       <FLD NAME=\"ZSLO\">"+xmlText(artigo.SUB_LOTE.trim().toString())+"</FLD>\n" +
-                            "                                       <FLD NAME=\"ZSTA\">"+xmlText(artigo.ZTA.trim().toString())+"</FLD>\n" +
-                            "                                       <FLD NAME=\"ZUNI\">"+xmlText(artigo.ZSTU.trim().toString())+"</FLD>\n" +
-                            "                                       <FLD NAME=\"ZQTY\">"+xmlText(artigo.QUANTIDADE_DESTINO.trim().toString())+"</FLD>\n" +
-                            "                                       <FLD NAME=\"ZLOCDES\">"+xmlText(artigo.LOCALIZACO_DESTINO.trim().toString())+"</FLD>\n" +
+                            "                                       <FLD NAME=\"ZFCY\">"+xmlText(artigo.ZFCY.trim())+"</FLD>\n" +
+                            "                                       <FLD NAME=\"ZBUN\">"+xmlText(artigo.BUNDLE.trim())+"</FLD>\n" +
+                            "                                       <FLD NAME=\"ZITM\">"+xmlText(artigo.ZITM.trim())+"</FLD>\n" +
+                            "                                       <FLD NAME=\"ZLOC\">"+xmlText(artigo.ZLOC.trim())+"</FLD>\n" +
+                            "                                       <FLD NAME=\"ZLOT\">"+xmlText(artigo.LOTE.trim())+"</FLD>\n" +
+                            "                                       <FLD NAME=\"ZSLO\">"+xmlText(artigo.SUB_LOTE.trim())+"</FLD>\n" +
+                            "                                       <FLD NAME=\"ZSTA\">"+xmlText(artigo.ZTA.trim())+"</FLD>\n" +
+                            "                                       <FLD NAME=\"ZUNI\">"+xmlText(artigo.ZSTU.trim())+"</FLD>\n" +
+                            "                                       <FLD NAME=\"ZQTY\">"+xmlText(artigo.QUANTIDADE_DESTINO.trim())+"</FLD>\n" +
+                            "                                       <FLD NAME=\"ZLOCDES\">"+xmlText(artigo.LOCALIZACO_DESTINO.trim())+"</FLD>\n" +
                             "                                       \n" +
                             "                                     </PARAM>]]>\n" +
                             "                                 </inputXml>\n" +
@@ -3078,15 +3072,15 @@ class RececaoModel(
                             "                                   <![CDATA[<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
                             "                                     <PARAM>\n" +
                             "                                       <FLD NAME=\"ZTRS\">ZWEB</FLD>\n" +
-                            "                                       <FLD NAME=\"ZFCY\">"+xmlText(artigo.ZFCY.trim().toString())+"</FLD>\n" +
-                            "                                       <FLD NAME=\"ZBUN\">"+xmlText(artigo.BUNDLE.trim().toString())+"</FLD>\n" +
-                            "                                       <FLD NAME=\"ZITM\">"+xmlText(artigo.ZITM.trim().toString())+"</FLD>\n" +
-                            "                                       <FLD NAME=\"ZLOC\">"+xmlText(artigo.ZLOC.trim().toString())+"</FLD>\n" +
-                            "                                       <FLD NAME=\"ZLOT\">"+xmlText(artigo.LOTE.trim().toString())+"</FLD>\n" +
-                            "                                       <FLD NAME=\"ZUNI\">"+xmlText(artigo.ZSTU.trim().toString())+"</FLD>\n" +
-                            "                                       <FLD NAME=\"ZQTY\">"+xmlText(artigo.QUANTIDADE_DESTINO.trim().toString())+"</FLD>\n" +
-                            "                                       <FLD NAME=\"ZLOCDES\">"+xmlText(artigo.LOCALIZACO_DESTINO.trim().toString())+"</FLD>\n" +
-                            "                                       <FLD NAME=\"ZSTA\">"+xmlText(artigo.ZTA.trim().toString())+"</FLD>\n" +
+                            "                                       <FLD NAME=\"ZFCY\">"+xmlText(artigo.ZFCY.trim())+"</FLD>\n" +
+                            "                                       <FLD NAME=\"ZBUN\">"+xmlText(artigo.BUNDLE.trim())+"</FLD>\n" +
+                            "                                       <FLD NAME=\"ZITM\">"+xmlText(artigo.ZITM.trim())+"</FLD>\n" +
+                            "                                       <FLD NAME=\"ZLOC\">"+xmlText(artigo.ZLOC.trim())+"</FLD>\n" +
+                            "                                       <FLD NAME=\"ZLOT\">"+xmlText(artigo.LOTE.trim())+"</FLD>\n" +
+                            "                                       <FLD NAME=\"ZUNI\">"+xmlText(artigo.ZSTU.trim())+"</FLD>\n" +
+                            "                                       <FLD NAME=\"ZQTY\">"+xmlText(artigo.QUANTIDADE_DESTINO.trim())+"</FLD>\n" +
+                            "                                       <FLD NAME=\"ZLOCDES\">"+xmlText(artigo.LOCALIZACO_DESTINO.trim())+"</FLD>\n" +
+                            "                                       <FLD NAME=\"ZSTA\">"+xmlText(artigo.ZTA.trim())+"</FLD>\n" +
                             "                                     </PARAM>]]>\n" +
                             "                                 </inputXml>\n" +
                             "                              </wss:run>\n" +

@@ -44,7 +44,7 @@ class ArtigoCodigoBarrasAdapter(
         val itemView =
             LayoutInflater.from(parent.context).inflate(
                 R.layout.item_recyclerview_artigos, parent, false
-            ) as View
+            )
         return MyViewHolder(itemView)
     }
 

@@ -36,7 +36,7 @@ class ClienteAdapter(
     // Cria uma nova visualização para cada item
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val itemView =
-            LayoutInflater.from(parent.context).inflate(R.layout.item_recyclerview_fornecedor, parent, false) as View
+            LayoutInflater.from(parent.context).inflate(R.layout.item_recyclerview_fornecedor, parent, false)
 
         return MyViewHolder(itemView)
     }

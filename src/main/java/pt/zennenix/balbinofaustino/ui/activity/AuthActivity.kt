@@ -54,9 +54,8 @@ class AuthActivity : AppCompatActivity() {
 
         // The factory needs authViewModel.userUrl, so authViewModel must be created before this
         // line.
-        val rApplicationContext = application.applicationContext
         val rViewModelFactory: RececaoViewModelFactory =
-            Injection.provideRececaoViewModelFactory(rApplicationContext, authViewModel.userUrl)
+            Injection.provideRececaoViewModelFactory(applicationContext, authViewModel.userUrl)
         rececaoViewModel = ViewModelProvider(this, rViewModelFactory).get(RececaoViewModel::class.java)
 
         // States not listed here are ignored. A network failure shows a toast and closes the

@@ -138,12 +138,11 @@ class DialogSelecionaArmazem : DialogFragment(), PesquisaArmazemDialog.PesquisaP
                             Toast.LENGTH_SHORT
                         ).show()
                     } else {
-                        val txdestino =
-                            (requireView().findViewById<Spinner>(R.id.sp_local_destino1).selectedItem as Armazem).ZLOC
+                        val txdestino = sploc.ZLOC
 
                         val alert = AlertDialog.Builder(requireContext())
                         alert.setTitle("Finalizar Transferência")
-                        alert.setMessage("Finalizar a transferência para a localizacão " + (requireView().findViewById<Spinner>(R.id.sp_local_destino1).selectedItem as Armazem).ZLOC)
+                        alert.setMessage("Finalizar a transferência para a localizacão " + sploc.ZLOC)
                         alert.setPositiveButton(
                             "Finalizar"
                         ) { _, _ ->

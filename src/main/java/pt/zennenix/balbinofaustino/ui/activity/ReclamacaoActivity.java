@@ -226,13 +226,13 @@ public class ReclamacaoActivity extends AppCompatActivity implements FotosAdapte
         });
 
         photoButton.setOnClickListener(v -> {
-            requestCode = 1;
-            dispatchTakePicture(1);
+            requestCode = REQUEST_FOTO_CAPTURE;
+            dispatchTakePicture(REQUEST_FOTO_CAPTURE);
         });
 
         galleryButton.setOnClickListener(v -> {
-            requestCode = 2;
-            dispatchTakePicture(2);
+            requestCode = REQUEST_FOTO_GALLERY;
+            dispatchTakePicture(REQUEST_FOTO_GALLERY);
         });
 
         // Only "failure" and "success" are acted on; any other state string is ignored.
@@ -316,13 +316,13 @@ public class ReclamacaoActivity extends AppCompatActivity implements FotosAdapte
                             });
                         } else {
                             photoButton.setOnClickListener(v -> {
-                                requestCode = 1;
-                                dispatchTakePicture(1);
+                                requestCode = REQUEST_FOTO_CAPTURE;
+                                dispatchTakePicture(REQUEST_FOTO_CAPTURE);
                             });
 
                             galleryButton.setOnClickListener(v -> {
-                                requestCode = 2;
-                                dispatchTakePicture(2);
+                                requestCode = REQUEST_FOTO_GALLERY;
+                                dispatchTakePicture(REQUEST_FOTO_GALLERY);
                             });
                         }
 
@@ -340,11 +340,11 @@ public class ReclamacaoActivity extends AppCompatActivity implements FotosAdapte
     }
 
     /**
-     * 1 takes a camera photo into a new file from the view model; any other code opens the system
-     * picker for images.
+     * REQUEST_FOTO_CAPTURE takes a camera photo into a new file from the view model; any other
+     * code opens the system picker for images.
      */
     private void dispatchTakePicture(int requestCode) {
-        if (requestCode == 1) {
+        if (requestCode == REQUEST_FOTO_CAPTURE) {
             mDisposable.add(
                 reclamacaoViewModel.createImageFile(getApplicationContext())
                     .subscribeOn(Schedulers.io())
@@ -429,8 +429,8 @@ public class ReclamacaoActivity extends AppCompatActivity implements FotosAdapte
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // 0 is CAMERA_PERMISSION_TAG. A denial does nothing further.
-        if (requestCode == 0) {
+        // A denial does nothing further.
+        if (requestCode == CAMERA_PERMISSION_TAG) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 // The parameter here is the permission code, so the field holds the source to
                 // retry.
@@ -491,8 +491,7 @@ public class ReclamacaoActivity extends AppCompatActivity implements FotosAdapte
                     }
 
                     break;
-                // 3 is SPEECH_REQUEST_CODE.
-                case 3:
+                case SPEECH_REQUEST_CODE:
                     if (data == null) break;
 
                     ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);

@@ -20,6 +20,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import pt.zennenix.balbinofaustino.Injection
 import pt.zennenix.balbinofaustino.R
+import pt.zennenix.balbinofaustino.model.RececaoModel
 import pt.zennenix.balbinofaustino.view_model.AuthViewModel
 import pt.zennenix.balbinofaustino.view_model.RececaoViewModel
 
@@ -75,13 +76,13 @@ class LeituraArtigo : AppCompatActivity(), ReadListener,
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { state ->
                         when (state) {
-                            1 -> {
+                            RececaoModel.CONNECTION_ERROR -> {
                                 Toast.makeText(this, "Erro do Servidor.", Toast.LENGTH_SHORT)
                                     .show();
                                 progressDialog?.dismiss();
                             }
 
-                            3 -> {
+                            RececaoModel.RESPONSE_ERROR -> {
                                 Toast.makeText(
                                     this,
                                     "Erro de comunicação com o servidor.",
@@ -91,7 +92,7 @@ class LeituraArtigo : AppCompatActivity(), ReadListener,
                                 progressDialog?.dismiss();
                             }
 
-                            17 -> {
+                            RececaoModel.SERVERERROR -> {
                                 Toast.makeText(
                                     this,
                                     "Erro de comunicação com o servidor.",
@@ -101,12 +102,12 @@ class LeituraArtigo : AppCompatActivity(), ReadListener,
                                 progressDialog?.dismiss();
                             }
 
-                            2 -> {
+                            RececaoModel.NO_RESULTS -> {
                                 Toast.makeText(this, "Sem Registos", Toast.LENGTH_SHORT).show();
                                 progressDialog?.dismiss();
                             }
 
-                            6 -> {
+                            RececaoModel.REGISTER_SUCCESS_TR -> {
                                 Toast.makeText(this, "LIDO COM SUCESSO", Toast.LENGTH_SHORT)
                                     .show();
                                 progressDialog?.dismiss();

@@ -24,6 +24,7 @@ import io.reactivex.schedulers.Schedulers
 
 import pt.zennenix.balbinofaustino.Injection
 import pt.zennenix.balbinofaustino.R
+import pt.zennenix.balbinofaustino.model.RececaoModel
 import pt.zennenix.balbinofaustino.view_model.AuthViewModel
 import pt.zennenix.balbinofaustino.view_model.RececaoViewModel
 
@@ -73,7 +74,7 @@ class Leitura_Aritgo_Consulta_Stock : AppCompatActivity(), ReadListener, StartLi
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 when {
-                    it == 1 -> {
+                    it == RececaoModel.CONNECTION_ERROR -> {
                         Toast.makeText(
                             this,
                             "Erro do Servidor.",
@@ -81,7 +82,7 @@ class Leitura_Aritgo_Consulta_Stock : AppCompatActivity(), ReadListener, StartLi
                         ).show()
                         progressDialog?.dismiss()
                     }
-                    it == 3 -> {
+                    it == RececaoModel.RESPONSE_ERROR -> {
                         Toast.makeText(
                             this,
                             "Erro de comunicação com o servidor.",
@@ -89,7 +90,7 @@ class Leitura_Aritgo_Consulta_Stock : AppCompatActivity(), ReadListener, StartLi
                         ).show()
                         progressDialog?.dismiss()
                     }
-                    it == 17 -> {
+                    it == RececaoModel.SERVERERROR -> {
                         Toast.makeText(
                             this,
                             "Erro de comunicação com o servidor.",
@@ -97,7 +98,7 @@ class Leitura_Aritgo_Consulta_Stock : AppCompatActivity(), ReadListener, StartLi
                         ).show()
                         progressDialog?.dismiss()
                     }
-                    it == 2 -> {
+                    it == RececaoModel.NO_RESULTS -> {
                         Toast.makeText(
                             this,
                             "Sem Registos",
@@ -107,7 +108,7 @@ class Leitura_Aritgo_Consulta_Stock : AppCompatActivity(), ReadListener, StartLi
                     }
                     // On success the scanned text saved in leitura by onRead is forwarded, with
                     // TIPO fixed at 1.
-                    it == 6 -> {
+                    it == RececaoModel.REGISTER_SUCCESS_TR -> {
                         Toast.makeText(
                             this,
                             "LIDO COM SUCESSO",

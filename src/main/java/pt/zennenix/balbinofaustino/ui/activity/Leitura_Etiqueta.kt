@@ -24,6 +24,7 @@ import io.reactivex.schedulers.Schedulers
 
 import pt.zennenix.balbinofaustino.Injection
 import pt.zennenix.balbinofaustino.R
+import pt.zennenix.balbinofaustino.model.RececaoModel
 import pt.zennenix.balbinofaustino.view_model.AuthViewModel
 import pt.zennenix.balbinofaustino.view_model.RececaoViewModel
 
@@ -88,7 +89,7 @@ class Leitura_Etiqueta : AppCompatActivity(), ReadListener, StartListener, StopL
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { it ->
                     when (it) {
-                        1 -> {
+                        RececaoModel.CONNECTION_ERROR -> {
                             Toast.makeText(
                                 this,
                                 "Erro do Servidor.",
@@ -96,12 +97,12 @@ class Leitura_Etiqueta : AppCompatActivity(), ReadListener, StartListener, StopL
                             ).show()
                             progressDialog?.dismiss()
                         }
-                        2 -> {
+                        RececaoModel.NO_RESULTS -> {
                             Toast.makeText(this, "Sem Registos", Toast.LENGTH_SHORT)
                                 .show()
                             progressDialog?.dismiss()
                         }
-                        3 -> {
+                        RececaoModel.RESPONSE_ERROR -> {
                             Toast.makeText(
                                 this,
                                 "Erro de comunicação com o servidor.",
@@ -111,14 +112,14 @@ class Leitura_Etiqueta : AppCompatActivity(), ReadListener, StartListener, StopL
                             progressDialog?.dismiss()
                         }
                         // Success passes the same TIPO on to ProductActivity.
-                        11 -> {
+                        RececaoModel.REGISTER_SUCCESS_TR_BUNDLE -> {
                             progressDialog?.dismiss()
                             Toast.makeText(this, "LIDO COM SUCESSO", Toast.LENGTH_SHORT).show()
                             val intent = Intent(this, ProductActivity::class.java)
                             intent.putExtra("TIPO", tipo)
                             startActivity(intent)
                         }
-                        17 -> {
+                        RececaoModel.SERVERERROR -> {
                             Toast.makeText(
                                 this,
                                 "Erro de comunicação com o servidor.",

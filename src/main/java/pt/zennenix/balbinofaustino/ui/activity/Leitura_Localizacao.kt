@@ -20,6 +20,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import pt.zennenix.balbinofaustino.Injection
 import pt.zennenix.balbinofaustino.R
+import pt.zennenix.balbinofaustino.model.RececaoModel
 import pt.zennenix.balbinofaustino.view_model.AuthViewModel
 import pt.zennenix.balbinofaustino.view_model.RececaoViewModel
 
@@ -82,23 +83,23 @@ class Leitura_Localizacao : AppCompatActivity(), ReadListener,
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { state ->
                 when (state) {
-                    1 -> {
+                    RececaoModel.CONNECTION_ERROR -> {
                         Toast.makeText(this, "Erro do Servidor.", Toast.LENGTH_SHORT).show()
                         progressDialog?.dismiss()
                     }
-                    3 -> {
+                    RececaoModel.RESPONSE_ERROR -> {
                         Toast.makeText(this, "Erro de comunicação com o servidor.", Toast.LENGTH_SHORT).show()
                         progressDialog?.dismiss()
                     }
-                    17 -> {
+                    RececaoModel.SERVERERROR -> {
                         Toast.makeText(this, "Erro de comunicação com o servidor.", Toast.LENGTH_SHORT).show()
                         progressDialog?.dismiss()
                     }
-                    2 -> {
+                    RececaoModel.NO_RESULTS -> {
                         Toast.makeText(this, "Sem Registos", Toast.LENGTH_SHORT).show()
                         progressDialog?.dismiss()
                     }
-                    6 -> {
+                    RececaoModel.REGISTER_SUCCESS_TR -> {
                         progressDialog?.dismiss()
                         val loginIntent = Intent(this, LocalizacaoActivity::class.java)
                         loginIntent.putExtra("TIPO", tipo)

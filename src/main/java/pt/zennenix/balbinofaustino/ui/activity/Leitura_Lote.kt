@@ -24,6 +24,7 @@ import io.reactivex.schedulers.Schedulers
 
 import pt.zennenix.balbinofaustino.Injection
 import pt.zennenix.balbinofaustino.R
+import pt.zennenix.balbinofaustino.model.RececaoModel
 import pt.zennenix.balbinofaustino.view_model.AuthViewModel
 import pt.zennenix.balbinofaustino.view_model.RececaoViewModel
 
@@ -77,19 +78,19 @@ class Leitura_Lote : AppCompatActivity(), ReadListener, StartListener, TimeoutLi
                                         // value is ignored and leaves the progress dialog as it
                                         // is.
                                         when (state) {
-                                            1 -> {
+                                            RececaoModel.CONNECTION_ERROR -> {
                                                 Toast.makeText(this, "Erro do Servidor.", Toast.LENGTH_SHORT).show()
                                                 progressDialog?.dismiss()
                                             }
-                                            2 -> {
+                                            RececaoModel.NO_RESULTS -> {
                                                 Toast.makeText(this, "Sem Registos", Toast.LENGTH_SHORT).show()
                                                 progressDialog?.dismiss()
                                             }
-                                            3 -> {
+                                            RececaoModel.RESPONSE_ERROR -> {
                                                 Toast.makeText(this, "Erro de comunicação com o servidor.", Toast.LENGTH_SHORT).show()
                                                 progressDialog?.dismiss()
                                             }
-                                            6 -> {
+                                            RececaoModel.REGISTER_SUCCESS_TR -> {
                                                 Toast.makeText(this, "LIDO COM SUCESSO", Toast.LENGTH_SHORT).show()
                                                 progressDialog?.dismiss()
                                                 // A successful read opens ProductActivity and passes
@@ -98,7 +99,7 @@ class Leitura_Lote : AppCompatActivity(), ReadListener, StartListener, TimeoutLi
                                                 loginIntent.putExtra("TIPO", id)
                                                 this.startActivity(loginIntent)
                                             }
-                                            17 -> {
+                                            RececaoModel.SERVERERROR -> {
                                                 Toast.makeText(this, "Erro de comunicação com o servidor.", Toast.LENGTH_SHORT).show()
                                                 progressDialog?.dismiss()
                                             }

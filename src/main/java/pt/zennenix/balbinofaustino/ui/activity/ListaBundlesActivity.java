@@ -43,6 +43,7 @@ import pt.zennenix.balbinofaustino.Injection;
 import pt.zennenix.balbinofaustino.R;
 import pt.zennenix.balbinofaustino.adapter.ListaBundleFragmentAdapter;
 import pt.zennenix.balbinofaustino.entity.ArtigoCart;
+import pt.zennenix.balbinofaustino.model.RececaoModel;
 import pt.zennenix.balbinofaustino.ui.dialog.DialogMudaLocal;
 import pt.zennenix.balbinofaustino.view_model.AuthViewModel;
 import pt.zennenix.balbinofaustino.view_model.AuthViewModelFactory;
@@ -138,7 +139,7 @@ public class ListaBundlesActivity extends AppCompatActivity implements ReadListe
         mDisposable.add(encomendaViewModel.getState().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(state -> {
                     switch (state) {
-                        case 10:
+                        case RececaoModel.REGISTER_TR_FAILURE:
                             progressDialog.dismiss();
                             new AlertDialog.Builder(this)
                                     .setTitle("Transferencia de Artigos")
@@ -152,29 +153,29 @@ public class ListaBundlesActivity extends AppCompatActivity implements ReadListe
                                     .setIcon(android.R.drawable.ic_dialog_alert)
                                     .show();
                             break;
-                        case 17:
+                        case RececaoModel.SERVERERROR:
                             progressDialog.dismiss();
                             Toast.makeText(getApplicationContext(), "Erro de comunicação com o servidor." ,Toast.LENGTH_SHORT).show();
                             break;
-                        case 1:
+                        case RececaoModel.CONNECTION_ERROR:
                             progressDialog.dismiss();
                             Toast.makeText(getApplicationContext(), "Erro de servidor" ,Toast.LENGTH_SHORT).show();
                             break;
-                        case 12:
+                        case RececaoModel.REGISTER_DUPLICADO_TR_BUNDLE:
                             progressDialog.dismiss();
                             Toast.makeText(getApplicationContext(), "Produto em mais que uma localização." ,Toast.LENGTH_SHORT).show();
                             break;
-                        case 2:
+                        case RececaoModel.NO_RESULTS:
                             progressDialog.dismiss();
                             Toast.makeText(getApplicationContext(), "Sem Registos" ,Toast.LENGTH_SHORT).show();
 
                             break;
-                        case 3:
+                        case RececaoModel.RESPONSE_ERROR:
                             progressDialog.dismiss();
                             Toast.makeText(getApplicationContext(), "Erro de comunicação com o servidor." ,Toast.LENGTH_SHORT).show();
 
                             break;
-                        case 11:
+                        case RececaoModel.REGISTER_SUCCESS_TR_BUNDLE:
                             Toast.makeText(getApplicationContext(), "LIDO COM SUCESSO" ,Toast.LENGTH_SHORT).show();
                             AsyncTask.execute(new Runnable() {
                                 @Override
@@ -184,7 +185,7 @@ public class ListaBundlesActivity extends AppCompatActivity implements ReadListe
                                 }
                             });
                             break;
-                        case 13:
+                        case RececaoModel.REGISTER_DUPLICADO_TR_BUNDLE1:
                             progressDialog.dismiss();
                             if(!tbundle.isEmpty()) {
                                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -221,7 +222,7 @@ public class ListaBundlesActivity extends AppCompatActivity implements ReadListe
                             }
                             break;
 
-                        case 6:
+                        case RececaoModel.REGISTER_SUCCESS_TR:
                             progressDialog.dismiss();
                             new AlertDialog.Builder(this)
                                     .setTitle("Transferencia de Artigos")

@@ -33,6 +33,7 @@ import pt.zennenix.balbinofaustino.Injection;
 import pt.zennenix.balbinofaustino.R;
 import pt.zennenix.balbinofaustino.adapter.ListaLoteFragmentAdapter;
 import pt.zennenix.balbinofaustino.entity.ArtigoCart;
+import pt.zennenix.balbinofaustino.model.RececaoModel;
 import pt.zennenix.balbinofaustino.ui.dialog.DialogMudaLocal;
 import pt.zennenix.balbinofaustino.view_model.AuthViewModel;
 import pt.zennenix.balbinofaustino.view_model.AuthViewModelFactory;
@@ -91,20 +92,20 @@ public class ListaLotesActivity extends AppCompatActivity implements ReadListene
         mDisposable.add(encomendaViewModel.getState().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(state -> {
                     switch (state) {
-                        case 14:
+                        case RececaoModel.REGISTER_SUCCESS_LOTE_TR:
                             progressDialog.dismiss();
                             Toast.makeText(getApplicationContext(), "LIDO COM SUCESSO", Toast.LENGTH_SHORT).show();
                             break;
-                        case 15:
+                        case RececaoModel.NO_RESULTS_LOTES:
                             progressDialog.dismiss();
                             Toast.makeText(getApplicationContext(), "Sem Registos", Toast.LENGTH_SHORT).show();
                             break;
-                        case 16:
+                        case RececaoModel.RESPONSE_ERROR_LOTES:
                             progressDialog.dismiss();
                             Toast.makeText(getApplicationContext(), "Erro de servidor", Toast.LENGTH_SHORT).show();
                             break;
-                        case 3:
-                        case 17:
+                        case RececaoModel.RESPONSE_ERROR:
+                        case RececaoModel.SERVERERROR:
                             progressDialog.dismiss();
                             Toast.makeText(getApplicationContext(), "Erro de comunicação com o servidor.", Toast.LENGTH_SHORT).show();
                             break;

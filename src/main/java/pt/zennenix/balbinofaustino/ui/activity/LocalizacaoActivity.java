@@ -41,6 +41,7 @@ import pt.zennenix.balbinofaustino.Injection;
 import pt.zennenix.balbinofaustino.R;
 import pt.zennenix.balbinofaustino.adapter.EncomendaFragmentAdapter;
 import pt.zennenix.balbinofaustino.entity.ArtigoCart;
+import pt.zennenix.balbinofaustino.model.RececaoModel;
 import pt.zennenix.balbinofaustino.ui.dialog.DialogMudaLocal;
 import pt.zennenix.balbinofaustino.view_model.AuthViewModel;
 import pt.zennenix.balbinofaustino.view_model.AuthViewModelFactory;
@@ -145,7 +146,7 @@ public class LocalizacaoActivity extends AppCompatActivity implements ReadListen
                     // Only states 6 and 10 are handled. Any other state leaves the progress dialog
                     // as it is.
                     switch (state) {
-                        case 6:
+                        case RececaoModel.REGISTER_SUCCESS_TR:
 
                             progressDialog.dismiss();
 
@@ -166,7 +167,7 @@ public class LocalizacaoActivity extends AppCompatActivity implements ReadListen
 
                             break;
 
-                        case 10:
+                        case RececaoModel.REGISTER_TR_FAILURE:
                             progressDialog.dismiss();
                             new AlertDialog.Builder(LocalizacaoActivity.this)
                                     .setTitle("Transferencia de Artigos")

@@ -54,6 +54,7 @@ import pt.zennenix.balbinofaustino.R
 import pt.zennenix.balbinofaustino.adapter.LinhaEncomendaFornecedorAdapter
 import pt.zennenix.balbinofaustino.entity.LinhaEncomendaFornecedor
 import pt.zennenix.balbinofaustino.entity.Lote
+import pt.zennenix.balbinofaustino.model.RececaoModel
 import pt.zennenix.balbinofaustino.ui.dialog.DialogLote
 import pt.zennenix.balbinofaustino.ui.dialog.DialogPalete
 import pt.zennenix.balbinofaustino.ui.dialog.PedeLoteDialog
@@ -171,11 +172,11 @@ class PickingActivity :
                             // 5 means the post failed and 4 means it succeeded; other states are
                             // ignored. Either result dismisses the non-cancelable progress dialog,
                             // which nothing else closes.
-                            5 -> {
+                            RececaoModel.REGISTER_FAILURE -> {
                                 progressDialog?.dismiss()
                                 Toast.makeText(this, "Erro a registar receção.", Toast.LENGTH_SHORT).show()
                             }
-                            4 -> {
+                            RececaoModel.REGISTER_SUCCESS -> {
                                 progressDialog?.dismiss()
                                 Toast.makeText(this, "Receção registada.", Toast.LENGTH_SHORT).show()
                                 // Local lines and lots are cleared only after a successful post,

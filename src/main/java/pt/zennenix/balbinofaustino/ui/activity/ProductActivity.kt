@@ -37,6 +37,7 @@ import pt.zennenix.balbinofaustino.R
 import pt.zennenix.balbinofaustino.adapter.LinhaProductAdapter
 import pt.zennenix.balbinofaustino.entity.Armazem
 import pt.zennenix.balbinofaustino.entity.ArtigoBundle
+import pt.zennenix.balbinofaustino.model.RececaoModel
 import pt.zennenix.balbinofaustino.ui.dialog.DialogSelecionaArmazemLote
 import pt.zennenix.balbinofaustino.ui.dialog.Dialog_Muda_Armazem
 import pt.zennenix.balbinofaustino.view_model.AuthViewModel
@@ -114,7 +115,7 @@ class ProductActivity : AppCompatActivity(), LinhaProductAdapter.LinhaProductAda
                 // Only states 7, 8, 9 and 10 are acted on. Any other value is ignored.
                 when (it) {
                     // locations for the selected line loaded
-                    8 -> {
+                    RececaoModel.REGISTER_SUCCESS_ARMAZEM -> {
                         // With more than one bundle, the "transfer all" question is offered only
                         // if every bundle still has quantity left. If any bundle has none left,
                         // the dialog for the clicked line opens directly.
@@ -230,7 +231,7 @@ class ProductActivity : AppCompatActivity(), LinhaProductAdapter.LinhaProductAda
                         progressDialog?.dismiss()
                     }
                     // transfer failed
-                    10 ->{
+                    RececaoModel.REGISTER_TR_FAILURE ->{
                         progressDialog?.dismiss()
                         val alertDialog = AlertDialog.Builder(this@ProductActivity).setTitle("Transferencia de Artigos")
                             .setMessage("Erro a registar Transferência.")
@@ -242,7 +243,7 @@ class ProductActivity : AppCompatActivity(), LinhaProductAdapter.LinhaProductAda
                     }
 
                     // transfer registered
-                    9 ->{
+                    RececaoModel.REGISTER_TR_SUCCESS ->{
                         progressDialog?.dismiss()
                         val alertDialog = AlertDialog.Builder(this@ProductActivity).setTitle("Transferencia de Artigos")
                             .setMessage("Transferência registada!")
@@ -254,7 +255,7 @@ class ProductActivity : AppCompatActivity(), LinhaProductAdapter.LinhaProductAda
                     alertDialog.show()
                 }
                     // server error
-                    7 ->{
+                    RececaoModel.RESPONSE_ERROR_ARMAZEM ->{
                         progressDialog?.dismiss()
                         Toast.makeText(this, "Erro de Servidor.", Toast.LENGTH_SHORT).show()
                         // A server error clears the bundle and closes the screen without asking.

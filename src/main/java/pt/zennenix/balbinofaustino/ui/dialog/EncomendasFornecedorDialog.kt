@@ -31,6 +31,7 @@ import pt.zennenix.balbinofaustino.Injection
 import pt.zennenix.balbinofaustino.R
 import pt.zennenix.balbinofaustino.adapter.EncomendaFornecedorAdapter
 import pt.zennenix.balbinofaustino.entity.Fornecedor
+import pt.zennenix.balbinofaustino.model.RececaoModel
 import pt.zennenix.balbinofaustino.view_model.AuthViewModel
 import pt.zennenix.balbinofaustino.view_model.RececaoViewModel
 
@@ -108,17 +109,17 @@ class EncomendasFornecedorDialog : DialogFragment(), SearchView.OnQueryTextListe
                     // State 1 shows the connection error, 3 the response error and 2 "no results";
                     // each closes the progress dialog and this dialog. Null and any other value
                     // are ignored.
-                    1 -> {
+                    RececaoModel.CONNECTION_ERROR -> {
                         Toast.makeText(requireContext(), getString(R.string.erro_ligacao), Toast.LENGTH_SHORT).show()
                         progressDialog?.dismiss()
                         dismiss()
                     }
-                    3 -> {
+                    RececaoModel.RESPONSE_ERROR -> {
                         Toast.makeText(requireContext(), getString(R.string.erro_resposta), Toast.LENGTH_SHORT).show()
                         progressDialog?.dismiss()
                         dismiss()
                     }
-                    2 -> {
+                    RececaoModel.NO_RESULTS -> {
                         Toast.makeText(requireContext(), getString(R.string.sem_resultados), Toast.LENGTH_SHORT).show()
                         progressDialog?.dismiss()
                         dismiss()

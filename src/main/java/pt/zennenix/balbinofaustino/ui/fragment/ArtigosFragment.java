@@ -41,6 +41,7 @@ import pt.zennenix.balbinofaustino.R;
 import pt.zennenix.balbinofaustino.adapter.ArtigosEncomendaAdapter;
 import pt.zennenix.balbinofaustino.entity.ArtigoCart;
 import pt.zennenix.balbinofaustino.entity.ArtigoEncomenda;
+import pt.zennenix.balbinofaustino.model.RececaoModel;
 import pt.zennenix.balbinofaustino.ui.dialog.DialogMudaLocal;
 import pt.zennenix.balbinofaustino.ui.dialog.QuantidadeDialog;
 import pt.zennenix.balbinofaustino.view_model.AuthViewModel;
@@ -222,11 +223,11 @@ public class ArtigosFragment extends Fragment implements SearchView.OnQueryTextL
                             // dialog before showing their message. A value not listed here leaves
                             // the dialog on screen.
                             switch (state) {
-                                case 2:
+                                case RececaoModel.NO_RESULTS:
                                     progressDialog.dismiss();
                                     Toast.makeText(getContext(), "Sem Registos", Toast.LENGTH_SHORT).show();
                                     break;
-                                case 13:
+                                case RececaoModel.REGISTER_DUPLICADO_TR_BUNDLE1:
                                     progressDialog.dismiss();
                                     // The delete prompt is shown only when a code was entered; the
                                     // Sim button deletes that same code off the main thread.
@@ -258,7 +259,7 @@ public class ArtigosFragment extends Fragment implements SearchView.OnQueryTextL
 
                                     }
                                     break;
-                                case 11:
+                                case RececaoModel.REGISTER_SUCCESS_TR_BUNDLE:
 
                                     Toast.makeText(getContext(), "LIDO COM SUCESSO", Toast.LENGTH_SHORT).show();
 
@@ -270,7 +271,7 @@ public class ArtigosFragment extends Fragment implements SearchView.OnQueryTextL
                                     });
 
                                     break;
-                                case 12:
+                                case RececaoModel.REGISTER_DUPLICADO_TR_BUNDLE:
                                     progressDialog.dismiss();
                                     Toast.makeText(getContext(), "Produto em mais que uma localização.", Toast.LENGTH_SHORT).show();
                                     break;

@@ -105,8 +105,8 @@ class CodigoBarrasFragment : Fragment(), ArtigoCodigoBarrasAdapter.ArtigoAdapter
                 // showTryButton must run after it to bring the button back.
                 setViewsVisibility(false)
                 // Only values 1 and 3 switch to the retry view; any other value just ends loading.
-                if (it == 1 ||
-                    it == 3
+                if (it == RececaoModel.CONNECTION_ERROR ||
+                    it == RececaoModel.RESPONSE_ERROR
                 ) {
                     showTryButton()
                 }
@@ -123,8 +123,8 @@ class CodigoBarrasFragment : Fragment(), ArtigoCodigoBarrasAdapter.ArtigoAdapter
             .subscribe(Consumer<Int> {
                 setViewsVisibility(false)
                 // The same values here show a snackbar and keep the current list visible.
-                if (it == 1 ||
-                    it == 3
+                if (it == RececaoModel.CONNECTION_ERROR ||
+                    it == RececaoModel.RESPONSE_ERROR
                 ) {
                     Snackbar.make(requireView(),  R.string.erro_resposta_servidor, Snackbar.LENGTH_SHORT).show()
                 }

@@ -46,6 +46,7 @@ import pt.zennenix.balbinofaustino.entity.Armazem;
 import pt.zennenix.balbinofaustino.entity.ArtigoCart;
 import pt.zennenix.balbinofaustino.entity.ArtigoEncomenda;
 import pt.zennenix.balbinofaustino.entity.Cliente;
+import pt.zennenix.balbinofaustino.model.RececaoModel;
 import pt.zennenix.balbinofaustino.ui.dialog.DialogMudaLocal;
 import pt.zennenix.balbinofaustino.ui.dialog.DialogSelecionaArmazem;
 import pt.zennenix.balbinofaustino.ui.dialog.ObservacoesDialog;
@@ -254,13 +255,13 @@ public class EncomendaFragment extends Fragment implements ObservacoesDialog.Sav
                 .subscribe(state -> {
                     switch (state) {
                         // server errors
-                        case 3:
-                        case 7:
+                        case RececaoModel.RESPONSE_ERROR:
+                        case RececaoModel.RESPONSE_ERROR_ARMAZEM:
                             progressDialog.dismiss();
                             Toast.makeText(requireContext(), "Erro do Servidor!", Toast.LENGTH_LONG).show();
                             break;
                         // locations loaded: let the user pick the warehouse
-                        case 8:
+                        case RececaoModel.REGISTER_SUCCESS_ARMAZEM:
                             progressDialog.dismiss();
                             // getArmazem is called off the main thread. The dialog is then
                             // committed with commitAllowingStateLoss, so a transaction after state
@@ -291,7 +292,7 @@ public class EncomendaFragment extends Fragment implements ObservacoesDialog.Sav
                             break;
 
                         // transfer registered
-                        case 9:
+                        case RececaoModel.REGISTER_TR_SUCCESS:
                             progressDialog.dismiss();
                             new AlertDialog.Builder(getContext())
                                     .setTitle("Transferencia de Artigos")
@@ -309,7 +310,7 @@ public class EncomendaFragment extends Fragment implements ObservacoesDialog.Sav
                                     .show();
                             break;
                         // transfer registration failed
-                        case 10:
+                        case RececaoModel.REGISTER_TR_FAILURE:
                             progressDialog.dismiss();
                             new AlertDialog.Builder(getContext())
                                     .setTitle("Transferencia de Artigos")

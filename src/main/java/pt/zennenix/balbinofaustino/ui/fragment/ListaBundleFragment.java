@@ -45,6 +45,7 @@ import pt.zennenix.balbinofaustino.entity.Armazem;
 import pt.zennenix.balbinofaustino.entity.ArtigoCart;
 import pt.zennenix.balbinofaustino.entity.ArtigoEncomenda;
 import pt.zennenix.balbinofaustino.entity.Cliente;
+import pt.zennenix.balbinofaustino.model.RececaoModel;
 import pt.zennenix.balbinofaustino.ui.dialog.DialogSelecionaArmazem;
 import pt.zennenix.balbinofaustino.ui.dialog.ObservacoesDialog;
 import pt.zennenix.balbinofaustino.ui.dialog.QuantidadeDialog;
@@ -250,13 +251,13 @@ public class ListaBundleFragment extends Fragment  implements ObservacoesDialog.
                 .subscribe(state -> {
                     switch (state){
                         // States 3 and 7 are both shown as a server error.
-                        case 3:{
+                        case RececaoModel.RESPONSE_ERROR:{
                             progressDialog.dismiss();
                             Toast.makeText(requireContext(),"Erro do Servidor!",Toast.LENGTH_LONG).show();
                         }break;
                         // Success. The bundle is deleted only after the user confirms, and then
                         // the activity closes.
-                        case 9:{
+                        case RececaoModel.REGISTER_TR_SUCCESS:{
                             progressDialog.dismiss();
                             new AlertDialog.Builder(getContext())
                                     .setTitle("Transferencia de Artigos")
@@ -272,7 +273,7 @@ public class ListaBundleFragment extends Fragment  implements ObservacoesDialog.
                                     .show();
                         }break;
                         // Failure closes the activity but keeps the bundle.
-                        case 10:{
+                        case RececaoModel.REGISTER_TR_FAILURE:{
                             progressDialog.dismiss();
                             new AlertDialog.Builder(getContext())
                                     .setTitle("Transferencia de Artigos")
@@ -288,7 +289,7 @@ public class ListaBundleFragment extends Fragment  implements ObservacoesDialog.
                         }break;
                         // A warehouse choice is needed. The locations are looked up for the first
                         // line's ZFCY and passed to the dialog together with all lines.
-                        case 8:{
+                        case RececaoModel.REGISTER_SUCCESS_ARMAZEM:{
                             progressDialog.dismiss();
                             AsyncTask.execute(new Runnable() {
                                 @Override
@@ -309,7 +310,7 @@ public class ListaBundleFragment extends Fragment  implements ObservacoesDialog.
 
 
                         }break;
-                        case 7:{
+                        case RececaoModel.RESPONSE_ERROR_ARMAZEM:{
                             progressDialog.dismiss();
                             Toast.makeText(requireContext(),"Erro do Servidor!",Toast.LENGTH_LONG).show();
                         }

@@ -20,6 +20,7 @@ import io.reactivex.schedulers.Schedulers
 
 import pt.zennenix.balbinofaustino.Injection
 import pt.zennenix.balbinofaustino.R
+import pt.zennenix.balbinofaustino.model.RececaoModel
 import pt.zennenix.balbinofaustino.ui.activity.LeituraArtigo
 import pt.zennenix.balbinofaustino.ui.activity.Leitura_Etiqueta
 import pt.zennenix.balbinofaustino.ui.activity.Leitura_Localizacao
@@ -116,7 +117,7 @@ class MudaStockOptionsFragment : Fragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { state: Int? ->
                 setViewsVisibility(false)
-                if (state == 1 || state == 3) {
+                if (state == RececaoModel.CONNECTION_ERROR || state == RececaoModel.RESPONSE_ERROR) {
                     showTryButton()
                 }
             })

@@ -34,6 +34,7 @@ import pt.zennenix.balbinofaustino.Injection
 import pt.zennenix.balbinofaustino.R
 import pt.zennenix.balbinofaustino.adapter.FornecedorAdapter
 import pt.zennenix.balbinofaustino.entity.Fornecedor
+import pt.zennenix.balbinofaustino.model.RececaoModel
 import pt.zennenix.balbinofaustino.ui.activity.PickingActivity
 import pt.zennenix.balbinofaustino.ui.dialog.EncomendasFornecedorDialog
 import pt.zennenix.balbinofaustino.view_model.AuthViewModel
@@ -121,7 +122,7 @@ class RececoesFragment : Fragment(), FornecedorAdapter.FornecedorAdapterListener
                     setViewsVisibility(false)
                     // Progress is hidden for every state value; only 1 and 3 also show the retry
                     // button.
-                    if (it == 1 || it == 3) showTryButton()
+                    if (it == RececaoModel.CONNECTION_ERROR || it == RececaoModel.RESPONSE_ERROR) showTryButton()
                 }
         )
 

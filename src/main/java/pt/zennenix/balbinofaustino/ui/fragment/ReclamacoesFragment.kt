@@ -35,6 +35,7 @@ import pt.zennenix.balbinofaustino.R
 import pt.zennenix.balbinofaustino.adapter.FornecedorAdapter
 import pt.zennenix.balbinofaustino.entity.Fornecedor
 import pt.zennenix.balbinofaustino.entity.Reclamacao
+import pt.zennenix.balbinofaustino.model.RececaoModel
 import pt.zennenix.balbinofaustino.ui.activity.ReclamacaoActivity
 import pt.zennenix.balbinofaustino.view_model.AuthViewModel
 import pt.zennenix.balbinofaustino.view_model.AuthViewModelFactory
@@ -145,8 +146,8 @@ class ReclamacoesFragment : Fragment(), FornecedorAdapter.FornecedorAdapterListe
                 // Only states 1 and 3 swap in the retry button. Every other value just leaves the
                 // loading layout through setViewsVisibility(false) above.
                 when(state) {
-                    1 -> showTryButton()
-                    3 -> showTryButton()
+                    RececaoModel.CONNECTION_ERROR -> showTryButton()
+                    RececaoModel.RESPONSE_ERROR -> showTryButton()
                 }
             }
         )

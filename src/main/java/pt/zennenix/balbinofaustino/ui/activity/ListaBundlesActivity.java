@@ -71,7 +71,7 @@ public class ListaBundlesActivity extends AppCompatActivity implements ReadListe
     AuthViewModel authViewModel;
     String tbundle="";
     List<ArtigoCart> artigos;
-    RececaoViewModel encomendaViewModel;
+    RececaoViewModel rececaoViewModel;
     private ProgressBar progressBar;
     ProgressDialog progressDialog;
 
@@ -90,8 +90,8 @@ public class ListaBundlesActivity extends AppCompatActivity implements ReadListe
 
         // The auth view model must exist first, because the reception factory is built with its
         // user URL.
-        RececaoViewModelFactory encomendaViewModelFactory = Injection.Companion.provideRececaoViewModelFactory(getApplicationContext(), authViewModel.getUserUrl());
-        encomendaViewModel = new ViewModelProvider(this, encomendaViewModelFactory).get(RececaoViewModel.class);
+        RececaoViewModelFactory rececaoViewModelFactory = Injection.Companion.provideRececaoViewModelFactory(getApplicationContext(), authViewModel.getUserUrl());
+        rececaoViewModel = new ViewModelProvider(this, rececaoViewModelFactory).get(RececaoViewModel.class);
 
         final String leitura = getIntent().getStringExtra("LEITURA");
 
@@ -136,7 +136,7 @@ public class ListaBundlesActivity extends AppCompatActivity implements ReadListe
         ErrorManager.enableExceptions(true);
         cameraButton.setVisibility(View.GONE);
 
-        mDisposable.add(encomendaViewModel.getState().subscribeOn(Schedulers.io())
+        mDisposable.add(rececaoViewModel.getState().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(state -> {
                     switch (state) {
                         case RececaoModel.REGISTER_TR_FAILURE:
@@ -180,7 +180,7 @@ public class ListaBundlesActivity extends AppCompatActivity implements ReadListe
                             AsyncTask.execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    artigos = encomendaViewModel.getLinhasArtigoBundle2();
+                                    artigos = rececaoViewModel.getLinhasArtigoBundle2();
                                     progressDialog.dismiss();
                                 }
                             });
@@ -203,8 +203,8 @@ public class ListaBundlesActivity extends AppCompatActivity implements ReadListe
                                                         // The delete and the reload run off the main thread,
                                                         // in that order, so artigos reflects the list after
                                                         // the delete.
-                                                        encomendaViewModel.deleteBundle1(tbundle);
-                                                        artigos = encomendaViewModel.getLinhasArtigoBundle2();
+                                                        rececaoViewModel.deleteBundle1(tbundle);
+                                                        artigos = rececaoViewModel.getLinhasArtigoBundle2();
                                                         Log.d("SIZE ARTIGOS", "Size: " + artigos.size());
 
                                                     }
@@ -232,7 +232,7 @@ public class ListaBundlesActivity extends AppCompatActivity implements ReadListe
                                         // the registered transfer. The activity closes right
                                         // after.
                                         public void onClick(DialogInterface dialog, int which) {
-                                          encomendaViewModel.deleteBundle();
+                                          rececaoViewModel.deleteBundle();
                                             finish();
 
                                         }
@@ -243,12 +243,12 @@ public class ListaBundlesActivity extends AppCompatActivity implements ReadListe
                     }
                 }));
 
-        mDisposable.add(encomendaViewModel.getArtigoBarcode().subscribeOn(Schedulers.io())
+        mDisposable.add(rececaoViewModel.getArtigoBarcode().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(artigo -> {
 
             progressDialog.dismiss();
 
-            DialogMudaLocal quantidadeDialog = DialogMudaLocal.newInstance1(artigo, 0, encomendaViewModel,authViewModel.getUserUrl(), 2);
+            DialogMudaLocal quantidadeDialog = DialogMudaLocal.newInstance1(artigo, 0, rececaoViewModel,authViewModel.getUserUrl(), 2);
             // commitAllowingStateLoss keeps an emission that arrives after the activity state is
             // saved from throwing IllegalStateException. The cost is that the dialog may be lost
             // on restore.
@@ -258,7 +258,7 @@ public class ListaBundlesActivity extends AppCompatActivity implements ReadListe
 
 
         // This stream only reports that a scanned article was not found. Its value is not used.
-        mDisposable.add(encomendaViewModel.getArtigoBarcode1().subscribeOn(Schedulers.io())
+        mDisposable.add(rececaoViewModel.getArtigoBarcode1().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(artigo -> {
             progressDialog.dismiss();
             Toast.makeText(getApplicationContext(), "Artigo não encontrado!" ,Toast.LENGTH_SHORT).show();
@@ -407,16 +407,16 @@ public class ListaBundlesActivity extends AppCompatActivity implements ReadListe
                     tbundle=decode.trim();
                     // The code is trimmed both for storage and for lookup, so stray whitespace
                     // from the scanner does not split one bundle into two keys.
-                    List<ArtigoCart> artigoCarts= encomendaViewModel.getArtigosExistBundle(decode.trim());
+                    List<ArtigoCart> artigoCarts= rececaoViewModel.getArtigosExistBundle(decode.trim());
                     // A bundle already present among the picked articles is not fetched again. It
                     // is flagged as a duplicate instead.
                     if(artigoCarts.size() == 0) {
 
-                        encomendaViewModel.getItemBundle1(authViewModel.getUserUrl(), decode.trim(), authViewModel.getArmazemDef());
+                        rececaoViewModel.getItemBundle1(authViewModel.getUserUrl(), decode.trim(), authViewModel.getArmazemDef());
 
 
                     } else {
-                        encomendaViewModel.setBundleDuplicado();
+                        rececaoViewModel.setBundleDuplicado();
 
                     }
                 }

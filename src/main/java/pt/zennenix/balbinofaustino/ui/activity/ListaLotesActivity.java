@@ -54,7 +54,7 @@ public class ListaLotesActivity extends AppCompatActivity implements ReadListene
     private ListaLoteFragmentAdapter adapter;
     private ImageButton cameraButton;
     AuthViewModel authViewModel;
-    RececaoViewModel encomendaViewModel;
+    RececaoViewModel rececaoViewModel;
     ProgressDialog progressDialog;
 
     private CompositeDisposable mDisposable = new CompositeDisposable();
@@ -70,8 +70,8 @@ public class ListaLotesActivity extends AppCompatActivity implements ReadListene
         AuthViewModelFactory authViewModelFactory = Injection.Companion.provideAuthViewModelFactory(this);
         authViewModel = new ViewModelProvider(this, authViewModelFactory).get(AuthViewModel.class);
 
-        RececaoViewModelFactory encomendaViewModelFactory = Injection.Companion.provideRececaoViewModelFactory(getApplicationContext(), authViewModel.getUserUrl());
-        encomendaViewModel = new ViewModelProvider(this, encomendaViewModelFactory).get(RececaoViewModel.class);
+        RececaoViewModelFactory rececaoViewModelFactory = Injection.Companion.provideRececaoViewModelFactory(getApplicationContext(), authViewModel.getUserUrl());
+        rececaoViewModel = new ViewModelProvider(this, rececaoViewModelFactory).get(RececaoViewModel.class);
 
         final String leitura = getIntent().getStringExtra("LEITURA");
         getSupportActionBar().setTitle("De : " + authViewModel.getArmazemDef() + " | " + leitura);
@@ -89,7 +89,7 @@ public class ListaLotesActivity extends AppCompatActivity implements ReadListene
         cameraButton.setVisibility(View.GONE);
 
         // Results of the lot lookup: 14 lots listed, 15 none, 16 no login, 3 and 17 server errors.
-        mDisposable.add(encomendaViewModel.getState().subscribeOn(Schedulers.io())
+        mDisposable.add(rececaoViewModel.getState().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(state -> {
                     switch (state) {
                         case RececaoModel.REGISTER_SUCCESS_LOTE_TR:
@@ -189,8 +189,8 @@ public class ListaLotesActivity extends AppCompatActivity implements ReadListene
             AsyncTask.execute(new Runnable() {
                 @Override
                 public void run() {
-                    encomendaViewModel.deleteBundle();
-                    encomendaViewModel.getItemLote1(authViewModel.getUserUrl(), decode, authViewModel.getArmazemDef());
+                    rececaoViewModel.deleteBundle();
+                    rececaoViewModel.getItemLote1(authViewModel.getUserUrl(), decode, authViewModel.getArmazemDef());
                 }
             });
         } else {

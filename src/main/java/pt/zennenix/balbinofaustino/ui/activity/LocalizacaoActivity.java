@@ -59,7 +59,7 @@ public class LocalizacaoActivity extends AppCompatActivity implements ReadListen
     private AidcManager manager = null;
     private static BarcodeReader barcodeReader;
     private EncomendaFragmentAdapter adapter;
-     RececaoViewModel encomendaViewModel;
+     RececaoViewModel rececaoViewModel;
     private String clienteNo = "";
 
     AuthViewModel authViewModel;
@@ -92,9 +92,9 @@ public class LocalizacaoActivity extends AppCompatActivity implements ReadListen
 
         // The rececao factory needs the user URL from authViewModel, so authViewModel must be
         // created first.
-        RececaoViewModelFactory encomendaViewModelFactory = Injection.Companion.provideRececaoViewModelFactory(this.getApplicationContext(), authViewModel.getUserUrl());
+        RececaoViewModelFactory rececaoViewModelFactory = Injection.Companion.provideRececaoViewModelFactory(this.getApplicationContext(), authViewModel.getUserUrl());
 
-        encomendaViewModel = new ViewModelProvider(this, encomendaViewModelFactory).get(RececaoViewModel.class);
+        rececaoViewModel = new ViewModelProvider(this, rececaoViewModelFactory).get(RececaoViewModel.class);
 
 
         String leitura = getIntent().getStringExtra("LEITURA");
@@ -139,7 +139,7 @@ public class LocalizacaoActivity extends AppCompatActivity implements ReadListen
         cameraButton.setVisibility(View.GONE);
 
         // State 6: transfer registered; state 10: transfer failed
-        mDisposable.add(encomendaViewModel.getState()
+        mDisposable.add(rececaoViewModel.getState()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(state -> {
@@ -158,7 +158,7 @@ public class LocalizacaoActivity extends AppCompatActivity implements ReadListen
                                             // Only a successful transfer clears the bundle. After
                                             // an error, the activity closes with the bundle still
                                             // in place.
-                                            encomendaViewModel.deleteBundle();
+                                            rececaoViewModel.deleteBundle();
                                             finish();
                                         }
                                     })
@@ -184,14 +184,14 @@ public class LocalizacaoActivity extends AppCompatActivity implements ReadListen
                 }));
 
 
-        mDisposable.add(encomendaViewModel.getArtigoBarcode()
+        mDisposable.add(rececaoViewModel.getArtigoBarcode()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(artigo -> {
                     // A found article closes the progress dialog and opens the quantity dialog for
                     // it.
                     progressDialog.dismiss();
-                    DialogMudaLocal quantidadeDialog = DialogMudaLocal.newInstance1(artigo,0, encomendaViewModel, authViewModel.getUserUrl(), 2);
+                    DialogMudaLocal quantidadeDialog = DialogMudaLocal.newInstance1(artigo,0, rececaoViewModel, authViewModel.getUserUrl(), 2);
 
                     // Allowing state loss lets the dialog be added even if a result arrives after
                     // the activity has saved its state, where a plain commit would throw.
@@ -202,7 +202,7 @@ public class LocalizacaoActivity extends AppCompatActivity implements ReadListen
 
                 }));
 
-        mDisposable.add(encomendaViewModel.getArtigoBarcode1()
+        mDisposable.add(rececaoViewModel.getArtigoBarcode1()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(artigo -> {
@@ -369,7 +369,7 @@ public class LocalizacaoActivity extends AppCompatActivity implements ReadListen
             AsyncTask.execute(new Runnable() {
                 @Override
                 public void run() {
-                    encomendaViewModel.getArtigo(finalLote, finalSlote);
+                    rececaoViewModel.getArtigo(finalLote, finalSlote);
                 }
             });
 

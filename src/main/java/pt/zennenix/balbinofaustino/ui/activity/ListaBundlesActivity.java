@@ -99,10 +99,10 @@ public class ListaBundlesActivity extends AppCompatActivity implements ReadListe
         getSupportActionBar().setTitle("De : " + authViewModel.getArmazemDef() + " | " + leitura);
 
 
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        cameraButton = (ImageButton) findViewById(R.id.careraButton);
+        progressBar = findViewById(R.id.progressbar);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.viewpager);
+        cameraButton = findViewById(R.id.careraButton);
 
 
         // Keeps two pages on each side of the current one alive, so switching tabs does not
@@ -428,17 +428,17 @@ public class ListaBundlesActivity extends AppCompatActivity implements ReadListe
 
             // This branch relies on the location dialog's view already existing. Each findViewById
             // call looks the fragment up again by the same tag.
-            TextView tx_local_destino = (TextView) getSupportFragmentManager().findFragmentByTag("ARTIGOLOCALIZACAO").getView().findViewById(R.id.tx_local_destino);
+            TextView tx_local_destino = getSupportFragmentManager().findFragmentByTag("ARTIGOLOCALIZACAO").getView().findViewById(R.id.tx_local_destino);
             tx_local_destino.setText(decode.trim());
 
-            LinearLayout img_verify_local = (LinearLayout) getSupportFragmentManager().findFragmentByTag("ARTIGOLOCALIZACAO").getView().findViewById(R.id.lnbarcode);
+            LinearLayout lnbarcode = getSupportFragmentManager().findFragmentByTag("ARTIGOLOCALIZACAO").getView().findViewById(R.id.lnbarcode);
             // Once a location is scanned, the verification panel is shown and both spinner
             // containers are hidden, so the scanned value is the only destination offered.
-            img_verify_local.setVisibility(View.VISIBLE);
-            Spinner sp_localdestino = (Spinner) getSupportFragmentManager().findFragmentByTag("ARTIGOLOCALIZACAO").getView().findViewById(R.id.sp_local_destino1);
+            lnbarcode.setVisibility(View.VISIBLE);
+            Spinner sp_localdestino = getSupportFragmentManager().findFragmentByTag("ARTIGOLOCALIZACAO").getView().findViewById(R.id.sp_local_destino1);
             sp_localdestino.setVisibility(View.GONE);
 
-            LinearLayout ln_sp = (LinearLayout) getSupportFragmentManager().findFragmentByTag("ARTIGOLOCALIZACAO").getView().findViewById(R.id.ln_splocal1);
+            LinearLayout ln_sp = getSupportFragmentManager().findFragmentByTag("ARTIGOLOCALIZACAO").getView().findViewById(R.id.ln_splocal1);
             ln_sp.setVisibility(View.GONE);
 
         }

@@ -6,8 +6,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
-import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -197,9 +195,9 @@ public class ListaLotesActivity extends AppCompatActivity implements ReadListene
             // Destination dialog open: the scanned code is the destination location.
             View dialogView = getSupportFragmentManager().findFragmentByTag("ARTIGOLOCALIZACAO").getView();
             ((TextView) dialogView.findViewById(R.id.tx_local_destino)).setText(decode);
-            ((LinearLayout) dialogView.findViewById(R.id.lnbarcode)).setVisibility(View.VISIBLE);
-            ((Spinner) dialogView.findViewById(R.id.sp_local_destino1)).setVisibility(View.GONE);
-            ((LinearLayout) dialogView.findViewById(R.id.ln_splocal1)).setVisibility(View.GONE);
+            dialogView.findViewById(R.id.lnbarcode).setVisibility(View.VISIBLE);
+            dialogView.findViewById(R.id.sp_local_destino1).setVisibility(View.GONE);
+            dialogView.findViewById(R.id.ln_splocal1).setVisibility(View.GONE);
         }
     }
 

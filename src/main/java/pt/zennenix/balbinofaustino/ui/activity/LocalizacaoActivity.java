@@ -377,13 +377,13 @@ public class LocalizacaoActivity extends AppCompatActivity implements ReadListen
             // Writes the scanned location into the open dialog and shows the barcode row in place
             // of the destination spinner and its container.
             String decode = decodeResult.getText();
-            TextView tx_local_destino = (TextView) getSupportFragmentManager().findFragmentByTag("ARTIGOLOCALIZACAO").getView().findViewById(R.id.tx_local_destino);
+            TextView tx_local_destino = getSupportFragmentManager().findFragmentByTag("ARTIGOLOCALIZACAO").getView().findViewById(R.id.tx_local_destino);
             tx_local_destino.setText(decode.trim());
-            LinearLayout lnbarcode = (LinearLayout) getSupportFragmentManager().findFragmentByTag("ARTIGOLOCALIZACAO").getView().findViewById(R.id.lnbarcode);
+            LinearLayout lnbarcode = getSupportFragmentManager().findFragmentByTag("ARTIGOLOCALIZACAO").getView().findViewById(R.id.lnbarcode);
             lnbarcode.setVisibility(View.VISIBLE);
-            Spinner sp_destino = (Spinner) getSupportFragmentManager().findFragmentByTag("ARTIGOLOCALIZACAO").getView().findViewById(R.id.sp_local_destino1);
+            Spinner sp_destino = getSupportFragmentManager().findFragmentByTag("ARTIGOLOCALIZACAO").getView().findViewById(R.id.sp_local_destino1);
             sp_destino.setVisibility(View.GONE);
-            LinearLayout ln_sp = (LinearLayout) getSupportFragmentManager().findFragmentByTag("ARTIGOLOCALIZACAO").getView().findViewById(R.id.ln_splocal1);
+            LinearLayout ln_sp = getSupportFragmentManager().findFragmentByTag("ARTIGOLOCALIZACAO").getView().findViewById(R.id.ln_splocal1);
             ln_sp.setVisibility(View.GONE);
 
         }

@@ -59,8 +59,6 @@ class Leitura_Localizacao : AppCompatActivity(), ReadListener,
         val rececaoViewModelFactory = Injection.provideRececaoViewModelFactory(applicationContext, authViewModel.userUrl)
         rececaoViewModel= ViewModelProvider(this, rececaoViewModelFactory).get(RececaoViewModel::class.java)
 
-        val managerLogic = managerDataLogic
-
         val tipo = intent.getIntExtra("TIPO", 0)
 
         if(tipo==1) {

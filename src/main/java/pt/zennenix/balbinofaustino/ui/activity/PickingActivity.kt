@@ -369,8 +369,8 @@ class PickingActivity :
         limparItem.isVisible = false;
 
 
-        val rl = validateItem!!.actionView as FrameLayout
-        val validateMenuItem: ImageView = rl!!.findViewById(R.id.validate_menu_button)
+        val rl = validateItem.actionView as FrameLayout
+        val validateMenuItem: ImageView = rl.findViewById(R.id.validate_menu_button)
 
         // The click listener is attached again each time the menu is prepared. The finalize button
         // lives in the item's action view, not in onOptionsItemSelected.

@@ -29,7 +29,7 @@ import pt.zennenix.balbinofaustino.view_model.RececaoViewModel
  * transfer close it. The destination can be typed into tx_local_destino, set through
  * changeBtnText, or picked from the spinner, which PesquisaArmazemDialog can drive.
  */
-class DialogSelecionaArmazem : DialogFragment(), PesquisaArmazemDialog.PesquisaPropriedadeDialogListener {
+class DialogSelecionaArmazem : DialogFragment(), PesquisaArmazemDialog.PesquisaArmazemDialogListener {
 
     private var listener: DialogSelecionaArmazemListener? = null
     var progressDialog: ProgressDialog? = null
@@ -192,9 +192,9 @@ class DialogSelecionaArmazem : DialogFragment(), PesquisaArmazemDialog.PesquisaP
 
 
         requireView().findViewById<ImageView>(R.id.search_marca_mudaa3).setOnClickListener {
-            val propriedadeDialog1 =
+            val pesquisaArmazemDialog =
                 PesquisaArmazemDialog.newInstance(0, localizacoes as ArrayList<Armazem>?)
-            propriedadeDialog1.show(childFragmentManager, "")
+            pesquisaArmazemDialog.show(childFragmentManager, "")
         }
         // Closes the loading dialog opened at the start of setup. The same dialog is shown again
         // with another message while a transfer is sent.
@@ -223,9 +223,9 @@ class DialogSelecionaArmazem : DialogFragment(), PesquisaArmazemDialog.PesquisaP
     override fun onItemSelected(item: Armazem, flag: Int) {
         if (flag == 0) {
 
-            for (marcaIndex in localizacoes!!.indices) {
-                if (localizacoes!![marcaIndex] == item) {
-                    requireView().findViewById<Spinner>(R.id.sp_local_destino1).setSelection(marcaIndex)
+            for (index in localizacoes!!.indices) {
+                if (localizacoes!![index] == item) {
+                    requireView().findViewById<Spinner>(R.id.sp_local_destino1).setSelection(index)
                     return
                 }
             }

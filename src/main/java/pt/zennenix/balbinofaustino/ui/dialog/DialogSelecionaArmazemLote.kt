@@ -28,7 +28,7 @@ import pt.zennenix.balbinofaustino.view_model.RececaoViewModel
  * destination picked either by typed code or from the spinner. Each item is posted separately
  * through rececaoViewModel.
  */
-class DialogSelecionaArmazemLote : DialogFragment(),PesquisaArmazemDialog.PesquisaPropriedadeDialogListener {
+class DialogSelecionaArmazemLote : DialogFragment(),PesquisaArmazemDialog.PesquisaArmazemDialogListener {
     private var listener: DialogSelecionaArmazemLoteListener? = null
     private var progressDialog: ProgressDialog? = null
 
@@ -280,9 +280,9 @@ class DialogSelecionaArmazemLote : DialogFragment(),PesquisaArmazemDialog.Pesqui
 
             // Request code 0 is what onItemSelected checks for. The cast requires localizacoes to
             // actually be an ArrayList.
-            val propriedadeDialog = PesquisaArmazemDialog.newInstance(0, localizacoes as ArrayList<Armazem?>?)
+            val pesquisaArmazemDialog = PesquisaArmazemDialog.newInstance(0, localizacoes as ArrayList<Armazem?>?)
 
-            propriedadeDialog.show(childFragmentManager, "")
+            pesquisaArmazemDialog.show(childFragmentManager, "")
         }
         // Dismissed at the end of the same synchronous setup that showed it.
         if (progressDialog != null) {
@@ -296,13 +296,11 @@ class DialogSelecionaArmazemLote : DialogFragment(),PesquisaArmazemDialog.Pesqui
      * Armazem, using Armazem equality. If nothing matches, the current selection is left
      * unchanged.
      */
-    override fun onItemSelected(propriedades: Armazem, flag: Int) {
+    override fun onItemSelected(item: Armazem, flag: Int) {
         if (flag == 0) {
 
             for (i in 0 until localizacoes!!.size) {
-                val item = localizacoes!!.get(i)
-
-                if (item == propriedades) {
+                if (localizacoes!!.get(i) == item) {
                     val sp_local_destino1 = requireView().findViewById<Spinner>(R.id.sp_local_destino1)
                     sp_local_destino1.setSelection(i)
                     break

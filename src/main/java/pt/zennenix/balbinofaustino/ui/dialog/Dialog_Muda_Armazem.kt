@@ -23,7 +23,7 @@ import pt.zennenix.balbinofaustino.entity.Armazem
 import pt.zennenix.balbinofaustino.entity.ArtigoBundle
 import pt.zennenix.balbinofaustino.view_model.RececaoViewModel
 
-class Dialog_Muda_Armazem : DialogFragment(), PesquisaArmazemDialog.PesquisaPropriedadeDialogListener {
+class Dialog_Muda_Armazem : DialogFragment(), PesquisaArmazemDialog.PesquisaArmazemDialogListener {
 
     private var listener: Dialog_Muda_ArmazemListener? = null
     private var lote: ArtigoBundle? = null
@@ -252,26 +252,26 @@ class Dialog_Muda_Armazem : DialogFragment(), PesquisaArmazemDialog.PesquisaProp
         requireView().findViewById<ImageView>(R.id.search_marca_mudaa2).setOnClickListener {
 
             // Display the PesquisaArmazemDialog box...
-            val propriedadeDialog: PesquisaArmazemDialog = PesquisaArmazemDialog.newInstance(0, localizacoes as ArrayList<Armazem?>?)
-            propriedadeDialog.show(childFragmentManager, "")
+            val pesquisaArmazemDialog: PesquisaArmazemDialog = PesquisaArmazemDialog.newInstance(0, localizacoes as ArrayList<Armazem?>?)
+            pesquisaArmazemDialog.show(childFragmentManager, "")
         }
 
     }
 
-    override fun onItemSelected(string: Armazem?, flag: Int)
+    override fun onItemSelected(item: Armazem?, flag: Int)
     {
         // Flag 0 matches the one passed to PesquisaArmazemDialog.newInstance above. Other flags
         // are ignored.
         if (flag == 0) {
-            var marcaIndex = 0
-            while (marcaIndex < localizacoes!!.size) {
+            var index = 0
+            while (index < localizacoes!!.size) {
                 // The first equal entry wins; if none matches, the spinner keeps its current
                 // selection.
-                if (localizacoes?.get(marcaIndex) == string) {
-                    requireView().findViewById<Spinner>(R.id.sp_local_destino).setSelection(marcaIndex)
+                if (localizacoes?.get(index) == item) {
+                    requireView().findViewById<Spinner>(R.id.sp_local_destino).setSelection(index)
                     break
                 }
-                ++marcaIndex
+                ++index
             }
             return
         }

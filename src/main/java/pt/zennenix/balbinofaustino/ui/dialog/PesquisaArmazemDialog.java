@@ -26,14 +26,14 @@ import pt.zennenix.balbinofaustino.entity.Armazem;
  */
 public class PesquisaArmazemDialog extends DialogFragment implements RecyclerViewStringAdapter.RecyclerViewStringAdapterListener {
 
-    public interface PesquisaPropriedadeDialogListener {
+    public interface PesquisaArmazemDialogListener {
         void onItemSelected(Armazem item, int flag);
     }
 
     private static final String FLAG_TAG = "flag";
     private static final String LOCALIZACOES_TAG = "localizacoes";
 
-    private PesquisaPropriedadeDialogListener listener;
+    private PesquisaArmazemDialogListener listener;
     private int flag;
 
     public static PesquisaArmazemDialog newInstance(int flag, ArrayList<Armazem> localizacoes) {
@@ -53,7 +53,7 @@ public class PesquisaArmazemDialog extends DialogFragment implements RecyclerVie
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listener = (PesquisaPropriedadeDialogListener) getParentFragment();
+        listener = (PesquisaArmazemDialogListener) getParentFragment();
         flag = requireArguments().getInt(FLAG_TAG);
         ArrayList<Armazem> localizacoes = requireArguments().getParcelableArrayList(LOCALIZACOES_TAG);
 

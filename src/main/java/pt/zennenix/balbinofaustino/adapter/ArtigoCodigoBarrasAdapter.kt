@@ -21,11 +21,11 @@ class ArtigoCodigoBarrasAdapter(
      * Starts as the full list. publishResults replaces it with the filtered list, and binding and
      * item count always read this one.
      */
-    var fornecedoresList = originalList
+    var artigosList = originalList
 
     // Interface para clique no item e atualização da lista
     interface ArtigoAdapterListener {
-        fun onFornecedorClick(fornecedor: ArtigoCodigoBarras)
+        fun onArtigoClick(artigo: ArtigoCodigoBarras)
         fun onDataUpdated() // Chamado quando a lista filtrada muda
     }
 
@@ -51,20 +51,20 @@ class ArtigoCodigoBarrasAdapter(
     // Substitui o conteúdo de uma visualização (invocado pelo layout manager)
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         // Obtém o elemento do nosso dataset nesta posição e substitui o conteúdo da visualização
-        val fornecedor = fornecedoresList[position]
-        holder.nomeTv.text = fornecedor.nome
-        holder.numeroTv.setText("Ref:  "+fornecedor.no)
-        holder.codtv.setText("Cod. Barras:  "+fornecedor.codigo)
+        val artigo = artigosList[position]
+        holder.nomeTv.text = artigo.nome
+        holder.numeroTv.setText("Ref:  "+artigo.no)
+        holder.codtv.setText("Cod. Barras:  "+artigo.codigo)
 
         // The click reports the item bound at this position when the row was bound, not the one
         // looked up at click time.
-        holder.itemView.setOnClickListener { listener.onFornecedorClick(fornecedor) }
+        holder.itemView.setOnClickListener { listener.onArtigoClick(artigo) }
 
 
     }
 
     // Retorna o tamanho do seu conjunto de dados (invocado pelo gerenciador de layout)
-    override fun getItemCount() = fornecedoresList.size
+    override fun getItemCount() = artigosList.size
 
     // Implementação do Filterable
     override fun getFilter(): Filter {
@@ -88,7 +88,7 @@ class ArtigoCodigoBarrasAdapter(
             ) {
                 // values is always the List set in performFiltering. Swapping the list before
                 // notifyDataSetChanged keeps count and bindings in step.
-                fornecedoresList = filterResults.values as List<ArtigoCodigoBarras>
+                artigosList = filterResults.values as List<ArtigoCodigoBarras>
                 notifyDataSetChanged()
                 // Notifica o listener sobre a atualização
                 listener.onDataUpdated()
@@ -102,11 +102,11 @@ class ArtigoCodigoBarrasAdapter(
         // item named "Abc" with barcode "5612" matches. Two consecutive spaces yield an empty
         // word, which matches every item.
         val searchWords = charSequence.split(" ")
-        return originalList.filter { fornecedor ->
+        return originalList.filter { artigo ->
             searchWords.all { word ->
-                fornecedor.nome.lowercase().contains(word) ||
-                        fornecedor.no.lowercase().contains(word)||
-                        fornecedor.codigo.lowercase().contains(word)
+                artigo.nome.lowercase().contains(word) ||
+                        artigo.no.lowercase().contains(word)||
+                        artigo.codigo.lowercase().contains(word)
             }
         }
     }

@@ -20,8 +20,8 @@ import pt.zennenix.balbinofaustino.entity.Armazem;
  * case-insensitive substring of either field, with no word split.
  */
 public class RecyclerViewStringAdapter extends RecyclerView.Adapter<RecyclerViewStringAdapter.MyViewHolder> implements Filterable {
-    private ArrayList<Armazem> stringArrayList;
-    private ArrayList<Armazem> originalStringArrayList;
+    private ArrayList<Armazem> localizacoes;
+    private ArrayList<Armazem> originalLocalizacoes;
 
     @Override
     public Filter getFilter() {
@@ -30,7 +30,7 @@ public class RecyclerViewStringAdapter extends RecyclerView.Adapter<RecyclerView
                 List<Armazem> filteredResults = null;
                 // An empty query shows the full list itself, not a copy.
                 if (charSequence.length() == 0) {
-                    filteredResults = originalStringArrayList;
+                    filteredResults = originalLocalizacoes;
                 } else {
                     filteredResults = getFilteredResults(charSequence.toString());
                 }
@@ -44,7 +44,7 @@ public class RecyclerViewStringAdapter extends RecyclerView.Adapter<RecyclerView
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // The cast holds because both the full list and getFilteredResults produce
                 // ArrayLists.
-                stringArrayList = (ArrayList<Armazem>) results.values;
+                localizacoes = (ArrayList<Armazem>) results.values;
                 notifyDataSetChanged();
             }
         };
@@ -52,20 +52,20 @@ public class RecyclerViewStringAdapter extends RecyclerView.Adapter<RecyclerView
 
     private List<Armazem> getFilteredResults(String constraint) {
         List<Armazem> results = new ArrayList<>();
-        for (Armazem string : originalStringArrayList) {
-            if (string.getZDES().toLowerCase().contains(constraint.toLowerCase())) {
-                results.add(string);
-            } else if (string.getZLOC().toLowerCase().contains(constraint.toLowerCase())) {
-                results.add(string);
+        for (Armazem armazem : originalLocalizacoes) {
+            if (armazem.getZDES().toLowerCase().contains(constraint.toLowerCase())) {
+                results.add(armazem);
+            } else if (armazem.getZLOC().toLowerCase().contains(constraint.toLowerCase())) {
+                results.add(armazem);
             }
         }
         return results;
     }
 
-    public RecyclerViewStringAdapter(ArrayList<Armazem> stringArrayList, RecyclerViewStringAdapterListener listener) {
+    public RecyclerViewStringAdapter(ArrayList<Armazem> localizacoes, RecyclerViewStringAdapterListener listener) {
         this.listener = listener;
-        this.stringArrayList = stringArrayList;
-        originalStringArrayList = stringArrayList;
+        this.localizacoes = localizacoes;
+        originalLocalizacoes = localizacoes;
     }
 
     @Override
@@ -75,19 +75,19 @@ public class RecyclerViewStringAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        holder.textView.setText(stringArrayList.get(position).getZLOC() + " - " + stringArrayList.get(position).getZDES());
+        holder.textView.setText(localizacoes.get(position).getZLOC() + " - " + localizacoes.get(position).getZDES());
 
         // Passes the item from the list on screen, so after filtering the click gives the filtered
         // row.
         holder.itemView.setOnClickListener(v -> {
-            listener.onItemClick(stringArrayList.get(position));
+            listener.onItemClick(localizacoes.get(position));
         });
 
     }
 
     @Override
     public int getItemCount() {
-        return stringArrayList.size();
+        return localizacoes.size();
     }
 
 

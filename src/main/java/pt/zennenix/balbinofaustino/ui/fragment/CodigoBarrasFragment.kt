@@ -253,7 +253,7 @@ class CodigoBarrasFragment : Fragment(), ArtigoCodigoBarrasAdapter.ArtigoAdapter
             if (result.getContents() == null) {
                 Toast.makeText(getContext(), "Cancelled", Toast.LENGTH_LONG).show();
             } else {
-                // The cast assumes the dialog added in onFornecedorClick under the "dialogDialog"
+                // The cast assumes the dialog added in onArtigoClick under the "dialogDialog"
                 // tag is still attached when the scan returns.
                 var observacoesDialog: CodigoBarrasDialog =   childFragmentManager.findFragmentByTag("dialogDialog") as CodigoBarrasDialog
                 observacoesDialog.setText(result.getContents())
@@ -263,8 +263,8 @@ class CodigoBarrasFragment : Fragment(), ArtigoCodigoBarrasAdapter.ArtigoAdapter
         }
     }
 
-    override fun onFornecedorClick(fornecedor: ArtigoCodigoBarras) {
-        val observacoesDialog = CodigoBarrasDialog.newInstance(fornecedor)
+    override fun onArtigoClick(artigo: ArtigoCodigoBarras) {
+        val observacoesDialog = CodigoBarrasDialog.newInstance(artigo)
         childFragmentManager
             .beginTransaction()
             .add(observacoesDialog, "dialogDialog")

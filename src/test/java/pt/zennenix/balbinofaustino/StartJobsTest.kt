@@ -53,6 +53,16 @@ class StartJobsTest {
         return rows
     }
 
+    /** Logs in as operador on a new login form; returns it once the warehouse picker shows. */
+    private fun logInUntilTheWarehousePicker(): LoginActivity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.input_user).setText("operador")
+        login.findViewById<EditText>(R.id.input_password).setText("1234")
+        login.findViewById<View>(R.id.button_login).performClick()
+        waitUntil("the warehouse picker") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        return login
+    }
+
     /** Locations per warehouse in stubs/erp/data.json. */
     private val locations = mapOf("101" to 5, "102" to 3).withDefault { 2 }
 
@@ -99,11 +109,7 @@ class StartJobsTest {
 
     @Test
     fun goodLoginPicksTheDefaultWarehouseAndOpensTheMainScreen() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.input_user).setText("operador")
-        login.findViewById<EditText>(R.id.input_password).setText("1234")
-        login.findViewById<View>(R.id.button_login).performClick()
-        waitUntil("the warehouse picker") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val login = logInUntilTheWarehousePicker()
 
         val rows = pickWarehouse(2)
         assertEquals(10, rows.size)
@@ -116,11 +122,7 @@ class StartJobsTest {
 
     @Test
     fun warehousePickerDismissedWithBack_theFormCanBeUsedAgain() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.input_user).setText("operador")
-        login.findViewById<EditText>(R.id.input_password).setText("1234")
-        login.findViewById<View>(R.id.button_login).performClick()
-        waitUntil("the warehouse picker") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val login = logInUntilTheWarehousePicker()
         ShadowDialog.getLatestDialog().cancel()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, login.findViewById<View>(R.id.button_login).visibility)

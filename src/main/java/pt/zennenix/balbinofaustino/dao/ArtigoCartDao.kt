@@ -55,27 +55,27 @@ interface ArtigoCartDao {
     @Query("SELECT ese, referencia, lote, quantidade, lote_24, ean, artigo_nome, ref_origem, UOM_ZUM, ZFCY_S, loc_origem, loc_destino, qualidade, quantidade_alterada, documento, lote_n, slote FROM bEncomendaCart "+
             "ORDER BY documento ASC, Id ASC")
     /**
-     * Only the first row in documento, Id order is returned.
+     * Only the first row in documento, Id order is returned; null when the cart is empty.
      */
-    fun getArtigoCart(): ArtigoCart
+    fun getArtigoCart(): ArtigoCart?
 
     @Query("SELECT ese, referencia, lote, quantidade, lote_24, ean, artigo_nome, ref_origem, UOM_ZUM, ZFCY_S, loc_origem, loc_destino, qualidade, quantidade_alterada, documento, lote_n, slote FROM bEncomendaCart "+
             "WHERE ref_origem = :leitura")
     /**
-     * When several rows share ref_origem, only one of them is returned.
+     * When several rows share ref_origem, only one of them is returned; null when none does.
      */
-    fun getArtigoDesc(leitura: String): ArtigoCart
+    fun getArtigoDesc(leitura: String): ArtigoCart?
 
     @Query("SELECT ese, referencia, lote, quantidade, lote_24, ean, artigo_nome, ref_origem, UOM_ZUM, ZFCY_S, loc_origem, loc_destino, qualidade, quantidade_alterada, documento, lote_n, slote FROM bEncomendaCart "+
             "WHERE lote_24 = :lote")
-    fun getArtigoCartL(lote: String): ArtigoCart
+    fun getArtigoCartL(lote: String): ArtigoCart?
 
     @Query("SELECT ese, referencia, lote, quantidade, lote_24, ean, artigo_nome, ref_origem, UOM_ZUM, ZFCY_S, loc_origem, loc_destino, qualidade, quantidade_alterada, documento, lote_n, slote FROM bEncomendaCart "+
             "WHERE lote_24 = :lote AND slote = :slote")
     /**
      * Narrows getArtigoCartL by slote; still returns a single row when several match.
      */
-    fun getArtigoCartLS(lote: String, slote: String): ArtigoCart
+    fun getArtigoCartLS(lote: String, slote: String): ArtigoCart?
 
     @Query("SELECT ese, referencia, lote, quantidade, lote_24, ean, artigo_nome, ref_origem, UOM_ZUM, ZFCY_S, loc_origem, loc_destino, qualidade, quantidade_alterada, documento, lote_n, slote FROM bEncomendaCart "+
             "WHERE lote_n = :lote AND slote = :slote AND qualidade = :qualidade")

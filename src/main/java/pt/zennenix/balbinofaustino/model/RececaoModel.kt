@@ -119,7 +119,7 @@ class RececaoModel(
         return artidocartDao.getArtigosBundle1()
     }
 
-    fun getDescArtigo(leitura: String): ArtigoCart {
+    fun getDescArtigo(leitura: String): ArtigoCart? {
         return artidocartDao.getArtigoDesc(leitura)
     }
 

@@ -189,10 +189,9 @@ class RececaoViewModel(private val rececaoModel: RececaoModel) : ViewModel() {
     }
 
     /**
-     * Returns a non-null ArtigoCart by declaration, so the model must supply one for every
-     * reading.
+     * Returns null when no stored line has that reading.
      */
-    fun getDescArtigo(leitura: String):ArtigoCart {
+    fun getDescArtigo(leitura: String):ArtigoCart? {
         return rececaoModel.getDescArtigo(leitura)
     }
 

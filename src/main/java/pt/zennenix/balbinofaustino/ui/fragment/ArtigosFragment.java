@@ -298,7 +298,10 @@ public class ArtigosFragment extends Fragment implements SearchView.OnQueryTextL
                             }
                         }));
 
-        tentarBtn.setOnClickListener(v -> updateViewsVisibility(true));
+        tentarBtn.setOnClickListener(v -> {
+            updateViewsVisibility(true);
+            encomendaViewModel.fetchArtigos(lastQuery, clienteNo);
+        });
     }
 
     @Override

@@ -202,8 +202,11 @@ public class ArtigosLotesFragment extends Fragment implements
                         }
                     }));
 
-        // Retry only puts the screen back into the loading state.
-        tentarBtn.setOnClickListener(view1 -> updateViewsVisibility(true));
+        // Retry shows the loading state and repeats the last search.
+        tentarBtn.setOnClickListener(view1 -> {
+            updateViewsVisibility(true);
+            encomendaViewModel.fetchArtigos(lastQuery, clienteNo);
+        });
 
     }
 

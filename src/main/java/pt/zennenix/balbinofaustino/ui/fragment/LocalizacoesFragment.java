@@ -60,15 +60,14 @@ public class LocalizacoesFragment extends Fragment implements SearchView.OnQuery
     private ArtigosEncomendaAdapter adapter;
 
     /**
-     * Returns an ArtigosFragment, not a LocalizacoesFragment, with clienteNo stored under the key
-     * "clienteNo".
+     * Returns a LocalizacoesFragment with clienteNo stored under the key "clienteNo".
      */
-    public static  final ArtigosFragment newInstance(String clienteNo){
-        ArtigosFragment artigosFragment = new ArtigosFragment();
+    public static  final LocalizacoesFragment newInstance(String clienteNo){
+        LocalizacoesFragment localizacoesFragment = new LocalizacoesFragment();
         final Bundle args = new Bundle();
         args.putString("clienteNo",clienteNo);
-        artigosFragment.setArguments(args);
-        return artigosFragment;
+        localizacoesFragment.setArguments(args);
+        return localizacoesFragment;
     }
 
     @Override
@@ -168,10 +167,11 @@ public class LocalizacoesFragment extends Fragment implements SearchView.OnQuery
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        // The spinner stays visible until the list stream emits again. Returning false lets the
-        // SearchView run its default submit action.
+        // The spinner stays visible until the filter has published its rows (onDataUpdated).
+        // Returning false lets the SearchView run its default submit action.
         updateViewsVisibility(true);
         lastQuery = query;
+        adapter.getFilter().filter(query);
         mSearchView.clearFocus();
         return false;
     }
@@ -195,7 +195,7 @@ public class LocalizacoesFragment extends Fragment implements SearchView.OnQuery
 
     @Override
     public void onDataUpdated() {
-
+        updateViewsVisibility(false);
     }
 
     /**

@@ -245,9 +245,12 @@ public class EncomendaActivity extends AppCompatActivity implements BarcodeReade
 
                         String barcodeData = decodeResult.toString();
                         Toast.makeText(getApplicationContext(), "Lote: " + barcodeData, Toast.LENGTH_SHORT).show();
+                        progressDialog.show();
+                        encomendaViewModel.fetchArtigoBarcode(barcodeData, clienteNo);
                     }
                 }
                 ;
+                managerDataLogic.addReadListener(barcodeReaderDataLogic);
 
             } catch (Exception e) {
             }
@@ -401,6 +404,10 @@ public class EncomendaActivity extends AppCompatActivity implements BarcodeReade
             // unregister event listeners
             barcodeReader.removeBarcodeListener(this);
             barcodeReader.removeTriggerListener(this);
+        }
+        // The read listener is made again and added on resume.
+        if (managerDataLogic != null) {
+            managerDataLogic.removeReadListener(barcodeReaderDataLogic);
         }
     }
 }

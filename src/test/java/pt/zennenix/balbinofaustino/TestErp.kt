@@ -1,9 +1,18 @@
 package pt.zennenix.balbinofaustino
 
+import android.app.Activity
 import android.content.Context
+import android.os.Bundle
 import android.os.Looper
 import android.util.Base64
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import pt.zennenix.balbinofaustino.ui.dialog.DialogMudaLocal
+import pt.zennenix.balbinofaustino.ui.dialog.DialogSelecionaArmazem
+import pt.zennenix.balbinofaustino.ui.dialog.DialogSelecionaArmazemLote
+import pt.zennenix.balbinofaustino.ui.dialog.Dialog_Muda_Armazem
+import java.lang.reflect.Modifier
 import java.nio.file.Paths
 import java.time.Duration
 
@@ -15,6 +24,9 @@ import java.time.Duration
  * - signIn(context, armazem): writes the prefs a good login of user "operador" writes.
  * - waitUntil(what, timeoutMs, stepMs) { condition }: runs the main looper (moving its clock on by stepMs, if any) and
  *   polls until the condition holds; fails with "timed out waiting for <what>" after timeoutMs.
+ * - reopenInNewProcess(controller): the app killed in the background and reopened: the activity's state is saved, the
+ *   static fields that the move dialogs' factories fill are emptied as in a new process, and the activity is rebuilt
+ *   from that state.
  */
 object TestErp {
     val server: erp.ErpServer by lazy {
@@ -50,5 +62,15 @@ object TestErp {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             Thread.sleep(20)
         }
+    }
+
+    fun <T : Activity> reopenInNewProcess(controller: ActivityController<T>): ActivityController<T> {
+        val saved = Bundle()
+        controller.pause().saveInstanceState(saved).stop().destroy()
+        listOf(DialogSelecionaArmazem::class.java, DialogSelecionaArmazemLote::class.java, Dialog_Muda_Armazem::class.java, DialogMudaLocal::class.java)
+            .flatMap { it.declaredFields.asList() }
+            .filter { Modifier.isStatic(it.modifiers) && !Modifier.isFinal(it.modifiers) && !it.type.isPrimitive }
+            .forEach { it.isAccessible = true; it.set(null, null) }
+        return Robolectric.buildActivity(controller.get().javaClass, controller.intent).setup(saved)
     }
 }

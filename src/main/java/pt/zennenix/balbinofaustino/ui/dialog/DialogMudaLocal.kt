@@ -58,6 +58,11 @@ class DialogMudaLocal : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A dialog restored in a new process finds the companion fields empty, so it closes.
+        if (rececaoViewModel == null) {
+            dismiss()
+            return
+        }
 
         // linhaEncomendaFornecedor is lateinit, so it must arrive via the factory arguments, or
         // the reads below throw.

@@ -54,6 +54,11 @@ class DialogSelecionaArmazem : DialogFragment(), PesquisaArmazemDialog.PesquisaA
     @SuppressLint("SetTextI18n")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A dialog restored in a new process finds the companion fields empty, so it closes.
+        if (linhaEncomendaFornecedor == null) {
+            dismiss()
+            return
+        }
 
         progressDialog = ProgressDialog(requireContext()).apply {
             setCancelable(false)

@@ -109,6 +109,11 @@ class DialogSelecionaArmazemLote : DialogFragment(),PesquisaArmazemDialog.Pesqui
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A dialog restored in a new process finds the companion fields empty, so it closes.
+        if (linhaEncomendaFornecedor == null) {
+            dismiss()
+            return
+        }
         progressDialog = ProgressDialog(requireContext())
         // Set the progress dialog properties
         if (progressDialog != null) {

@@ -65,6 +65,11 @@ class Dialog_Muda_Armazem : DialogFragment(), PesquisaArmazemDialog.PesquisaArma
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A dialog restored in a new process finds the companion fields empty, so it closes.
+        if (rececaoViewModel == null) {
+            dismiss()
+            return
+        }
 
         progressDialog = ProgressDialog(requireContext())
         progressDialog!!.setCancelable(false)

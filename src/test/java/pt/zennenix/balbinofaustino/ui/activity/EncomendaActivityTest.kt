@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
+import com.datalogic.decode.BarcodeManager
 import com.honeywell.aidc.BarcodeReader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -47,6 +49,7 @@ import pt.zennenix.balbinofaustino.TestErp.waitUntil
 class EncomendaActivityTest {
     private val app: Context = RuntimeEnvironment.getApplication()
     private val db get() = Database.getInstance(app)
+    private lateinit var controller: ActivityController<EncomendaActivity>
     private lateinit var order: EncomendaActivity
 
     @Before
@@ -54,7 +57,8 @@ class EncomendaActivityTest {
         TestErp.reset()
         TestErp.signIn(app)
         db.clientesDao().insertClientes(listOf(Cliente("Carpintaria Silva & Filhos", "C100", "0", "1", "Norte", "Rui Costa", "7").apply { isEncomenda = true }))
-        order = Robolectric.buildActivity(EncomendaActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(EncomendaActivity::class.java).setup()
+        order = controller.get()
         waitUntil { order.findViewById<View>(R.id.viewpager).visibility == View.VISIBLE }
     }
 
@@ -150,6 +154,34 @@ class EncomendaActivityTest {
     }
 
     @Test
+    fun reopenedInANewProcess_theCartDialogsCloseInsteadOfCrashing() {
+        waitUntil { order.window.decorView.findViewById<View>(R.id.validate_read_button) != null }
+        order.window.decorView.findViewById<View>(R.id.validate_read_button).performClick()
+        val typed = ShadowAlertDialog.getLatestAlertDialog()
+        (shadowOf(typed).view as EditText).setText("BUN0001")
+        typed.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { db.artigosEncomendaDao().getArtigosLocalTR().blockingFirst().size == 1 }
+        order.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
+        waitUntil { cartList().adapter!!.itemCount == 1 }
+        cartList().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val cart = { order.supportFragmentManager.fragments.first { it is EncomendaFragment }.childFragmentManager }
+        assertTrue(cart().findFragmentByTag("ARTIGO_BUNDLE") != null)
+        controller = TestErp.reopenInNewProcess(controller)
+        order = controller.get()
+        waitUntil { cart().findFragmentByTag("ARTIGO_BUNDLE") == null }
+
+        db.armazemDao().insertArmazem(listOf(Armazem("101", "Facho", "A02-01", "Corredor A estante 3")))
+        order.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
+        waitUntil { order.window.decorView.findViewById<View>(R.id.validate_menu_button)?.isShown == true }
+        order.window.decorView.findViewById<View>(R.id.validate_menu_button).performClick()
+        waitUntil { order.supportFragmentManager.findFragmentByTag("ARTIGOLOCALIZACAO")?.view != null }
+        order = TestErp.reopenInNewProcess(controller).get()
+        waitUntil { order.supportFragmentManager.findFragmentByTag("ARTIGOLOCALIZACAO") == null }
+        assertEquals("50", db.artigosEncomendaDao().getArtigosLocalTR().blockingFirst()[0].QUANTIDADE_DESTINO)
+    }
+
+    @Test
     fun honeywellScan_addsTheArticleThroughQuantidadeDialog_anularUndoesIt() {
         val dialog = scan("5601234000019")
         assertEquals("Painel MDF 19mm 2440x1220", dialog.findViewById<TextView>(R.id.title_tv).text.toString())
@@ -159,6 +191,12 @@ class EncomendaActivityTest {
 
         anular()
         waitUntil { line("MDF19") == null }
+    }
+
+    @Test
+    fun datalogicScan_looksTheArticleUp() {
+        BarcodeManager.scan("5601234000019")
+        assertEquals("Painel MDF 19mm 2440x1220", quantityDialog().findViewById<TextView>(R.id.title_tv).text.toString())
     }
 
     @Test

@@ -134,6 +134,23 @@ class StockMoveTest {
         assertNull(product.supportFragmentManager.findFragmentByTag("ARTIGO_BUNDLE"))
     }
 
+    @Test
+    fun reopenedInANewProcess_theMoveDialogsCloseInsteadOfCrashing() {
+        val bundle = scanInto(Leitura_Etiqueta::class.java, 1, "BUN0001", Duration.ofSeconds(3))
+        tapRow(bundle, 0, "ARTIGO_BUNDLE")
+        val reopened = reopenInNewProcess()
+        waitUntil { reopened.supportFragmentManager.findFragmentByTag("ARTIGO_BUNDLE") == null }
+
+        val lot = scanInto(Leitura_Lote::class.java, 2, "LOT2024C", Duration.ofMillis(10))
+        tapRow(lot, 0, null)
+        waitUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        fragment(lot, "ARTIGOLOCALIZACAO")
+        val again = reopenInNewProcess()
+        waitUntil { again.supportFragmentManager.findFragmentByTag("ARTIGOLOCALIZACAO") == null }
+        assertEquals(0, transfers)
+    }
+
     // ---- helpers
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -155,6 +172,10 @@ class StockMoveTest {
         controllers.last().pause()  // its scanner listener is released, as when ProductActivity covers it
         return start(ProductActivity::class.java, next)
     }
+
+    /** The last screen started (a ProductActivity), killed in the background and reopened. */
+    private fun reopenInNewProcess(): ProductActivity =
+        TestErp.reopenInNewProcess(controllers.removeAt(controllers.lastIndex)).also { controllers.add(it) }.get() as ProductActivity
 
     private fun <T : Activity> start(cls: Class<T>, intent: Intent): T {
         val controller = Robolectric.buildActivity(cls, intent).setup()

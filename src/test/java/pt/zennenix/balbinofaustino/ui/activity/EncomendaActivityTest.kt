@@ -113,25 +113,35 @@ class EncomendaActivityTest {
         return rv
     }
 
+    /** Types [code] in the "validate read" box; its stock goes to the cart as one line. */
+    private fun typeIntoTheCart(code: String) {
+        waitUntil { order.window.decorView.findViewById<View>(R.id.validate_read_button) != null }
+        order.window.decorView.findViewById<View>(R.id.validate_read_button).performClick()
+        val typed = ShadowAlertDialog.getLatestAlertDialog()
+        (shadowOf(typed).view as EditText).setText(code)
+        typed.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { db.artigosEncomendaDao().getArtigosLocalTR().blockingFirst().size == 1 }
+    }
+
+    /** Opens the cart tab and taps its one line, which opens the quantity dialog (tag "ARTIGO_BUNDLE"). */
+    private fun tapTheCartLine() {
+        order.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
+        waitUntil { cartList().adapter!!.itemCount == 1 }
+        cartList().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun orderScreen_typedCodeGoesToTheCart_quantityChangedThere_finalizarMovesTheCart() {
         val tabs = order.findViewById<TabLayout>(R.id.tab_layout)
         assertEquals(listOf("Artigos", "Carrinho"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         assertEquals("Carpintaria Silva & Filhos", order.supportActionBar!!.subtitle)
 
-        waitUntil { order.window.decorView.findViewById<View>(R.id.validate_read_button) != null }
-        order.window.decorView.findViewById<View>(R.id.validate_read_button).performClick()
-        val typed = ShadowAlertDialog.getLatestAlertDialog()
-        (shadowOf(typed).view as EditText).setText("BUN0001")
-        typed.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil { db.artigosEncomendaDao().getArtigosLocalTR().blockingFirst().size == 1 }
+        typeIntoTheCart("BUN0001")
         val cartLine = db.artigosEncomendaDao().getArtigosLocalTR().blockingFirst()[0]
         assertEquals("MDF19" to "50", cartLine.ZITM to cartLine.QUANTIDADE_DESTINO)
 
-        order.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
-        waitUntil { cartList().adapter!!.itemCount == 1 }
-        cartList().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        tapTheCartLine()
         val change = order.supportFragmentManager.fragments.first { it is EncomendaFragment }.childFragmentManager.findFragmentByTag("ARTIGO_BUNDLE")!!.requireView()
         change.findViewById<EditText>(R.id.QUANTIDADETR).setText("9")
         change.findViewById<View>(R.id.gravar_local_optn).performClick()
@@ -155,16 +165,8 @@ class EncomendaActivityTest {
 
     @Test
     fun reopenedInANewProcess_theCartDialogsCloseInsteadOfCrashing() {
-        waitUntil { order.window.decorView.findViewById<View>(R.id.validate_read_button) != null }
-        order.window.decorView.findViewById<View>(R.id.validate_read_button).performClick()
-        val typed = ShadowAlertDialog.getLatestAlertDialog()
-        (shadowOf(typed).view as EditText).setText("BUN0001")
-        typed.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil { db.artigosEncomendaDao().getArtigosLocalTR().blockingFirst().size == 1 }
-        order.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
-        waitUntil { cartList().adapter!!.itemCount == 1 }
-        cartList().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        typeIntoTheCart("BUN0001")
+        tapTheCartLine()
         val cart = { order.supportFragmentManager.fragments.first { it is EncomendaFragment }.childFragmentManager }
         assertTrue(cart().findFragmentByTag("ARTIGO_BUNDLE") != null)
         controller = TestErp.reopenInNewProcess(controller)
